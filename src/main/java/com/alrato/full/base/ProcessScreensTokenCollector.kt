@@ -1,0 +1,15 @@
+package com.alrato.full.base
+
+import kotlinx.coroutines.flow.FlowCollector
+import ru.alrato.api.data.SettingsData
+
+class ProcessScreensTokenCollector<T>(
+    private val collector: FlowCollector<String>
+): FlowCollector<T> {
+
+    override suspend fun emit(value: T) {
+        // Unchecked cast: a value that is not SettingsData throws ClassCastException here.
+        val result = (value as SettingsData).token
+        collector.emit(result)
+    }
+}

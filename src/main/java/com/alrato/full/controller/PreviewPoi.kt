@@ -1,0 +1,5 @@
+package com.alrato.full.controller
+
+suspend fun MapController.previewPoi(){
+
+}

@@ -1,0 +1,14 @@
+package com.alrato.full.screens.deviceerrors
+
+import androidx.compose.runtime.Composable
+
+import com.alrato.full.activities.ActivityMain
+
+object ComposableSingletonsNoConnection {
+    /**
+     * Held in an object, so one lambda instance is reused.
+     */
+    internal val `lambda$-829406119`: @Composable () -> Unit = {
+        NoConnection(ActivityMain(), false)
+    }
+}

@@ -1,0 +1,12 @@
+package com.alrato.full.screens.menu
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import ru.alrato.api.data.SettingsData
+
+class SettingsProfileNameFlow(private val upstream: Flow<SettingsData>) : Flow<String> {
+    override suspend fun collect(collector: FlowCollector<String>) {
+        // Each collect re-collects upstream and emits userName per settings value.
+        upstream.collect(SettingsProfileNameCollector(collector))
+    }
+}

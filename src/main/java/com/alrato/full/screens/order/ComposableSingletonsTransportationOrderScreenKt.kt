@@ -1,0 +1,26 @@
+package com.alrato.full.screens.order
+
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+internal object ComposableSingletonsTransportationOrderScreenKt {
+  /**
+   * List item that adds only a 16 dp vertical gap; the Spacer sets no width.
+   */
+  @JvmField
+  val lambda1119297263: @Composable() LazyItemScope.() -> Unit = {
+          Spacer(modifier = Modifier.height(height = 16.dp))
+  }
+
+  /**
+   * Nothing from the caller is passed into TransportationOrderScreen.
+   */
+  @JvmField
+  val lambda2018866340: @Composable() () -> Unit = {
+          TransportationOrderScreen()
+  }
+}

@@ -1,0 +1,17 @@
+package com.alrato.full.screens.orderhistory
+
+import ru.alrato.api.data.api.order.preorder.PreOrder
+
+internal class DrawPlannedOrderPreviewContentTypeIndex(
+    private val contentType: kotlin.Function1<PreOrder, Any?>,
+    private val items: List<PreOrder>
+) : kotlin.Function1<Int, Any?> {
+    /**
+     * Turns a list index into the content type of items[index]. An index outside items throws.
+     */
+    override fun invoke(index: Int): Any? {
+        return contentType(
+            items[index]
+        )
+    }
+}

@@ -1,0 +1,13 @@
+package ru.alrato.api.utils.modules
+
+import com.google.gson.reflect.TypeToken
+
+import ru.alrato.api.data.api.BaseRespond
+import ru.alrato.api.data.api.PromoCodeActivator
+
+/**
+ * Subclassing TypeToken keeps the generic argument, so Gson can build
+ * BaseRespond<PromoCodeActivator>.
+ */
+internal class ActivatePromoCodeRespondType
+    : TypeToken<BaseRespond<PromoCodeActivator>>()

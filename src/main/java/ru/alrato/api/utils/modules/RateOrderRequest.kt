@@ -1,0 +1,54 @@
+package ru.alrato.api.utils.modules
+
+import com.google.gson.JsonSyntaxException
+import com.google.gson.reflect.TypeToken
+import java.net.SocketTimeoutException
+import java.net.UnknownHostException
+import okhttp3.Request
+import ru.alrato.api.data.api.BaseRespond
+import ru.alrato.api.getString
+import ru.alrato.api.utils.ExceptionCatcher
+
+internal suspend fun ApiUtilsFactory.sendRateOrderRequest(request: Request, tag: String): BaseRespond<String> {
+    try {
+        // string() reads the whole body into memory and closes it, so rawResponse is the only copy
+        // available afterwards.
+        val rawResponse = client.newCall(request).execute().body.string()
+
+        LogUtils.saveLog(tag, rawResponse)
+        if (bodyContainsError(rawResponse)) return BaseRespond.error(2000, "Сервер недоступен")
+
+        val type = object : TypeToken<BaseRespond<String>>() {}.type
+
+
+        // Contract info responses go through a dedicated parser
+        return if (tag != "getContractInfo") {
+            // Gson ignores unknown fields and leaves fields absent from the JSON unset.
+            gson.fromJson(rawResponse, type)
+        } else {
+            val orderContractRespond = parseOrderContractResponse(rawResponse)
+            @Suppress("UNCHECKED_CAST")
+            return if (orderContractRespond.result is String) {
+                orderContractRespond as BaseRespond<String>
+            } else BaseRespond.error(1000, "Несоответствие типов данных")
+        }
+    } catch (e: UnknownHostException) {
+        // UnknownHostException and SocketTimeoutException are IOExceptions, so these branches must
+        // stay above the general Exception catch to keep their own codes.
+        ExceptionCatcher.print(e)
+        LogUtils.saveLog(tag, e.getString())
+        return BaseRespond.error(2000, "Сервер недоступен")
+    } catch (e: SocketTimeoutException) {
+        LogUtils.saveLog(tag, e.getString())
+        ExceptionCatcher.print(e)
+        return BaseRespond.error(3000, "Время ожидания истекло")
+    } catch (e: JsonSyntaxException) {
+        LogUtils.saveLog(tag, e.getString())
+        ExceptionCatcher.print(e)
+        return BaseRespond.error(1000)
+    } catch (e: Exception) {
+        LogUtils.saveLog(tag, e.getString())
+        ExceptionCatcher.print(e)
+        return BaseRespond.error()
+    }
+}

@@ -1,0 +1,6 @@
+package ru.evsania.common_module;
+
+public final class R {
+    private R() {
+    }
+}

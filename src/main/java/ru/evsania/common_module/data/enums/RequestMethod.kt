@@ -1,0 +1,7 @@
+package ru.evsania.common_module.data.enums
+
+enum class RequestMethod(val value: String) {
+    Get(value = "GET"),
+    Post(value = "POST"),
+    Delete(value = "DELETE")
+}

@@ -1,0 +1,7 @@
+package ru.evsania.quality_module;
+
+public final class R {
+    private R() {
+        // no instance
+    }
+}
