@@ -112,7 +112,7 @@ class ApiClient {
     }
 
     suspend fun call(requestData: RequestData, tag: String): RequestResultData = withContext(Dispatchers.IO) {
-        if (!requestData.isValid()) {
+        if (!requestData.isValid) {
             throw IllegalArgumentException("Url must be not blank")
         }
         val call = client
@@ -123,8 +123,8 @@ class ApiClient {
             .execute()
             .use {
                 val requestResultData = RequestResultData(
-                    code = it.code(),
-                    body = it.body().string(),
+                    code = it.code,
+                    body = it.body.string(),
                 )
                 requestResultData
             }

@@ -52,4 +52,7 @@ object ExceptionCatcher {
     fun print(t: Throwable) {
         print(t, true)
     }
+
+    @JvmName("printThrowable")
+    fun Throwable.print() = print(this)
 }

@@ -77,6 +77,9 @@ public class AesUtils implements CommonDecoder, CommonEncoder {
         this.initVector = initVector;
         this.initKey = initKey;
         this.transformation = transformation;
+        vector = initVector();
+        spec = initKey();
+        cipher = initCipher();
     }
 
     public AesUtils(final String initVector, final String initKey) {

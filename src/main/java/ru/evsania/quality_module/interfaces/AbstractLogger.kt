@@ -6,14 +6,14 @@ package ru.evsania.quality_module.interfaces
  */
 interface AbstractLogger {
 
-    fun log(tag: String, message: String, vararg args: Any?)
+    fun log(tag: String, message: String?, vararg args: Any?)
 
     /**
      * Specify a message at "debug" level.
      * See [android.util.Log.DEBUG] for more info about "debug" level.
      * @param message String to log.
      */
-    fun debug(tag: String, message: String, vararg args: Any?)
+    fun debug(tag: String, message: String?, vararg args: Any?)
 
     /**
      * Specify message at "info" level.
@@ -21,19 +21,19 @@ interface AbstractLogger {
      *
      * @param message String to log.
      */
-    fun info(tag: String, message: String, vararg args: Any?)
+    fun info(tag: String, message: String?, vararg args: Any?)
 
     /**
      * Log message at "warning" level.
      * See [android.util.Log.WARN] for more info about "warning" level.
      * @param message String to log.
      */
-    fun warn(tag: String, message: String, vararg args: Any?)
+    fun warn(tag: String, message: String?, vararg args: Any?)
 
     /**
      * Log message at "error" level.
      * See [android.util.Log.ERROR] for more info about "error" level.
      * @param message String to log.
      */
-    fun error(tag: String, message: String, vararg args: Any?)
+    fun error(tag: String, message: String?, vararg args: Any?)
 }

@@ -43,7 +43,7 @@ class ApiLogger @JvmOverloads constructor(val baseLink: String = "https://logs.e
             // BaseResponse<Int?> rather than an untyped map.
             val resultType = object : TypeToken<BaseResponse<Int?>?>() {}.type
             val result = TypedRequestResultData(callResult.code,
-                Gson().fromJson(callResult.body, resultType)
+                Gson().fromJson<BaseResponse<Int?>?>(callResult.body, resultType)
             )
             // Only the inner data field is returned. The response's status, code and message are
             // never handed to the caller.
@@ -72,7 +72,7 @@ class ApiLogger @JvmOverloads constructor(val baseLink: String = "https://logs.e
             val callResult = webClient.call(requestData, "add") as RequestResultData // Если запрос выполнил
             val resultType = object : TypeToken<BaseResponse<List<Int>?>?>() {}.type
             val result = TypedRequestResultData(callResult.code,
-                Gson().fromJson(callResult.body, resultType)
+                Gson().fromJson<BaseResponse<List<Int>?>?>(callResult.body, resultType)
             )
             val responsObj = result.data
             return@withContext responsObj?.data
@@ -96,7 +96,7 @@ class ApiLogger @JvmOverloads constructor(val baseLink: String = "https://logs.e
             val callResult = webClient.call(requestData, "add") as RequestResultData // Если запрос выполнил
             val resultType = object : TypeToken<BaseResponse<List<LogInfo>?>?>() {}.type
             val result = TypedRequestResultData(callResult.code,
-                Gson().fromJson(callResult.body, resultType)
+                Gson().fromJson<BaseResponse<List<LogInfo>?>?>(callResult.body, resultType)
             )
             val responsObj = result.data
             return@withContext responsObj?.data
@@ -117,7 +117,7 @@ class ApiLogger @JvmOverloads constructor(val baseLink: String = "https://logs.e
             val callResult = webClient.call(requestData, "add") as RequestResultData // Если запрос выполнил
             val resultType = object : TypeToken<BaseResponse<List<LogInfo>?>?>() {}.type
             val result = TypedRequestResultData(callResult.code,
-                Gson().fromJson(callResult.body, resultType)
+                Gson().fromJson<BaseResponse<List<LogInfo>?>?>(callResult.body, resultType)
             )
             val responsObj = result.data
             return@withContext responsObj?.data
