@@ -250,7 +250,7 @@ def main():
     if differ:
         sys.exit('ids of ' + HAND_WRITTEN_R + ' differ from aapt\'s:\n  ' + '\n  '.join(differ))
     if missing:
-        print(f'android.py: {len(missing)} names of {HAND_WRITTEN_R} have no resource yet')
+        print(f'android.py: {len(missing)} names of {HAND_WRITTEN_R} are left out of res/ (nothing uses them)')
 
     shutil.rmtree(r_out, ignore_errors=True)
     text = generated.replace(f'package {APP_PACKAGE};', f'package {TABLE_PACKAGE};', 1)
