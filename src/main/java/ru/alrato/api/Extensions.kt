@@ -34,9 +34,14 @@ fun String.unparsePhone(): String {
   return this.replace(Regex("(\\+7|^8|\\s|-|_|\\(|\\)|\\*|#)"), "")
 }
 
+fun unparsePhone(phone: CharSequence?): CharSequence = phone?.toString()?.unparsePhone() ?: ""
+
 fun String.unparsePhoneInvariant(): String {
   return this.replace(Regex("(\\s|-|_|\\(|\\)|\\*|#)"), "")
 }
+
+@JvmName("parsePhoneOf")
+fun parsePhone(phone: CharSequence?, startNumberWith: String): CharSequence = phone.parsePhone(startNumberWith)
 
 @JvmOverloads
 fun CharSequence?.parsePhone(startNumberWith: String = "+7"): CharSequence {
@@ -133,7 +138,7 @@ fun <T> defaultFlow(block: suspend FlowCollector<T>.() -> Unit): Flow<T> {
 /**
  * Also true for an empty list.
  */
-fun List<CardData>.canShowDialogAddCard(): Boolean = this.firstOrNull { it.isCard } == null
+fun List<CardData>.canShowDialogAddCard(): Boolean = this.firstOrNull { it.isCard() } == null
 
 fun Iterable<CardData>.hasCorp(): Boolean {
   val list = listOf("work", "corp")

@@ -44,9 +44,9 @@ data class ContactData(
     fun checkContract(input: String): Boolean {
         // Case-insensitive substring search; input and name get the same normalization, so partial
         // fragments match.
-        val inputUnparsedLc = input.unparsePhoneInvariant().toLowerCase(Locale.ROOT)
+        val inputUnparsedLc = input.unparsePhoneInvariant().lowercase(Locale.ROOT)
         val currentHex =
-            name?.toLowerCase(Locale.ROOT)?.unparsePhoneInvariant() ?: ""
+            name?.lowercase(Locale.ROOT)?.unparsePhoneInvariant() ?: ""
         // Find by name
         if (currentHex.contains(inputUnparsedLc))
             return true

@@ -41,7 +41,7 @@ data class GeoPoint(
      * Convert to debug-friendly string data
      */
     override fun toString(): String {
-        return "GeoPoint(lat=${formatDots(latitude, 4)}, lon=${formatDots(longitude, 4)})"
+        return "GeoPoint(lat=${latitude.formatDots(4)}, lon=${longitude.formatDots(4)})"
     }
 
     /**

@@ -29,7 +29,7 @@ data class GeoPointD(
      * Convert to debug-friendly string data
      */
     override fun toString(): String {
-        return "GeoPointD(${formatDots(latitude, 4)}, ${formatDots(longitude, 4)})"
+        return "GeoPointD(${latitude.formatDots(4)}, ${longitude.formatDots(4)})"
     }
 
     companion object {

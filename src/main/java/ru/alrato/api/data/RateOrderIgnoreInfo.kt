@@ -1,7 +1,12 @@
 package ru.alrato.api.data
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity(tableName = "rate_order_ignore")
 data class RateOrderIgnoreInfo(
-        val orderId: Int,
+        @PrimaryKey @ColumnInfo(name = "id") val orderId: Int,
         val ignoreState: Int
 ) {
     companion object {

@@ -32,6 +32,13 @@ object ApiVariables {
 
     internal var API_SECRET_KEY: String = ""
 
+    /**
+     * The addresses of the AI prompt service and of the geocoder: settings, so that a run can
+     * point them at another server.
+     */
+    var AI_URL = "https://ai.rides.example/v1"
+    var GEOCODER_URL = "https://geocode-maps.yandex.ru/1.x/"
+
     val questions = mutableListOf<FaqData>()
     val userBonusScore = MutableLiveData<String>()
     val problemsList = mutableListOf<SupportProblem>()
@@ -48,11 +55,11 @@ object ApiVariables {
      * except the app version default.
      */
     @JvmStatic
-    fun init(apiUrl: String, appSecret: String, apiVersion: String, apiSecretKey: String, appVersion: String) {
+    fun init(apiUrl: String, apiSecret: String, apiVersion: String, secretKey: String, appVersion: String) {
         API_URL = apiUrl
-        APP_SECRET = appSecret
+        APP_SECRET = apiSecret
         API_VERSION = apiVersion
-        API_SECRET_KEY = apiSecretKey
+        API_SECRET_KEY = secretKey
         API_APP_VERSION = appVersion
     }
 

@@ -6,8 +6,8 @@ import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 
-import ru.alrato.api.data.room.FavouriteData
-import ru.alrato.api.data.room.RateOrder
+import ru.alrato.api.data.RateOrderIgnoreInfo as RateOrder
+import ru.alrato.api.data.room.RoomFavouriteAddress as FavouriteData
 import ru.alrato.api.data.room.RoomAddress
 import ru.alrato.api.room.dao.AddressesDao
 import ru.alrato.api.room.dao.FavouriteAddressDao

@@ -5,11 +5,11 @@ import androidx.room.RoomDatabase
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
-import androidx.sqlite.SQLite
 import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.execSQL
 import kotlin.reflect.KClass
 import ru.alrato.api.room.dao.AddressesDao
 import ru.alrato.api.room.dao.AddressesDao_Impl
@@ -44,21 +44,21 @@ public class AppDatabase_Impl : AppDatabase() {
       public override fun createAllTables(connection: SQLiteConnection) {
         // Only `addresses` uses AUTOINCREMENT, so its ids are never reused after a delete. The
         // other two tables take `id` from the entity as given.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `addresses` (`geoPoint` TEXT NOT NULL, `cityName` TEXT NOT NULL, `address` TEXT NOT NULL, `comments` TEXT NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `rate_order_ignore` (`id` INTEGER NOT NULL, `ignoreState` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `favourites` (`id` INTEGER NOT NULL, `address` TEXT NOT NULL, `cityName` TEXT NOT NULL, `geoPoint` TEXT NOT NULL, `name` TEXT NOT NULL, `comment` TEXT NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `addresses` (`geoPoint` TEXT NOT NULL, `cityName` TEXT NOT NULL, `address` TEXT NOT NULL, `comments` TEXT NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `rate_order_ignore` (`id` INTEGER NOT NULL, `ignoreState` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `favourites` (`id` INTEGER NOT NULL, `address` TEXT NOT NULL, `cityName` TEXT NOT NULL, `geoPoint` TEXT NOT NULL, `name` TEXT NOT NULL, `comment` TEXT NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // The fixed key 42 with INSERT OR REPLACE keeps exactly one row holding the current
         // identity hash.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'd3ea1a1e4aa68ca9ad6766a2c886b267')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'd3ea1a1e4aa68ca9ad6766a2c886b267')")
       }
 
       // room_master_table is left in place, so the stored identity hash survives a drop of the
       // data tables.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `addresses`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `rate_order_ignore`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `favourites`")
+        connection.execSQL("DROP TABLE IF EXISTS `addresses`")
+        connection.execSQL("DROP TABLE IF EXISTS `rate_order_ignore`")
+        connection.execSQL("DROP TABLE IF EXISTS `favourites`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {
@@ -71,7 +71,7 @@ public class AppDatabase_Impl : AppDatabase() {
       }
 
       public override fun onPreMigrate(connection: SQLiteConnection) {
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection) {

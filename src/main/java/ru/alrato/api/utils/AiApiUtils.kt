@@ -19,6 +19,7 @@ import ru.alrato.api.data.GeoPoint
 import ru.alrato.api.data.ai.BaseResponse
 import ru.alrato.api.data.ai.PromptRequest
 import ru.alrato.api.data.ai.PromptResponse
+import ru.alrato.api.prefs.ApiVariables
 import ru.alrato.api.room.repo.FavouriteAddressRepository
 import ru.alrato.api.unparsePhone
 import ru.alrato.api.utils.modules.LogUtils
@@ -47,7 +48,7 @@ class AiApiUtils() {
         geoPoint: GeoPoint,
         userAddresses: String = ""
     ): Flow<BaseResponse<List<PromptResponse>>> = flow {
-        val baseUrl = "https://ai.rides.example/v1"
+        val baseUrl = ApiVariables.AI_URL
         val promptPoint = "/ComplementController/Completions"
         val url = baseUrl + promptPoint
 
@@ -73,13 +74,13 @@ class AiApiUtils() {
         val town = town.ifBlank { "---" }
 
         val promptRequest = PromptRequest(
-            prompt = userPrompt,
-            city = town,
+            userPrompt = userPrompt,
+            town = town,
             classesAuto = classesAuto,
-            addresses = addresses,
+            userAddresses = addresses,
             paymentsTypes = paymentsTypes,
-            phoneNumber = phone,
-            geopoints = geoPoint
+            userPhone = phone.toString(),
+            geoPoint = geoPoint
         )
 
         val bodyString = gson.toJson(

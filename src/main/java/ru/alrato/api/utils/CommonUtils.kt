@@ -41,7 +41,7 @@ object CommonUtils {
             }
 
             val window = activity.window
-            val view = activity.findViewById<View>(android.R.id.content)
+            val view = activity.findViewById<View>(android.R.id.content)!!
 
 
             // Content lays out behind the bars, so hiding them leaves no empty strip.

@@ -19,3 +19,5 @@ object ExceptionCatcher {
     }
 
 }
+
+fun Throwable.print() = ExceptionCatcher.print(this)

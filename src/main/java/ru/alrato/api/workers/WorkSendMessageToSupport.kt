@@ -43,8 +43,8 @@ class WorkSendMessageToSupport(
         // The support file is attached only if it exists. An error while checking sends the
         // message without it.
         val file: File? = try {
-            if (storageUtils.getSupportFile().exists()) {
-                storageUtils.getSupportFile()
+            if (storageUtils.supportFile.exists()) {
+                storageUtils.supportFile
             } else {
                 null
             }

@@ -26,6 +26,12 @@ data class BaseRespond<T>(
     val isFail: Boolean
         get() = !isSuccess
 
+    @JvmName("isSuccessCall")
+    fun isSuccess() = isSuccess
+
+    @JvmName("isFailCall")
+    fun isFail() = isFail
+
     val messages: List<String>
         get() = _messages.orEmpty()
 
@@ -42,8 +48,8 @@ data class BaseRespond<T>(
         const val STATUS_ERROR_TIMEOUT =  3000
 
         @JvmStatic
-        fun <T> error(statusCode: Int = STATUS_ERROR_PARSING, message: String = "Сбой в системе"): BaseRespond<T> {
-            return BaseRespond(result = null, _status = statusCode, _messages = listOf(message))
+        fun <T> error(code: Int = STATUS_ERROR_PARSING, result: String = "Сбой в системе"): BaseRespond<T> {
+            return BaseRespond(result = null, _status = code, _messages = listOf(result))
         }
 
     }

@@ -1,11 +1,17 @@
 package ru.alrato.api.data.room
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+import androidx.room.TypeConverters
 import ru.alrato.api.data.GeoPoint
 import ru.alrato.api.data.api.address.AddressData
 import ru.alrato.api.data.api.order.AddressFrom
 import ru.alrato.api.data.api.order.AddressTo
 import ru.alrato.api.interfaces.data.IAddressTransformer
+import ru.alrato.api.room.DataConverters
 
+@Entity(tableName = "addresses")
+@TypeConverters(DataConverters::class)
 data class RoomAddress(
   var geoPoint: String,
   var cityName: String,
@@ -15,6 +21,7 @@ data class RoomAddress(
   /**
    * Declared outside the constructor, so equals, hashCode and copy ignore id.
    */
+  @PrimaryKey(autoGenerate = true)
   var id: Long = 0
 
   override fun toAddressFrom() = toAddressFrom("")

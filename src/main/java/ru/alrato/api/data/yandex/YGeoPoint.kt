@@ -13,7 +13,7 @@ data class YGeoPoint(
     // pos holds "lon lat" separated by a space; missing or unparsable parts fall back to the defaults
     @JvmOverloads
     fun toGeoPoint(defLon: Float = 0f, defLat: Float = 0f): GeoPoint {
-        if (pos.isBlank()) return GeoPoint(lat = defLat, lon = defLon)
+        if (pos.isBlank()) return GeoPoint(latitude = defLat, longitude = defLon)
 
         val arg = pos.split(" ")
         if (arg.isEmpty()) return GeoPoint(defLat, defLon)

@@ -54,11 +54,11 @@ interface LocaleUtil {
     fun translateToEn4(input: String): String
 
     /**
-     * Переводит ру-анг в русские буквы, если теоретически возможно, если нет то возвращает null
+     * Переводит ру-анг в русские буквы; символы, которым нет русской буквы, остаются как есть
      *
      * @param input Введенный пользователем текст
-     * @return Переведенный на русские буквы текст или null
+     * @return Переведенный на русские буквы текст
      */
-    fun translateToRu(input: String): String?
+    fun translateToRu(input: String): String
 
 }

@@ -15,6 +15,6 @@ interface SelectorUtils {
      * @param currentText текущий текст в EditText
      * @return Возвращает тайп-дату [SelectorData]
      */
-    fun getSelector(address: String, currentText: String): SelectorData
+    fun getSelector(address: String, currentText: String): SelectorData?
 
 }

@@ -45,7 +45,7 @@ class RateOrderRepository private constructor(private val dao: RateOrderDao) {
         }
     }
 
-    suspend fun getByOrderId(orderId: Int) : RateOrderIgnoreInfo {
+    suspend fun getByOrderId(orderId: Int) : RateOrderIgnoreInfo? {
         return withContext(Dispatchers.IO) {
             return@withContext dao.getByOrderId(orderId)
         }

@@ -17,7 +17,7 @@ internal fun ApiUtilsFactory.arrivalTimeRequest(request: Request, tag: String): 
     // Catch order matters: the specific network and Gson exceptions must precede Exception, which
     // would otherwise take them.
     return try {
-        val responseBody = client.newCall(request).execute().body().string()
+        val responseBody = client.newCall(request).execute().body.string()
         LogUtils.saveLog(tag, responseBody)
         if (bodyContainsError(responseBody))
             BaseRespond.error(2000, "Сервер недоступен")

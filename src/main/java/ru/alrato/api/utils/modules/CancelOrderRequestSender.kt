@@ -31,7 +31,7 @@ class CancelOrderRequestSender(
                     "\u0421\u0435\u0440\u0432\u0435\u0440 \u043d\u0435\u0434\u043e\u0441\u0442\u0443\u043f\u0435\u043d"
                 )
             } else {
-                val type = CancelOrderResponseType().type
+                val type = CancelOrderRespondType().type
 
                 if (tag == "getContractInfo") {
                     val result = factory.parseOrderContractResponse(response)

@@ -29,7 +29,7 @@ internal suspend inline fun ApiUtilsFactory.changeUserNameSendRequest(
             2000,
             "Сервер недоступен"
         )
-        val type = ChangeUserNameSendRequestType().type
+        val type = ChangeUserNameTypeToken().type
         when (tag) {
             "getContractInfo" -> {
                 val respond = parseOrderContractResponse(body)

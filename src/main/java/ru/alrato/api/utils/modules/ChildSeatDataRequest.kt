@@ -15,7 +15,7 @@ import ru.alrato.api.utils.ExceptionCatcher
  */
 internal fun ApiUtilsFactory.childSeatDataRequest(request: Request, tag: String): BaseRespond<ChildSeatResult> {
     return try {
-        val responseBody = client.newCall(request).execute().body().string()
+        val responseBody = client.newCall(request).execute().body.string()
         // Body is logged before the error check, so failed replies are kept too.
         LogUtils.saveLog(tag, responseBody)
         if (bodyContainsError(responseBody)) BaseRespond.error(2000, "Сервер недоступен")

@@ -14,7 +14,7 @@ import ru.alrato.api.utils.ExceptionCatcher
  */
 internal fun ApiUtilsFactory.clientInfoRequest(request: Request, tag: String): BaseRespond<UserInfo> {
     return try {
-        val responseBody = client.newCall(request).execute().body().string()
+        val responseBody = client.newCall(request).execute().body.string()
         LogUtils.saveLog(tag, responseBody)
         if (bodyContainsError(responseBody)) BaseRespond.error(2000, "Сервер недоступен")
         else {

@@ -26,7 +26,7 @@ class ClientOptionsRequest constructor(
             val response = factory.client.newCall(request).execute()
             // The body is read only once here; a missing body throws and ends in the generic
             // error.
-            val body = response.body()!!.string()
+            val body = response.body.string()
 
             LogUtils.saveLog(tag, body)
 

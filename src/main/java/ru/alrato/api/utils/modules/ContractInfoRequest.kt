@@ -25,7 +25,7 @@ class ContractInfoRequest constructor(
         try {
             val response = factory.client.newCall(request).execute()
             // Consumes the body once; a null body throws and lands in the generic catch.
-            val body = response.body()!!.string()
+            val body = response.body.string()
 
             /*
             * json с данными попадают в лог

@@ -14,7 +14,7 @@ import ru.alrato.api.utils.ExceptionCatcher
 internal fun ApiUtilsFactory.deleteAccountRequest(request: Request, tag: String): BaseRespond<String> {
     return try {
         // execute() blocks the calling thread until the whole response arrives.
-        val responseBody = client.newCall(request).execute().body().string()
+        val responseBody = client.newCall(request).execute().body.string()
         LogUtils.saveLog(tag, responseBody)
         // An error body gets the same code 2000 as an unknown host.
         if (bodyContainsError(responseBody)) BaseRespond.error(2000, "Сервер недоступен")

@@ -25,7 +25,7 @@ class EstimationPriceRequest constructor(
         try {
             val response = factory.client.newCall(request).execute()
             // string() consumes the body, so it is read only this once.
-            val body = response.body()!!.string()
+            val body = response.body.string()
 
             // The raw body is logged before any check, so error bodies are recorded too.
             LogUtils.saveLog(tag, body)

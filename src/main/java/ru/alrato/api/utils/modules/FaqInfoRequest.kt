@@ -13,7 +13,8 @@ import ru.alrato.api.utils.ExceptionCatcher
  * Runs the request and turns every outcome into a BaseRespond. Nothing is thrown to the caller;
  * failures become code 2000, 3000, 1000 or the default error.
  */
-internal suspend fun ApiUtilsFactory.faqInfoRequest(request: Request, requestTag: String): BaseRespond<List<FaqData>> = try {
+internal suspend fun ApiUtilsFactory.faqInfoRequest(request: Request, requestTag: String): BaseRespond<List<FaqData>> {
+    return try {
     val response = client.newCall(request).execute()
     val body = response.body.string()
 
@@ -55,4 +56,5 @@ internal suspend fun ApiUtilsFactory.faqInfoRequest(request: Request, requestTag
     LogUtils.saveLog(requestTag, ex.getString())
     ExceptionCatcher.print(ex)
     BaseRespond.error()
+}
 }

@@ -17,7 +17,7 @@ suspend fun ApiUtilsFactory.sendFavouriteAddressRequest(
     tag: String) : BaseRespond<FavouriteAddressResult> {
     try {
         // execute() blocks until the whole body is read into one string.
-        val s = client.newCall(request).execute().body().string()
+        val s = client.newCall(request).execute().body.string()
         LogUtils.saveLog(tag, s)
         // A body flagged here gets code 2000, the same as an unknown host.
         if (bodyContainsError(s)) return BaseRespond.error(2000, "Сервер недоступен")

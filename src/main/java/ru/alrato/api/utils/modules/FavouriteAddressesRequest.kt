@@ -13,7 +13,8 @@ import ru.alrato.api.utils.ExceptionCatcher
  * execute() is synchronous: the calling thread waits until the body arrives or the socket times
  * out.
  */
-internal suspend fun ApiUtilsFactory.favouriteAddressesRequest(request: Request, requestTag: String): BaseRespond<List<FavouriteAddress>> = try {
+internal suspend fun ApiUtilsFactory.favouriteAddressesRequest(request: Request, requestTag: String): BaseRespond<List<FavouriteAddress>> {
+    return try {
     val response = client.newCall(request).execute()
     val body = response.body.string()
 
@@ -54,4 +55,5 @@ internal suspend fun ApiUtilsFactory.favouriteAddressesRequest(request: Request,
     LogUtils.saveLog(requestTag, ex.getString())
     ExceptionCatcher.print(ex)
     BaseRespond.error()
+}
 }

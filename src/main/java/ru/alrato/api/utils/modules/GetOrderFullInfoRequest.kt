@@ -17,7 +17,7 @@ internal class GetOrderFullInfoRequest(
     private val factory: ApiUtilsFactory,
     private val request: Request,
     private val tag: String
-): suspend CoroutineScope.() -> BaseRespond<OrderFullInfo> {
+): suspend (CoroutineScope) -> BaseRespond<OrderFullInfo> {
 
     /**
      * The cast below is unchecked because of erasure. Only the class of result.result is tested

@@ -17,7 +17,7 @@ internal class GetOrderUrlRequest(
     private val factory: ApiUtilsFactory,
     private val request: Request,
     private val tag: String
-) : suspend CoroutineScope.() -> BaseRespond<OrderShareLink> {
+) : suspend (CoroutineScope) -> BaseRespond<OrderShareLink> {
 
     @Suppress("UNCHECKED_CAST")
     override suspend fun invoke(scope: CoroutineScope): BaseRespond<OrderShareLink> = try {

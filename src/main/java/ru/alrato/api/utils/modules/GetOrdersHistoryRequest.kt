@@ -18,7 +18,7 @@ internal class GetOrdersHistoryRequest(
     private val factory: ApiUtilsFactory,
     private val request: Request,
     private val tag: String
-) : suspend CoroutineScope.() -> BaseRespond<OrderHistoryResult> {
+) : suspend (CoroutineScope) -> BaseRespond<OrderHistoryResult> {
 
     @Suppress("UNCHECKED_CAST")
     override suspend fun invoke(scope: CoroutineScope): BaseRespond<OrderHistoryResult> = try {

@@ -12,7 +12,8 @@ import ru.alrato.api.utils.ExceptionCatcher
 /**
  * Every failure becomes an error BaseRespond; no exception reaches the caller.
  */
-internal suspend fun ApiUtilsFactory.inviteTextRequest(request: Request, requestTag: String): BaseRespond<PromoShareText> = try {
+internal suspend fun ApiUtilsFactory.inviteTextRequest(request: Request, requestTag: String): BaseRespond<PromoShareText> {
+    return try {
     val response = client.newCall(request).execute()
     // string() reads the whole body into memory and closes it, so the body can be read only once.
     val body = response.body.string()
@@ -55,4 +56,5 @@ internal suspend fun ApiUtilsFactory.inviteTextRequest(request: Request, request
     LogUtils.saveLog(requestTag, ex.getString())
     ExceptionCatcher.print(ex)
     BaseRespond.error()
+}
 }

@@ -13,7 +13,8 @@ import ru.alrato.api.utils.ExceptionCatcher
  * Codes: 2000 for an unreachable host or error body, 3000 for a timeout, 1000 for unparsable JSON
  * or a wrong result type, and the default otherwise.
  */
-internal suspend fun ApiUtilsFactory.lastLocationRequest(request: Request, requestTag: String): BaseRespond<GeoPoint> = try {
+internal suspend fun ApiUtilsFactory.lastLocationRequest(request: Request, requestTag: String): BaseRespond<GeoPoint> {
+    return try {
     val response = client.newCall(request).execute()
     val body = response.body.string()
 
@@ -55,4 +56,5 @@ internal suspend fun ApiUtilsFactory.lastLocationRequest(request: Request, reque
     LogUtils.saveLog(requestTag, ex.getString())
     ExceptionCatcher.print(ex)
     BaseRespond.error()
+}
 }

@@ -9,10 +9,10 @@ import ru.alrato.api.utils.ExceptionCatcher
 object LogUtils {
 
     @JvmStatic
-    fun saveLog(tag: String, log: String) {
+    fun saveLog(methodTag: String, data: String) {
         // Blank tags or messages are dropped, and nothing is written while ENABLE_LOGGING is off.
-        if (ExceptionCatcher.ENABLE_LOGGING && log.isNotBlank() && tag.isNotBlank()) {
-            Log.i(tag, log)
+        if (ExceptionCatcher.ENABLE_LOGGING && data.isNotBlank() && methodTag.isNotBlank()) {
+            Log.i(methodTag, data)
         }
     }
 

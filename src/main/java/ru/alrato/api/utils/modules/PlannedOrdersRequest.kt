@@ -25,7 +25,7 @@ class PlannedOrdersRequest(
             LogUtils.saveLog(tag, body)
             // An error body is reported with code 2000, the same code as an unknown host.
             if (factory.bodyContainsError(body)) {
-                return BaseRespond.error(2000, "Сервер недоступен")
+                return BaseRespond.error<PreOrderResult>(2000, "Сервер недоступен")
             }
             val typeToken = PlannedOrdersTypeToken().type
             // Contract responses have their own parser; the result must still match the expected type
@@ -33,7 +33,7 @@ class PlannedOrdersRequest(
                 factory.parseOrderContractResponse(body).let {
                     when (it.result) {
                         is PreOrderResult -> it
-                        else -> BaseRespond.error(
+                        else -> BaseRespond.error<PreOrderResult>(
                             1000,
                             "Несоответствие типов данных"
                         )
@@ -43,21 +43,21 @@ class PlannedOrdersRequest(
         } catch (uhe: UnknownHostException) {
             ExceptionCatcher.print(uhe)
             LogUtils.saveLog(tag, uhe.getString())
-            return BaseRespond.error(2000, "Сервер недоступен")
+            return BaseRespond.error<PreOrderResult>(2000, "Сервер недоступен")
         } catch (ste: SocketTimeoutException) {
             LogUtils.saveLog(tag, ste.getString())
             ExceptionCatcher.print(ste)
             // 3000 marks a timeout, kept apart from 2000 for an unreachable server.
-            return BaseRespond.error(3000, "Время ожидания истекло")
+            return BaseRespond.error<PreOrderResult>(3000, "Время ожидания истекло")
         } catch (jse: JsonSyntaxException) {
             LogUtils.saveLog(tag, jse.getString())
             ExceptionCatcher.print(jse)
             // 1000 marks unparseable data, the same code used for a type mismatch.
-            return BaseRespond.error(1000)
+            return BaseRespond.error<PreOrderResult>(1000)
         } catch (ex: Exception) {
             LogUtils.saveLog(tag, ex.getString())
             ExceptionCatcher.print(ex)
-            return BaseRespond.error()
+            return BaseRespond.error<PreOrderResult>()
         }
     }
 }

@@ -5,6 +5,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import okhttp3.Request
 import ru.alrato.api.data.api.BaseRespond
+import ru.alrato.api.data.api.PoiItem
 import ru.alrato.api.getString
 import ru.alrato.api.utils.ExceptionCatcher
 
@@ -24,7 +25,7 @@ class PoiOnMapRequest(
             LogUtils.saveLog(tag, body)
             // A body flagged as an error gets code 2000, like an unknown host.
             if (factory.bodyContainsError(body)) {
-                return BaseRespond.error(2000, "Сервер недоступен")
+                return BaseRespond.error<List<PoiItem>>(2000, "Сервер недоступен")
             }
             val typeToken = PoiOnMapTypeToken().type
             // Contract responses have their own parser; the result must still match the expected type
@@ -33,7 +34,7 @@ class PoiOnMapRequest(
                     // Erasure allows only the List check here, so element types are not verified.
                     when (it.result) {
                         is List<*> -> it
-                        else -> BaseRespond.error(
+                        else -> BaseRespond.error<List<PoiItem>>(
                             1000,
                             "Несоответствие типов данных"
                         )
@@ -43,19 +44,19 @@ class PoiOnMapRequest(
         } catch (uhe: UnknownHostException) {
             ExceptionCatcher.print(uhe)
             LogUtils.saveLog(tag, uhe.getString())
-            return BaseRespond.error(2000, "Сервер недоступен")
+            return BaseRespond.error<List<PoiItem>>(2000, "Сервер недоступен")
         } catch (ste: SocketTimeoutException) {
             LogUtils.saveLog(tag, ste.getString())
             ExceptionCatcher.print(ste)
-            return BaseRespond.error(3000, "Время ожидания истекло")
+            return BaseRespond.error<List<PoiItem>>(3000, "Время ожидания истекло")
         } catch (jse: JsonSyntaxException) {
             LogUtils.saveLog(tag, jse.getString())
             ExceptionCatcher.print(jse)
-            return BaseRespond.error(1000)
+            return BaseRespond.error<List<PoiItem>>(1000)
         } catch (ex: Exception) {
             LogUtils.saveLog(tag, ex.getString())
             ExceptionCatcher.print(ex)
-            return BaseRespond.error()
+            return BaseRespond.error<List<PoiItem>>()
         }
     }
 }

@@ -24,7 +24,7 @@ class SendMessageToSupportRequest(
             /** Проводим запрос на сервер */
             val response = factory.client.newCall(request).execute()
             /** Читаем тело ответа */
-            val stringBody = response.body().string()
+            val stringBody = response.body.string()
             /** Записываем ответ в лог */
             LogUtils.saveLog(tag, stringBody)
             /** Проверяем, не вернул ли сервер ошибку */

@@ -23,7 +23,7 @@ class SendRequestCall(
             /** Проводим запрос на сервер */
             val response = factory.client.newCall(request).execute()
             /** Читаем тело ответа */
-            val stringBody = response.body().string()
+            val stringBody = response.body.string()
             /** Записываем ответ в лог */
             LogUtils.saveLog(tag, stringBody)
             /** Проверяем, не вернул ли сервер ошибку */

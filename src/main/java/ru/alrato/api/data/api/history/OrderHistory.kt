@@ -89,10 +89,10 @@ data class OrderHistory(
         val to = listOf(AddressTo(addressTo))
 
         return OrderFullInfo(
-            addressFrom = from,
-            addressesTo = to,
-            timeEnd = timeEnd,
-            timeStart = timeStart,
+            _addressFrom = from,
+            _addressTo = to,
+            _timeEndLocal = timeEnd,
+            _timeStartLocal = timeStart,
         )
     }
 

@@ -58,7 +58,7 @@ data class ClientOptions(
                 "",
                 availableCalculation.type
             ).also {
-                it.available = availableCalculation.otherPersonAvailable
+                it.isAvailable = availableCalculation.otherPersonAvailable
             }
         }
     }

@@ -3,7 +3,7 @@ package ru.alrato.api.data.api.order
 import com.google.gson.annotations.SerializedName
 import com.google.gson.internal.LinkedTreeMap
 import ru.alrato.api.data.GeoPointD
-import ru.alrato.api.part
+import ru.alrato.api.c
 import ru.alrato.api.utils.ExceptionCatcher
 import ru.alrato.api.utils.modules.LogUtils
 import kotlin.math.roundToLong
@@ -40,8 +40,8 @@ data class Driver(
 		// Holds the non-digit characters themselves; only its length is used.
 		val count = number.replace("\\d".toRegex(), "")
 		val index = if (count.length == 2) 4 else 5
-		val part1 = number.part(0..index)
-		val part2 = number.part(index+1..number.length)
+		val part1 = number.c(0..index)
+		val part2 = number.c(index+1..number.length)
 		return String.format("%s %s", part1, part2)
 	}
 

@@ -272,16 +272,16 @@ data class OrderFullInfo(
         context: Context
     ) = OrderHistory(
 
-        addressFrom = addressFrom.address,
-        addressTo = addressTo.lastOrNull()?.address,
-        calculation = calculation,
-        id = id,
-        priceClient = priceClient,
-        rating = rating.rated,
-        timeEnd = timeEndLocal,
-        timeStart = timeStartLocal,
-        timeWhen = timeWhenLocal,
-        addressToCentered = getCenteredAddresses(context)
+        _addressFrom = addressFrom.address,
+        _addressTo = addressTo.lastOrNull()?.address,
+        _calculation = calculation,
+        _id = id,
+        _priceClient = priceClient,
+        _rating = rating.rated,
+        _timeEnd = timeEndLocal,
+        _timeStart = timeStartLocal,
+        _timeWhen = timeWhenLocal,
+        _centeredAddresses = getCenteredAddresses(context)
     )
 
     // No stops give "", one stop gives its address, and more give a pluralised count.
@@ -312,7 +312,7 @@ data class OrderFullInfo(
         val centeredList = getCenteredList()
         if (centeredList.isEmpty()) return listOf()
         return centeredList.map {
-            it.getGeoPoint()
+            it.geoPoint
         }
     }
 
@@ -356,15 +356,15 @@ data class OrderFullInfo(
             // While waiting, the route runs from the driver to the pickup point.
             OrderStatus.WaitingDriver -> {
                 _driverPoint.also {
-                    whereGo = addressFrom.getGeoPoint()
+                    whereGo = addressFrom.geoPoint
                 }
             }
 
             // With the client aboard, the route runs from the given point (or pickup) to the last
             // destination, passing through intermediate stops. An empty addressTo throws here.
             OrderStatus.ClientInCar -> {
-                (from ?: addressFrom.getGeoPoint()).apply {
-                    whereGo = addressTo.last().getGeoPoint()
+                (from ?: addressFrom.geoPoint).apply {
+                    whereGo = addressTo.last().geoPoint
                     intermediate.addAll(getCenteredGeoPoints())
                 }
             }
@@ -372,10 +372,10 @@ data class OrderFullInfo(
             else -> return null
         }
         return CurrentOrderMiniData(
-            orderId = id,
-            whereFrom = whereFrom,
-            whereGo = whereGo,
-            intermediate = intermediate
+            id = id,
+            from = whereFrom,
+            to = whereGo,
+            centered = intermediate
         )
     }
 
@@ -400,7 +400,7 @@ data class OrderFullInfo(
 
         val DEBUG_WITHOUT_NDS
             get() = OrderFullInfo(
-                _addressTo = listOf(AddressTo.DEBUG.apply {
+                _addressTo = listOf(AddressTo.getDEBUG().apply {
                     address =
                         "asdddddddddddddddddddddddddssssssssssssssssssssssssssss"
                 }),
@@ -427,7 +427,7 @@ data class OrderFullInfo(
 
         val DEBUG
             get() = OrderFullInfo(
-                _addressTo = listOf(AddressTo.DEBUG.apply {
+                _addressTo = listOf(AddressTo.getDEBUG().apply {
                     address =
                         "asdddddddddddddddddddddddddssssssssssssssssssssssssssss"
                 }),
