@@ -288,7 +288,12 @@ class TaxiServer(
         "GET orders/contract" -> ok(contract(order(user, call.param("order_id"))))
         "GET orders/arrival_time" -> {
             val (lat, lon) = call.point()
-            ok(JsonObject().apply { addProperty("arrival_time", arrivalMinutes(lat, lon).toString()) })
+            ok(JsonObject().apply {
+                addProperty("arrival_time", arrivalMinutes(lat, lon).toString())
+                add("arrival_time_predictions", JsonArray().apply {
+                    drivers.filter { !it.busy }.sortedBy { Places.distanceKm(lat, lon, it.lat, it.lon) }.take(3).forEach { add(minutesFrom(it, lat, lon).toString()) }
+                })
+            })
         }
         "POST orders/comment" -> {
             val order = changeable(user, call.param("order_id"))
@@ -514,8 +519,11 @@ class TaxiServer(
 
     private fun arrivalMinutes(lat: Double, lon: Double): Int {
         val driver = drivers.filter { !it.busy }.minByOrNull { Places.distanceKm(lat, lon, it.lat, it.lon) } ?: return 30
-        return maxOf(2, (Places.distanceKm(lat, lon, driver.lat, driver.lon) * ROAD_FACTOR / SPEED_KMH * 60).roundToInt())
+        return minutesFrom(driver, lat, lon)
     }
+
+    private fun minutesFrom(driver: Driver, lat: Double, lon: Double) =
+        maxOf(2, (Places.distanceKm(lat, lon, driver.lat, driver.lon) * ROAD_FACTOR / SPEED_KMH * 60).roundToInt())
 
     private fun estimate(body: JsonObject): Reply {
         val stops = listOf(stop(body.getAsJsonObject("address_from"))) + body.getAsJsonArray("address_to").map { stop(it.asJsonObject) }

@@ -46,7 +46,7 @@ class ActivityNoConnection : BaseActivity() {
 
         setContent {
             NoConnection(
-                activity = this,
+                baseActivity = this,
                 calledFromSplash = calledFromSplash
             )
         }

@@ -79,7 +79,7 @@ class ActivitySplash : BaseActivity() {
 
         setContent {
             AndroidTheme {
-                PlayerVideo(modifier = Modifier.fillMaxSize(), videoId = R.raw.main_splash_mini) {
+                PlayerVideo(modifier = Modifier.fillMaxSize(), resourceToPlay = R.raw.main_splash_mini) {
                     // The promo request is cancelled once the video ends, so the flags are read as
                     // they stand at that moment.
                     getPromoJob?.cancel()
@@ -112,7 +112,7 @@ class ActivitySplash : BaseActivity() {
                             it.toBuilder().setLastUserPosition(userPosition.toSettingsGeoPoint()).build()
                         }
                     }
-                    ApiVariables.setUserPosition(userPosition)
+                    ApiVariables.userPosition = userPosition
                 }
                 // The helper is closed and the flag is set whether or not a location came back.
                 nLocationHelper.close()

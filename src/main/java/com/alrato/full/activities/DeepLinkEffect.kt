@@ -40,7 +40,7 @@ internal fun ActivityMain.handleDeepLink(
         Variables.getInstance().ADDRESS_FROM =
             AddressFrom(
                 address = deepLinkOrderData.value.fromAddress,
-                latlng = GeoPoint(
+                geoPoint = GeoPoint(
                     latitude = latitudeFrom,
                     longitude = longitudeFrom
                 )
@@ -50,7 +50,7 @@ internal fun ActivityMain.handleDeepLink(
             mutableListOf(
             AddressTo(
                 address = deepLinkOrderData.value.toAddress,
-                latlng = GeoPoint(
+                geoPoint = GeoPoint(
                     latitude = latitudeTo,
                     longitude = longitudeTo
                 )

@@ -29,7 +29,7 @@ internal suspend fun ActivityMain.handleRateOrderSheet(
     }
 
     val rateOrderRepository = RateOrderRepository.provide(this)
-    val orderId = SyncProtoRes.getOrderIdByLoad()
+    val orderId = SyncProtoRes.orderIdByLoad
     val orderEntity: RateOrderIgnoreInfo? = rateOrderRepository.getByOrderId(orderId)
     // A missing record counts as state 0, so an order never saved still gets the normal rating
     // sheet.

@@ -70,6 +70,9 @@ import ru.alrato.api.utils.modules.WorkUtils
 @AndroidEntryPoint
 open class BaseActivity : Hilt_BaseActivity() {
 
+    /** A bare activity for the composable previews that take a BaseActivity. */
+    class DummyActivity : BaseActivity()
+
     private var syncModel: SyncModel? = null
 
     @Inject
@@ -193,7 +196,7 @@ open class BaseActivity : Hilt_BaseActivity() {
         }
         // The stored name is updated right away, without waiting for isSaved.
         CoroutineScope(Dispatchers.IO).launch {
-            getSettingsDataStore().updateData { s -> s.updateUserName(newName) }
+            getSettingsDataStore().updateData { s -> s.withUserName(newName) }
         }
     }
 
@@ -203,7 +206,7 @@ open class BaseActivity : Hilt_BaseActivity() {
      */
     fun changeEmail(newEmail: String) {
         CoroutineScope(Dispatchers.IO).launch {
-            val oldEmail = getSettingsDataStore().data.map { it.email }.first()
+            val oldEmail = getSettingsDataStore().data.map { it.userEmail }.first()
             if (newEmail == oldEmail) {
                 return@launch
             }
@@ -213,7 +216,7 @@ open class BaseActivity : Hilt_BaseActivity() {
                         ToastHost.newInstance(this@BaseActivity).show(ru.alrato.api.R.string.message_to_email_sent)
                     }
                     CoroutineScope(Dispatchers.IO).launch {
-                        getSettingsDataStore().updateData { s -> s.updateUserEmail(newEmail) }
+                        updateEmail(newEmail)
                     }
                 }
             }
@@ -221,7 +224,7 @@ open class BaseActivity : Hilt_BaseActivity() {
     }
 
     // Falls back to the last path segment when the content resolver gives no display name
-    private suspend fun getFileName(uri: Uri, default:String = ""): String {
+    internal suspend fun getFileName(uri: Uri, default:String = ""): String {
         try {
             if (uri.scheme == "content") {
                 contentResolver?.let { query(it, uri) }?.use { cursor ->
@@ -313,7 +316,7 @@ open class BaseActivity : Hilt_BaseActivity() {
                 if (!hasLoginError){
                     startActivity(Intent(this@BaseActivity, ActivityMain::class.java))
                 }else{
-                    val phone = getSettingsDataStore().data.map { it.phone }.first()
+                    val phone = getSettingsDataStore().data.map { it.userPhone }.first()
                     getSettingsDataStore().updateData { s -> s.updateLoginPhone(phone) }
                     startActivity(
                         Intent(this@BaseActivity, ActivityLogin::class.java).apply {
@@ -344,9 +347,9 @@ open class BaseActivity : Hilt_BaseActivity() {
                 onAddressFind = { location ->
                     val userPosition = GeoPoint(location)
                     lifecycleScope.launch {
-                        applicationContext.saveLocationPoint(userPosition)
+                        checkLocation(userPosition)
                     }
-                    ApiVariables.setUserPosition(userPosition)
+                    ApiVariables.userPosition = userPosition
                     LogUtils.saveLog("LOCATION_HELPER", "disposing object ${this::class.simpleName}")
                     locationManager?.close()
                 },
@@ -367,9 +370,9 @@ open class BaseActivity : Hilt_BaseActivity() {
                     MapSaves.getInstance().POINT_TO_FAST_MOVE = point
                     MapSaves.getInstance().POINT_TO_FAST_IS_USED = false
                     lifecycleScope.launch {
-                        applicationContext.saveLocationPoint(point)
+                        checkLocation(point)
                     }
-                    ApiVariables.setUserPosition(point)
+                    ApiVariables.userPosition = point
                 }
                 manager.close()
             }
@@ -386,7 +389,7 @@ open class BaseActivity : Hilt_BaseActivity() {
             lifecycleScope.launch {
                 // Login data is saved before the main screen starts, so that screen reads the new
                 // data.
-                getSettingsDataStore().updateData { s -> s.updateLoginData(loginResult, userPhone) }
+                getSettingsDataStore().updateData(ProcessUserInfoUpdate(loginResult, userPhone))
                 runOnUiThread {
                     startActivity(Intent(this@BaseActivity, ActivityMain::class.java))
                     variables.SPLASH_SCREEN_SHOWED.postValue(true)
@@ -468,7 +471,7 @@ open class BaseActivity : Hilt_BaseActivity() {
         runThread {
             try {
                 deviceUtils.readContacts().onEach {
-                    saveContacts(it)
+                    LoadUserContactsAction().execute(it)
                 }.handleCatchAndCollect()
             }catch (exc: Exception){
                 exc.printStackTrace()
@@ -526,7 +529,7 @@ open class BaseActivity : Hilt_BaseActivity() {
             // Launched in its own scope, so the login data keeps being cleared after finish()
             // destroys this activity.
             CoroutineScope(Dispatchers.IO).launch {
-                getSettingsDataStore().updateData { s -> s.clearLoginData() }
+                getSettingsDataStore().updateData { s -> s.withSupportPhone(s.supportPhone) }
             }
             startActivity(
                 Intent(this@BaseActivity, ActivityLogin::class.java).apply {

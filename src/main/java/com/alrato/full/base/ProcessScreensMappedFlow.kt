@@ -8,6 +8,6 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal class ProcessScreensMappedFlow(private val flow: Flow<Any?>): Flow<String> {
     override suspend fun collect(collector: FlowCollector<String>) {
-        flow.collect(ProcessScreensMapCollector(collector))
+        flow.collect(ProcessScreensTokenCollector(collector))
     }
 }

@@ -49,6 +49,7 @@ fun AddressItem(
     item: AddressSearchDataExt,
     currentText: String,
     startPadding: Dp = 16.dp,
+    minHeight: Dp = 48.dp,
     onClick: suspend () -> Unit,
 ) {
     val scope = rememberCoroutineScope()
@@ -57,8 +58,8 @@ fun AddressItem(
 
     // These states are remembered without keys, so the effect below refreshes them when id or item
     // changes.
-    val addr1 = remember { mutableStateOf(item.getPartableAddress(isChangeRegion = true)) }
-    val addr2 = remember { mutableStateOf(item.getPartableAddress(needLastPartAlways = true)) }
+    val addr1 = remember { mutableStateOf(item.getPartableAddress(needOnlyAddress = true)) }
+    val addr2 = remember { mutableStateOf(item.getPartableAddress(needOnlyRegion = true)) }
     // Divided by 1000 before formatDots(1), which shows one decimal place.
     val distance = remember { mutableStateOf(item.distance.div(1000).formatDots(1)) }
 
@@ -67,8 +68,8 @@ fun AddressItem(
     val needChangeRegionText by produceState(key1 = addr1.value, key2 = addr2.value, initialValue = false) { value = addr1.value == addr2.value }
 
     LaunchedEffect(key1 = id, key2 = item) {
-        addr1.value = item.getPartableAddress(isChangeRegion = true)
-        addr2.value = item.getPartableAddress(needLastPartAlways = true)
+        addr1.value = item.getPartableAddress(needOnlyAddress = true)
+        addr2.value = item.getPartableAddress(needOnlyRegion = true)
         distance.value = item.distance.div(1000)
             .formatDots(1)
     }
@@ -77,7 +78,7 @@ fun AddressItem(
         // The selector for the first line is computed on the IO dispatcher.
         withContext(Dispatchers.IO) {
             val selector = SelectorUtilsFactory.getInstance()
-                .getSelector(word = addr1.value, mask = currentText)
+                .getSelector(addr1.value, currentText)
             splitData1.value = selector
         }
     }
@@ -85,7 +86,7 @@ fun AddressItem(
     LaunchedEffect(key1 = currentText, key2 = addr2.value, key3 = needChangeRegionText) {
         if (!needChangeRegionText) {
             SelectorUtilsFactory.getInstance()
-                .getSelector(word = addr2.value, mask = currentText)
+                .getSelector(addr2.value, currentText)
                 .apply {
                     splitData2.value = this
                 }
@@ -118,7 +119,7 @@ fun AddressItem(
                         .apply {
                             val region = "${small.first()} · $this"
                             SelectorUtilsFactory.getInstance()
-                                .getSelector(word = region, mask = currentText)
+                                .getSelector(region, currentText)
                                 .let { splitData2.value = it ?: SelectorData(region, "", "") }
                         }
                     // Returns so the comma-based fallback below does not overwrite splitData2.
@@ -130,7 +131,7 @@ fun AddressItem(
                 .joinToString(", ")
                 .apply {
                     SelectorUtilsFactory.getInstance()
-                        .getSelector(word = this.trim(), mask = currentText)
+                        .getSelector(this.trim(), currentText)
                         .let { splitData2.value = it ?: SelectorData(this.trim(), "", "") }
                 }
         }
@@ -142,7 +143,7 @@ fun AddressItem(
     Column {
         Row(
             modifier = Modifier
-                .heightIn(min = 48.dp)
+                .heightIn(min = minHeight)
                 .padding(vertical = 10.dp)
                 .clickable {
                     // onClick is suspending, so it runs in the composition's scope and is
@@ -164,13 +165,13 @@ fun AddressItem(
                             append(splitData1.value!!.splitEnd)
                         },
                         color = COLOR_GRAY,
-                        fontSize = 16.adoptFontSize
+                        extFontSize = 16.adoptFontSize
                     )
                 } else {
                     BrandText(
-                        text = item.getPartableAddress(isChangeRegion = true),
+                        text = item.getPartableAddress(needOnlyAddress = true),
                         color = COLOR_GRAY,
-                        fontSize = 16.adoptFontSize
+                        extFontSize = 16.adoptFontSize
                     )
                 }
                 if (splitData2.value != null) {
@@ -184,14 +185,14 @@ fun AddressItem(
                         },
                         color = COLOR_GRAY,
                         size = 12,
-                        fontSize = 12.adoptFontSize
+                        extFontSize = 12.adoptFontSize
                     )
                 } else {
                     BrandText(
-                        text = if (!needChangeRegionText) item.getPartableAddress(needLastPartAlways = true) else item.cityName.trim(),
+                        text = if (!needChangeRegionText) item.getPartableAddress(needOnlyRegion = true) else item.cityName.trim(),
                         color = COLOR_GRAY,
                         size = 12,
-                        fontSize = 16.adoptFontSize
+                        extFontSize = 16.adoptFontSize
                     )
                 }
             }

@@ -37,6 +37,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.shadow
+import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
@@ -60,6 +61,10 @@ val DIALOG_SHAPE_RADIUS = 32.dp
  */
 val DIALOG_SHAPE = RoundedCornerShape(DIALOG_SHAPE_RADIUS, DIALOG_SHAPE_RADIUS)
 
+/**
+ * horizontalPadding is the default of both startPadding and endPadding; itemSpacing is the gap
+ * between the list items; radius rounds the top corners of the dialog.
+ */
 @Composable
 fun BaseDialog(
     modifier: Modifier = Modifier,
@@ -74,9 +79,12 @@ fun BaseDialog(
     topPadding: Dp = 30.dp,
     bottomPadding: Dp = 24.dp,
     titleFontSize: Int = DEFAULT_TITLE_SIZE,
-    startPadding: Dp = Variables.getInstance().DEFAULT_DIALOG_START_PADDING,
-    endPadding: Dp = Variables.getInstance().DEFAULT_DIALOG_START_PADDING,
+    horizontalPadding: Dp = Variables.getInstance().DEFAULT_DIALOG_START_PADDING,
+    startPadding: Dp = horizontalPadding,
+    endPadding: Dp = horizontalPadding,
     horizontalAlignment: Alignment.Horizontal = Alignment.Start,
+    itemSpacing: Dp = 0.dp,
+    radius: Dp = DIALOG_SHAPE_RADIUS,
     content: LazyListScope.() -> Unit
 ) {
     // These paddings go on the list as a whole. Titles and the top and bottom boxes outside the
@@ -87,7 +95,7 @@ fun BaseDialog(
         end = endPadding,
         bottom = bottomPadding
     )
-    BaseDialogImpl(modifier = modifier, onBack = onBack) {
+    BaseDialogImpl(modifier = modifier, onBack = onBack, shape = RoundedCornerShape(radius, radius)) {
         // weight(1f) comes from the ColumnScope of BaseDialogImpl. With bottom content, the list
         // takes only the space left over, so the bottom box stays visible under it. Without it,
         // the list sizes to its items.
@@ -171,6 +179,7 @@ fun BaseDialog(
         LazyColumn(
             modifier = contentModifier,
             state = listState,
+            verticalArrangement = Arrangement.spacedBy(itemSpacing),
             horizontalAlignment = horizontalAlignment,
             content = myContent,
         )
@@ -194,6 +203,7 @@ fun BaseDialog(
 fun BaseDialogImpl(
     modifier: Modifier = Modifier,
     onBack: () -> Unit = {},
+    shape: Shape = DIALOG_SHAPE,
     content: @Composable ColumnScope.() -> Unit
 ) {
     // This is null until the LiveData holds a value. A null state matches none of the lists below,
@@ -291,8 +301,8 @@ fun BaseDialogImpl(
                     max = height.value
                 )
                 .fillMaxWidth()
-                .background(MaterialTheme.colorScheme.background, DIALOG_SHAPE)
-                .clip(DIALOG_SHAPE),
+                .background(MaterialTheme.colorScheme.background, shape)
+                .clip(shape),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally,
             content = content

@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.BasicAlertDialog
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.runtime.Composable
@@ -29,13 +30,20 @@ import com.alrato.full.theme.COLOR_BLACK
 import com.alrato.full.theme.COLOR_E8
 import com.alrato.full.theme.COLOR_GRAY
 
+/**
+ * message and description are other names for subtitle.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun BrandAlertDialog(
     title: String,
-    subtitle: String,
+    subtitle: String = "",
     subtitleTextAlign: TextAlign = TextAlign.Center,
     positiveButton: BrandAlertDialogButton? = null,
     negativeButton: BrandAlertDialogButton? = null,
+    titleAlignment: TextAlign = TextAlign.Center,
+    message: String = subtitle,
+    description: String = message,
     onDismissRequest: () -> Unit = {}
 ) {
 
@@ -60,18 +68,16 @@ fun BrandAlertDialog(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
-                // The title is always centered; only the subtitle's alignment can be set by the
-                // caller.
                 BrandText(
                     text = title,
                     fontSize = 18,
                     fontWeight = FontWeight.W600,
-                    textAlign = TextAlign.Center
+                    textAlign = titleAlignment
                 )
                 Spacer(modifier = Modifier.height(24.dp))
 
                 BrandText(
-                    text = subtitle,
+                    text = description,
                     fontSize = 16,
                     fontWeight = FontWeight.W400,
                     textAlign = subtitleTextAlign
@@ -92,8 +98,8 @@ fun BrandAlertDialog(
                     // single button takes the full row width and two buttons split it equally.
                     if (negativeButton != null) {
                         BrandButton(
-                            title = negativeButton.text,
-                            fontSize = 14,
+                            text = negativeButton.text,
+                            textSize = 14,
                             modifier = Modifier.weight(1f),
                             containerColor = when(negativeButton.type) {
                                 TypeBrandAlertDialogButton.GRAY -> COLOR_E8
@@ -119,8 +125,8 @@ fun BrandAlertDialog(
 
                     if (positiveButton != null) {
                         BrandButton(
-                            title = positiveButton.text,
-                            fontSize = 14,
+                            text = positiveButton.text,
+                            textSize = 14,
                             modifier = Modifier.weight(1f),
                             containerColor = when(positiveButton.type) {
                                 TypeBrandAlertDialogButton.GRAY -> COLOR_E8

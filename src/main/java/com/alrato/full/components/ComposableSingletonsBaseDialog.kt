@@ -21,7 +21,7 @@ internal val baseDialogColumnLambda: @Composable ColumnScope.() -> Unit = {
 }
 
 internal val baseDialogButtonLambda: @Composable () -> Unit = {
-    BrandButton(title = "Test", onClick = { }, modifier = Modifier.fillMaxWidth())
+    BrandButton(text = "Test", onClick = { }, modifier = Modifier.fillMaxWidth())
 }
 
 internal val baseDialogLazyItemLambda: @Composable LazyItemScope.() -> Unit = {

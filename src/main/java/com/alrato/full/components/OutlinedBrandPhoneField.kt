@@ -45,6 +45,7 @@ fun OutlinedBrandPhoneField(
     shape: Shape = RoundedCornerShape(16.dp),
     containerColor: Color = BRAND_COLOR,
     isValidInput: Boolean = false,
+    label: (@Composable () -> Unit)? = null,
     value: TextFieldValue,
     onFieldChange: (TextFieldValue) -> Unit,
 ) {
@@ -67,6 +68,7 @@ fun OutlinedBrandPhoneField(
             }
         },
         modifier = modifier,
+        label = label,
         placeholder = {
             BrandText(
                 placeholderText,

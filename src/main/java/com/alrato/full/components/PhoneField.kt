@@ -84,7 +84,7 @@ fun PhoneField(
         modifier = modifier,
         textStyle = TextStyle(
             color = Color.Black,
-            fontSize = 32.getAdoptFontSize(),
+            fontSize = getAdoptFontSize(32),
         ),
         keyboardOptions = KeyboardOptions(
             keyboardType = KeyboardType.Phone,
@@ -108,8 +108,7 @@ fun PhoneField(
                     withStyle(SpanStyle(color = COLOR_GRAY_5)) {
                         // getText gets the typed length, so the hint changes as the value grows.
                         append(
-                            getText(
-                                "+7 (900) 000 00 00",
+                            "+7 (900) 000 00 00".getText(
                                 value.text.length
                             )
                         )

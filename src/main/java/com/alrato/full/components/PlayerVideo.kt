@@ -51,7 +51,7 @@ fun PlayerVideo(modifier: Modifier = Modifier, resourceToPlay: Int, onVideoEnded
     // The view and playback are set up only once per composition
     val playerView = remember {
         LayoutInflater.from(context).inflate(R.layout.activity_splash_content, null).apply {
-            findViewById<PlayerView>(R.id.playerView).player = player
+            findViewById<PlayerView>(R.id.playerView)!!.player = player
 
             // The raw resource id goes into the URI path as decimal text.
             val mediaURI = Uri.Builder()

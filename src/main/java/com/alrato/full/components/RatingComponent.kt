@@ -20,6 +20,7 @@ import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.tooling.preview.Preview
 import com.alrato.full.R
 import com.alrato.full.clickWithoutAnimation
 import com.alrato.full.theme.COLOR_BLACK
@@ -106,7 +107,7 @@ private fun RatingStar(
     }
 }
 
-@PreviewForAllDevices
+@Preview
 @Composable
 private fun RatingComponentPreview() {
     // Starts at 0, so the preview shows every star unfilled.

@@ -4,13 +4,13 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.asLiveData
 import com.alrato.full.prefs.Variables
-import kotlinx.coroutines.flow.flowCombine
+import kotlinx.coroutines.flow.combine
 import ru.alrato.api.data.api.ChildSeat
 
 class ChildSeatController {
 
     // Child seats for the car class of the selected price, or of the first item when no price is selected
-    val childSeats: LiveData<List<ChildSeat>> = Variables.instance.childSeat.asFlow().flowCombine(
+    val childSeats: LiveData<List<ChildSeat>> = Variables.instance.childSeat.asFlow().combine(
         Variables.instance.SELECTED_PRICE_STATE.asFlow()
     ) { childSeatItems, priceData ->
         if (priceData == null) {

@@ -75,15 +75,15 @@ import ru.alrato.api.utils.modules.LogUtils
  */
 class MapController(context: Context, private val callback: OnCameraChanged, scope: CoroutineScope) {
 
-    private val variables: Variables = Variables.getInstance()
-    private val layoutInflater = LayoutInflater.from(context)
-    private val mapSaves = MapSaves.getInstance()
+    internal val variables: Variables = Variables.getInstance()
+    internal val layoutInflater = LayoutInflater.from(context)
+    internal val mapSaves = MapSaves.getInstance()
     private val bufferedItems = mutableListOf<AddressTo>()
     val mapView: MapView
 
     init {
         scope.launch {
-            observeMapState(scope, this@MapController)
+            MapControllerScopeLauncher(scope, this@MapController).start()
         }
         val mapView = MapView(context)
         initMap(mapView)
@@ -118,7 +118,7 @@ class MapController(context: Context, private val callback: OnCameraChanged, sco
                     // A null or blank city falls back to the overload that takes a context.
                     LogUtils.saveLog("bt_7103", "Не удалось определить город")
                     CoroutineScope(Dispatchers.IO).launch {
-                        movingMapToSelectPoint(context, apiUtils, selectedPoint, selectIsFrom, gpsStatus)
+                        movingToSelectedPointWithLocation(context, this@MapController, apiUtils, selectedPoint, selectIsFrom, gpsStatus)
                     }
                 }
             }
@@ -126,12 +126,12 @@ class MapController(context: Context, private val callback: OnCameraChanged, sco
             // On ConfigOrder there is no city lookup, and only the selected side is passed on.
             val selectIsFrom = AppVars.getInstance().SELECT_IS_FROM
             CoroutineScope(Dispatchers.IO).launch {
-                movingMapToSelectPoint(selectIsFrom)
+                movingToFromOrLastPoint(this@MapController, selectIsFrom)
             }
         }
     }
 
-    private suspend fun movingMapToSelectPoint(apiUtils: ApiUtilsFactory, selectedPoint: AddressData, isFromSelected: String, isHasGps: Boolean, currentCity: String) {
+    internal suspend fun movingMapToSelectPoint(apiUtils: ApiUtilsFactory, selectedPoint: AddressData, isFromSelected: String, isHasGps: Boolean, currentCity: String) {
         LogUtils.saveLog("bt_7103", "isFromSelected = [$isFromSelected], gpsStatus = [$isHasGps], selectedPoint = [${selectedPoint}], currentCity = [${currentCity}]")
         if (selectedPoint.cityName.equals(currentCity)) {
             // не покидали город
@@ -145,14 +145,14 @@ class MapController(context: Context, private val callback: OnCameraChanged, sco
                     // Without GPS, each emitted last location moves the map.
                     apiUtils.lastLocation
                         .onEach { location ->
-                            movingMapToSelectPoint(apiUtils, location)
+                            movingToLastLocation(location, apiUtils, this@MapController)
                         }
                         .handleCatchAndCollect {
                             // NormalExpression errors are ignored. Any other failure falls back to
                             // the no-argument overload.
                             if (it !is NormalExpression)
                                 CoroutineScope(Dispatchers.IO).launch {
-                                    movingMapToSelectPoint()
+                                    movingToDefaultPoint(this@MapController)
                                 }
                         }
                 }
@@ -203,9 +203,9 @@ class MapController(context: Context, private val callback: OnCameraChanged, sco
     private fun initMap(mapView: MapView) {
         // isUser is true only for gesture-driven moves. The SDK's finished flag is passed as
         // isFinish.
-        mapSaves.mapListener = CameraListener { _, pos, reason, z -> callback.onChange(pos.target.toGeoPoint(), pos.zoom, z, reason == CameraUpdateReason.GESTURES) }
+        mapSaves.setMapListener(CameraListener { _, pos, reason, z -> callback.onChange(pos.target.toGeoPoint(), pos.zoom, z, reason == CameraUpdateReason.GESTURES) })
         mapSaves
-            .mapListener
+            .getMapListener()
             ?.let { mapView.mapWindow.map.addCameraListener(it) }
 
         // Fixed starting camera at zoom 14. The fast-move point below replaces it at zoom 17.
@@ -255,8 +255,8 @@ class MapController(context: Context, private val callback: OnCameraChanged, sco
 
             // Pins are matched to the selected point after this rounding. 55.75581 and 55.75589
             // both become 55.7559, so both count as the selected pin.
-            val poiLatitude = roundingUpFourDigits(selectedPoint.latitude)
-            val poiLongitude = roundingUpFourDigits(selectedPoint.longitude)
+            val poiLatitude = roundingUpFourDigits(selectedPoint.latitude.toDouble())
+            val poiLongitude = roundingUpFourDigits(selectedPoint.longitude.toDouble())
 
             mapPoiItems.forEach { poi ->
                 val latitude = roundingUpFourDigits(poi.point.latitude)
@@ -350,37 +350,37 @@ class MapController(context: Context, private val callback: OnCameraChanged, sco
     /**
      * Удалить Poi точки
      */
-    private suspend fun destroyPoi(items: ImmutableList<out PlacemarkMapObject?>) {
+    private suspend fun destroyPoi(items: ImmutableList<PlacemarkMapObject>) {
         withContext(Dispatchers.Main) {
-            destroyPoiContent(items, this@MapController)
+            MapControllerPoiDestroyer(items, this@MapController).destroy()
         }
     }
 
     private suspend fun initPinView(needHideText: Boolean): View {
         return withContext(Dispatchers.Main) {
-            initPinViewContent(needHideText, this@MapController)
+            MapControllerPinViewFactory(needHideText, this@MapController).create()
         }
     }
 
     private suspend fun initPinUnselectedView(needHideText: Boolean): View {
         return withContext(Dispatchers.Main) {
-            initPinUnselectedViewContent(needHideText, this@MapController)
+            MapControllerUnselectedPinViewFactory(needHideText, this@MapController).create()
         }
     }
 
     /**
      * Draw patches on map
      */
-    private suspend fun drawPatches(patches: List<EstimationPriceItem>, allPatchesIndex: Int, runtime: String, driverWaitTime: String) {
+    internal suspend fun drawPatches(patches: List<EstimationPriceItem>, allPatchesIndex: Int, runtime: String, driverWaitTime: String) {
         withContext(Dispatchers.Main) {
-            drawPatchesContent(patches, allPatchesIndex, this@MapController, runtime, driverWaitTime)
+            MapControllerPatchDrawer(patches, allPatchesIndex, this@MapController, runtime, driverWaitTime).draw()
         }
     }
 
     /**
      * Вычисляет углы начала и конца маршрута по 30% точек для выбора вида меток начала и конца
      */
-    private fun calculateAngle(items: List<Point>, runtime: String, driverWaitTime: String) {
+    internal fun calculateAngle(items: List<Point>, runtime: String, driverWaitTime: String) {
         // With fewer than 5 points nothing is drawn: no start, end or centered placemarks.
         if (items.size < 5) return
         val inflater = LayoutInflater.from(mapView.context)
@@ -494,14 +494,14 @@ class MapController(context: Context, private val callback: OnCameraChanged, sco
             .apply {
                 geometry = startPoint
                 setView(providerStartPlace)
-                mapSaves.startPointView = this
+                mapSaves.setStartPointView(this)
             }
         collection
             .addPlacemark()
             .apply {
                 geometry = endPoint
                 setView(providerEndPlace)
-                mapSaves.endPointView = this
+                mapSaves.setEndPointView(this)
             }
 
     }
@@ -532,7 +532,7 @@ class MapController(context: Context, private val callback: OnCameraChanged, sco
         }
 
         // A zero driver point clears everything and stops.
-        if (newDriverPoint.isZero()) {
+        if (newDriverPoint == null || newDriverPoint.isZero()) {
             LogUtils.saveLog("YandexMap", "[Driver] Exit block3")
             mapSaves.clearAllSaves()
             return
@@ -649,7 +649,7 @@ class MapController(context: Context, private val callback: OnCameraChanged, sco
         // again.
         mapSaves.OLD_ANIMATED_POINT_VALUE = newDriverPoint
         startAnimationOfPoints(
-            arrayOf(oldDriverPoint, newDriverPoint), 3000
+            *arrayOf(oldDriverPoint, newDriverPoint), duration = 3000
         ) {
             try {
                 if (mapSaves.DRIVER_PLACEMARK?.isValid == false) return@startAnimationOfPoints
@@ -809,7 +809,7 @@ class MapController(context: Context, private val callback: OnCameraChanged, sco
                 add(targetPoint.toPoint())
                 add(driverPoint.toPointD())
                 // The bounds also take in the current order path's points, when there is a path.
-                val otherList = mapSaves.getCurrentOrderPath()?.allLines?.points ?: listOf()
+                val otherList = mapSaves.currentOrderPath?.allLines?.points ?: listOf()
                 addAll(otherList)
             }
 

@@ -38,7 +38,7 @@ internal class MapControllerPatchDrawer(
 
         if (index == -1) return
 
-        val position = toPatchList(patches[index].route)
+        val position = patches[index].route.toPatchList()
 
         // A selected route without points returns before any existing line objects are cleared.
         if (position.isEmpty()) return
@@ -58,15 +58,15 @@ internal class MapControllerPatchDrawer(
             for (i in patches.indices) {
                 val targetPatch = patches[i]
 
-                val currentList = toPatchList(targetPatch.route)
+                val currentList = targetPatch.route.toPatchList()
 
                 srcData.addAll(currentList)
 
                 lines.addPolyline(Polyline(currentList)).apply {
                     addTapListener(controller.mapSaves.getLineTapListener(controller.mapView))
                     userData = PayedTrapData(
-                        position = i,
-                        isChecked = i == index
+                        index = i,
+                        isSelected = i == index
                     )
                     // The selected route is black and the others opaque grey.
                     strokeColor = when (i) {
@@ -74,7 +74,7 @@ internal class MapControllerPatchDrawer(
                         else -> 0xFF808080.toInt()
                     }
                     strokeWidth = 4f
-                    controller.mapSaves.addLineObject(mapObject = this)
+                    controller.mapSaves.addLineObject(obj = this)
                 }
 
                 // label placed at the middle of a paid route
@@ -90,7 +90,7 @@ internal class MapControllerPatchDrawer(
                     // the first route has no predecessor and gets (null, 0).
                     val (startPoint, course) = patches.getOrNull(i - 1)
                         ?.route
-                        ?.let { route -> toPatchList(route) }
+                        ?.let { route -> route.toPatchList() }
                         ?.let { list ->
                             val startPoint = list.getOrNull(list.size / 2)
 
@@ -160,7 +160,7 @@ internal class MapControllerPatchDrawer(
                         )
                     }
                 animMove(
-                    cameraPos = position
+                    cameraPosition = position
                 )
             }
 
@@ -173,7 +173,7 @@ internal class MapControllerPatchDrawer(
 
         // Runs on every call, including when the rebuild was skipped.
         controller.calculateAngle(
-            carPath = position,
+            items = position,
             runtime = runtime,
             driverWaitTime = driverWaitTime
         )

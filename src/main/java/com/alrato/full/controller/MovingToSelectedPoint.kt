@@ -8,10 +8,10 @@ import ru.alrato.api.utils.modules.ApiUtilsFactory
  */
 suspend fun MapController.movingToSelectedPoint(
     factory: ApiUtilsFactory,
-    selectedPoint: AddressData?,
-    isFromSelected: kotlin.String?,
+    selectedPoint: AddressData,
+    isFromSelected: kotlin.String,
     isHasGps: kotlin.Boolean,
-    cityName: String?
+    cityName: String
 ){
     movingMapToSelectPoint(factory, selectedPoint, isFromSelected, isHasGps, cityName)
 }

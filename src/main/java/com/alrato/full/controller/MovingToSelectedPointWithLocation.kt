@@ -10,8 +10,8 @@ suspend fun MapController.movingToSelectedPointWithLocation(
     context: Context,
     controller: MapController,
     factory: ApiUtilsFactory,
-    selectedPoint: AddressData?,
-    isFromSelected: String?,
+    selectedPoint: AddressData,
+    isFromSelected: String,
     isHasGps: Boolean
 ){
     // Refreshes the shared current point from the user position before moving. Falls back to

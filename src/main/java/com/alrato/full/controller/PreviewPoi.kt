@@ -1,5 +1,5 @@
 package com.alrato.full.controller
 
-suspend fun MapController.previewPoi(){
+suspend fun MapController.previewPoiContent(){
 
 }

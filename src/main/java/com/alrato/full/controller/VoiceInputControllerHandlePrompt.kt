@@ -11,8 +11,8 @@ suspend fun VoiceInputController.handlePromptFlow(prompt: List<PromptResponse>) 
     // An empty prompt ends the flow in the error state: animation stopped, error shown, heavy
     // haptic click.
     if (prompt.isEmpty()) {
-        _isPlayAnimation.setValue(false)
-        _isError.setValue(true)
+        _isPlayAnimation.value = false
+        _isError.value = true
         vibrationController.heavyClick()
         return
     }
@@ -30,7 +30,7 @@ suspend fun VoiceInputController.handlePromptFlow(prompt: List<PromptResponse>) 
     var destinationAddresses = distinctByAddressMap.toMutableList()
     val promptWithCommentResponse = prompt.firstOrNull { it.comment.isNotBlank() }
     val comment = promptWithCommentResponse?.comment ?: ""
-    var fromAddress = this.getAddress()
+    var fromAddress = this.address
 
     // With two or more addresses the first one becomes the pickup point
     if (destinationAddresses.size >= 2) {
@@ -39,7 +39,7 @@ suspend fun VoiceInputController.handlePromptFlow(prompt: List<PromptResponse>) 
 
     Variables.instance.ADDRESS_FROM = fromAddress
     Variables.instance.ADDRESSES_TO_LIST = destinationAddresses.toMutableList()
-    // Set after the assignment so the comment also reaches a pickup taken from getAddress().
+    // Set after the assignment so the comment also reaches a pickup taken from address.
     Variables.instance.ADDRESS_FROM.comment = comment
 
     val paymentMethod = prompt.firstOrNull { it.payment > 0 }?.payment ?: 0

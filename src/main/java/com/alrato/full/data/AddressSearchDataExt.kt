@@ -59,11 +59,11 @@ open class AddressSearchDataExt(
         }
     }
 
-    fun getTitle(): String {
+    val title: String get() {
         return address
     }
 
-    fun getSubTitle(): String {
+    val subTitle: String get() {
         return cityName
     }
 

@@ -18,7 +18,7 @@ class KeyboardController(context: Context) {
      */
     private val token: IBinder? by lazy {
         try {
-            context.findActivity().findViewById<View>(android.R.id.content).windowToken
+            context.findActivity().findViewById<View>(android.R.id.content)?.windowToken
         } catch (e: Exception) {
             ExceptionCatcher.print(e)
             null

@@ -77,7 +77,7 @@ fun SuggestItem.convertToAddress(mapFrom: Point): AddressSearchDataExt? {
         point.toGeoPoint(),
         YandexUtilsFactory.distanceD(mapFrom, point),
         originTownName.orEmpty(),
-        subtitle = subtitle
+        name = subtitle
     )
 }
 

@@ -41,7 +41,7 @@ class FavouriteAddressModel(
                 items.forEach { favouriteAddressRepository.insert(it.toRoom()) }
                 // Loading is cleared on each emission, and by the error handler on failure.
                 _isLoading.postValue(false)
-            }.handleCatchAndCollect(onError = {
+            }.handleCatchAndCollect({
                 _isLoading.postValue(false)
             })
         }

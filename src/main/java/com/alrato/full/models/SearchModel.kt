@@ -25,6 +25,7 @@ import kotlinx.coroutines.withContext
 import ru.alrato.api.data.GeoPoint
 import ru.alrato.api.data.SettingsData
 import ru.alrato.api.data.api.PoiItem
+import ru.alrato.api.data.api.BaseRespond
 import ru.alrato.api.data.api.address.AddressData
 import ru.alrato.api.data.api.order.AddressFrom
 import ru.alrato.api.data.api.order.AddressTo
@@ -37,16 +38,19 @@ import ru.alrato.api.prefs.ApiVariables
 import ru.alrato.api.utils.modules.ApiUtilsFactory
 import ru.alrato.api.utils.modules.LogUtils
 
+// The popular addresses of an answer; none when it failed.
+private val BaseRespond<List<AddressData>>.list: List<AddressData> get() = result.orEmpty()
+
 class SearchModel(
-    private val apiUtils: ApiUtilsFactory,
+    internal val apiUtils: ApiUtilsFactory,
     /** Хранилище данных приложения */
-    private val settingDataStore: DataStore<SettingsData>,
+    internal val settingDataStore: DataStore<SettingsData>,
 
     private val addressesDao: AddressesRepository,
-    private val favouriteAddressRepository: FavouriteAddressRepository,
+    internal val favouriteAddressRepository: FavouriteAddressRepository,
 
     ) : ViewModel() {
-    private val sortUtils: SortUtils = SortUtilsFactory.instance
+    private val sortUtils: SortUtils = SortUtilsFactory.getInstance()
 
     private var jobLoop: Job? = null
     private var lastSearchJob: Job? = null
@@ -60,7 +64,7 @@ class SearchModel(
     }
 
     /** Данные по времени приезда авто */
-    private val _arrivalTime = MutableLiveData<String>("")
+    internal val _arrivalTime = MutableLiveData<String>("")
     val arrivalTime: LiveData<String> = _arrivalTime
 
     /** Текущий адрес пользователя */
@@ -120,7 +124,7 @@ class SearchModel(
         _currentCenteredAddress.postValue(address)
     }
 
-    private var _poiCacheList: ImmutableList<PoiItem> = persistentListOf()
+    internal var _poiCacheList: ImmutableList<PoiItem> = persistentListOf()
 
     fun searchAddresses(point: GeoPoint?, onLoadedPoints: suspend (ImmutableList<PoiItem>) -> Unit = {}) {
 
@@ -138,7 +142,7 @@ class SearchModel(
     fun upLoadAddressesDescription() {
         val fullAddress = ApiVariables.fromDesc
         if (fullAddress.isNotEmpty())
-            Variables.instance.ADDRESS_FROM.setFullAddress(fullAddress)
+            Variables.instance.ADDRESS_FROM.fullAddress = fullAddress
     }
 
     suspend fun getAddressInfoForPoint(point: GeoPoint): AddressData {
@@ -364,7 +368,7 @@ class SearchModel(
             if(distanceOk && calcDiffOk) roomComment.second.comment else ""
         } else ""
 
-        Variables.instance.ADDRESS_FROM.setComment(commentLocal)
+        Variables.instance.ADDRESS_FROM.comment = commentLocal
     }
 
     private suspend fun processAddressInfo(point: GeoPoint, info: AddressTo, fullAddress: List<String> = listOf()) {
@@ -385,6 +389,10 @@ class SearchModel(
 
         return addressTo
     }
+
+    // The soonest of the drivers' arrival times, in minutes; "" when none is known.
+    private fun getNearestTimeFromList(times: List<String>): String =
+        times.mapNotNull { it.toIntOrNull() }.minOrNull()?.toString().orEmpty()
 
     override fun onCleared() {
         super.onCleared()

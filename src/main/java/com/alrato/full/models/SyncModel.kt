@@ -112,7 +112,7 @@ class SyncModel @Inject constructor(
         }
         // Only the first non-zero fix while the app is not marked running flips the flag. Position
         // change is allowed only if no sheet category was saved.
-        if (noZero(ApiVariables.userPosition) &&
+        if (ApiVariables.userPosition.noZero() &&
             !Variables.getInstance().APPLICATION_IS_RUNNING
         ) {
             if (Variables.getInstance().SAVED_CURRENT_SHEET_CATEGORY == BottomSheetEnums.None) {

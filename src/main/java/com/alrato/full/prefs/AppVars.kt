@@ -20,6 +20,9 @@ class AppVars{
         @Volatile
         private var INSTANCE: AppVars? = null
 
+        @get:JvmName("instance")
+        val instance: AppVars get() = getInstance()
+
         @JvmStatic
         fun getInstance(): AppVars {
 
@@ -49,6 +52,9 @@ class AppVars{
             if(url.startsWith("https://appgallery.huawei.com/app")) return true
             return false
         }
+
+        @get:JvmName("client")
+        internal val client: WebClientCompat get() = getClient()
 
         @JvmStatic
         internal fun getClient(): WebClientCompat = object: WebClientCompat(){

@@ -43,6 +43,9 @@ class MapSaves {
         private var INSTANCE: MapSaves? = null
         private val mLock = Any()
 
+        @get:JvmName("instance")
+        val instance: MapSaves get() = getInstance()
+
         @Synchronized
         fun getInstance(): MapSaves {
             return INSTANCE ?: synchronized(mLock) {
@@ -250,12 +253,12 @@ class MapSaves {
                         // and sheet states below are set right away, before that move.
                         delay(200)
                         withContext(Dispatchers.Main) {
-                            geoPoint.processTargetPoint(mapView = mapView)
+                            processTargetPoint(geoPoint, mapView = mapView)
                         }
                     }
                     Variables
                         .getInstance()
-                        .setSelectedCenteredIndex(index)
+                        .selectedCenteredIndex = index
                     // An active-order placemark opens the active-order sheet with OrderIsCreated
                     // as the back target. Any other placemark goes back to ConfigOrder.
                     if (type == USER_DATA_ITEM_ACTIVE_ORDER) {
@@ -427,7 +430,7 @@ class MapSaves {
                             _lineObjects[i].userData = (_lineObjects[i].userData as? PayedTrapData).run {
                                 this?.copy(
                                     index = this.index,
-                                    isActive = false
+                                    isSelected = false
                                 )
                             }
                         } else {
@@ -435,7 +438,7 @@ class MapSaves {
                             _lineObjects[i].userData = (_lineObjects[i].userData as? PayedTrapData).run {
                                 this?.copy(
                                     index = this.index,
-                                    isActive = true
+                                    isSelected = true
                                 )
                             }
 

@@ -179,7 +179,7 @@ object SyncProtoRes {
         // Segments are trimmed separately, from the first one whose start is near the driver. When
         // none is near, all segments are kept while the points are still cut.
         val lineIndex = lines.indexOfFirst {
-            YandexUtilsFactory.distanceD(it.start, driverPoint) < CAR_DISTANCE_FRACTION_RENEW
+            YandexUtilsFactory.distanceD(it.startPoint, driverPoint) < CAR_DISTANCE_FRACTION_RENEW
         }
         // For ten points with the driver near point 3, points 3 to 9 remain.
         if (pointIndex >= 0 && pointIndex < points.size) {
@@ -470,8 +470,8 @@ object SyncProtoRes {
         // Both ends of every segment are measured, and only the nearest one decides.
         val distances = mutableListOf<Double>()
         for (line in data.points) {
-            distances.add(YandexUtilsFactory.distanceD(line.start, driverPoint))
-            distances.add(YandexUtilsFactory.distanceD(line.end, driverPoint))
+            distances.add(YandexUtilsFactory.distanceD(line.startPoint, driverPoint))
+            distances.add(YandexUtilsFactory.distanceD(line.endPoint, driverPoint))
         }
         val minDistance = distances.min()
         val maxDistance = distances.max()

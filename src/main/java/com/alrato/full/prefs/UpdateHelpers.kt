@@ -10,7 +10,7 @@ object UpdateHelpers {
      * Posts the same point maxCount times, 1.2 s apart. The default of 5 takes about 6 s, and 0
      * posts nothing.
      */
-    fun runCounterLocation(geoPoint: GeoPoint, maxCount: Int = 5){
+    fun runCounterLocation(geoPoint: GeoPoint?, maxCount: Int = 5){
         runThread {
             var counter = maxCount
             while (counter != 0){

@@ -153,7 +153,7 @@ class Variables {
         private set
     private val CLIENT_CARDS = MutableLiveData<ImmutableList<CardData>>()
     val CLIENT_LAST_CALCULATION = MutableLiveData<String>()
-    private val childSeat = MutableLiveData<List<ChildSeatItem>>(emptyList())
+    internal val childSeat = MutableLiveData<List<ChildSeatItem>>(emptyList())
     private var childSeatZone = ""
     val selectedFirstChildId = MutableLiveData(-1)
     val selectedSecondChildId = MutableLiveData(-1)
@@ -293,7 +293,7 @@ class Variables {
         // TYPE_CLIENT then keep their earlier values.
         if (!(SELECTED_PAYMENT_METHOD_STATE.value ?: "").isBlank()) return
         val getData = context.getSettingsDataStore().data
-        val selected = getData.map { settings -> settings.selectedPaymentMethod }.first()
+        val selected = getData.map { settings -> settings.selectedPaymentId }.first()
         val lastCalculation = value.lastCalculation
         val newSelected = if (selected.isBlank()) {
             // A work or corp card found here is also written to the settings store. The
@@ -304,7 +304,7 @@ class Variables {
             } else {
                 newSelected.id.also {
                     context.getSettingsDataStore().updateData { settings ->
-                        settings.toBuilder().setSelectedPaymentMethod(newSelected.id).build()
+                        settings.toBuilder().setSelectedPaymentId(newSelected.id).build()
                     }
                 }
             }
@@ -352,7 +352,7 @@ class Variables {
         SELECTED_PAYMENT_METHOD_IMAGE_STATE.postValue(CLIENT_OPTIONS.getCardByCalculation(methodId, CardData.CASH).paymentSystem)
         ADDITIONAL_FIELDS_BIG = getAdditionalFields(methodId)
         context.getSettingsDataStore().updateData { settings ->
-            settings.toBuilder().setSelectedPaymentMethod(methodId).build()
+            settings.toBuilder().setSelectedPaymentId(methodId).build()
         }
     }
 
@@ -574,6 +574,9 @@ class Variables {
     companion object {
         @Volatile
         private var INSTANCE: Variables? = null
+
+        @get:JvmName("instance")
+        val instance: Variables get() = getInstance()
         @JvmStatic
         fun getInstance(): Variables =
             INSTANCE ?: synchronized(this) {

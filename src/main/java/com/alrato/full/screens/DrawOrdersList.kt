@@ -150,7 +150,7 @@ private fun DrawOrdersListPreview() {
     val activeOrders = remember {
         val list = mutableStateListOf<ActiveOrder>()
         // Two entries are needed for the row to render; the first shows the wait-time text.
-        list.add(ActiveOrder.DEBUG.copy(arrivalTimeMin = "15"))
+        list.add(ActiveOrder.DEBUG.copy(_arrivalTimeMin = "15"))
         list.add(ActiveOrder.DEBUG)
 
         list

@@ -114,7 +114,7 @@ fun SearchDriver() {
                 TypeBrandAlertDialogButton.GRAY,
                 onClick = { showAskCancel.value = false }
             ),
-            onCancel = { showAskCancel.value = false }
+            onDismissRequest = { showAskCancel.value = false }
         )
     }
 

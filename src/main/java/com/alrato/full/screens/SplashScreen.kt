@@ -70,8 +70,8 @@ fun SplashScreen() {
                     if (location != null) {
                         val point = GeoPoint(location)
                         LogUtils.saveLog("SPLASH_SCREEN", "user location $point")
-                        MapSaves.getInstance().setPOINT_TO_FAST_MOVE(point)
-                        MapSaves.getInstance().setPOINT_TO_FAST_IS_USED(false)
+                        MapSaves.getInstance().POINT_TO_FAST_MOVE = point
+                        MapSaves.getInstance().POINT_TO_FAST_IS_USED = false
                         scope.launch {
                             context.getSettingsDataStore().updateData {
                                 it.toBuilder()
@@ -79,7 +79,7 @@ fun SplashScreen() {
                                     .build()
                             }
                         }
-                        ApiVariables.setUserPosition(point)
+                        ApiVariables.userPosition = point
                     }
 
                     // Runs whether or not a location came back, so a missing fix never holds the

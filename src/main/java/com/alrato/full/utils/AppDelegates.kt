@@ -102,6 +102,19 @@ val Int.nonScaledSp: TextUnit
     @Composable
     get() = this.toFloat().nonScaledSp
 
+@get:JvmName("adoptFontSizeOf")
+val Int.adoptFontSize: TextUnit
+    @Composable
+    get() = getAdoptFontSize(this)
+
+@JvmName("nonScaledSpOf")
+@Composable
+fun Int.getNonScaledSp() = nonScaledSp
+
+@JvmName("nonScaledSpFor")
+@Composable
+fun getNonScaledSp(value: Int) = value.nonScaledSp
+
 // Font size in sp that ignores the system font scale.
 val Float.nonScaledSp: TextUnit
     @Composable

@@ -56,7 +56,7 @@ class DiscountUtilsFactory private constructor() : DiscountUtils {
                         // to 26, giving 229.
                         val calculate = price - (price * (discountData / 100f)).roundToInt()
                         val old = item.price
-                        data.add(item.copy(changeTo = calculate.toString(), tBaseCost = calculate.toString(), oldPrice = old, discount = discountData))
+                        data.add(item.copy(_priceText = calculate.toString(), _price = calculate.toString(), _oldPrice = old, _discountPercent = discountData))
                     }
                 }
             } else {

@@ -84,15 +84,15 @@ class SortUtilsFactory private constructor() : SortUtils {
         // Дедупликация по очищенному адресу и дистанции в км
         sortedItems = sortedItems.distinctBy {
             // The same cleaned address at the same rounded km distance counts as one entry.
-            clearAddress(it.address) to (it.distance / 1000).formatDots(1)
+            it.address.clearAddress() to (it.distance / 1000).formatDots(1)
         }.toMutableList()
 
         // Дедупликация по координатам с точностью до 4 знаков
         sortedItems = sortedItems.distinctBy {
             // DOWN truncates toward zero, 55.75589 becoming 55.7558, so points in the same 0.0001
             // degree cell (about 11 m of latitude) merge.
-            BigDecimal(it.geoPoint.latitude).setScale(4, RoundingMode.DOWN).toFloat() to
-                BigDecimal(it.geoPoint.longitude).setScale(4, RoundingMode.DOWN).toFloat()
+            BigDecimal(it.geoPoint.latitude.toDouble()).setScale(4, RoundingMode.DOWN).toFloat() to
+                BigDecimal(it.geoPoint.longitude.toDouble()).setScale(4, RoundingMode.DOWN).toFloat()
         }.toMutableList()
 
         sortedItems.groupBy { it.scope }.map { it.key }

@@ -35,6 +35,10 @@ import com.alrato.full.theme.COLOR_B3
 import com.alrato.full.theme.COLOR_SELECTABLE
 import com.alrato.full.theme.FIELD_ERROR_COLOR
 
+/**
+ * loading, backgroundColor, contentColor and enabled are other names for isLoading,
+ * containerColor, textColor and isEnabled.
+ */
 @Composable
 fun BrandButton(
     onClick: () -> Unit,
@@ -47,13 +51,17 @@ fun BrandButton(
     textSize: Int = 16,
     textWeight: Int = 400,
     subTextSize: Int = 12,
-    isLoading: Boolean = false,
+    loading: Boolean = false,
+    isLoading: Boolean = loading,
     hasError: Boolean = false,
     errorColor: Color = FIELD_ERROR_COLOR,
     contentPadding: PaddingValues = ButtonDefaults.ContentPadding,
-    containerColor: Color = BRAND_COLOR,
-    textColor: Color = Color.White,
-    isEnabled: Boolean = true,
+    backgroundColor: Color = BRAND_COLOR,
+    containerColor: Color = backgroundColor,
+    contentColor: Color = Color.White,
+    textColor: Color = contentColor,
+    enabled: Boolean = true,
+    isEnabled: Boolean = enabled,
     disabledColor: Color = COLOR_SELECTABLE
 ) {
     // Error takes priority over the enabled state, so a disabled button with an error still shows

@@ -47,6 +47,7 @@ fun BrandField(
     interactionSource: MutableInteractionSource = remember { MutableInteractionSource() },
     textColor: Color = COLOR_BLACK,
     focusedIndicatorColor: Color = containerColor,
+    singleLine: Boolean = false,
     value: String,
     onValueChange: (String) -> Unit,
 ) {
@@ -73,6 +74,7 @@ fun BrandField(
                 modifier = modifier,
                 colors = theTextColors,
                 readOnly = readOnly,
+                singleLine = singleLine,
                 textStyle = TextStyle(
                     color = textColor,
                     fontSize = getAdoptFontSize(14)

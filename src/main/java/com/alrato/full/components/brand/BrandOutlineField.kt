@@ -38,14 +38,18 @@ import com.alrato.full.theme.FIELD_ERROR_COLOR
  * Stateless text field: it shows only `value` and reports edits through `onValueChange`, so the
  * caller must write the new text back into `value` for typing or clearing to show. `maxLines`
  * defaults from `singleLine` (1 when single-line, otherwise unbounded), so `singleLine` must stay
- * declared before `maxLines`.
+ * declared before `maxLines`. `label`, `placeholder` and `hint` are other names for
+ * `placeholderText`.
  */
 @Composable
 fun BrandOutlineField(
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
     keyboardType: KeyboardType = KeyboardType.Text,
-    placeholderText: String = "",
+    label: String = "",
+    placeholder: String = label,
+    hint: String = placeholder,
+    placeholderText: String = hint,
     placeholderFontSize: Int =  16,
     endPlace: (@Composable () -> Unit)? = null,
     imeAction: ImeAction = ImeAction.Done,
@@ -56,6 +60,7 @@ fun BrandOutlineField(
     singleLine: Boolean = false,
     hasError: Boolean = false,
     maxLines: Int = if(singleLine) 1 else Int.MAX_VALUE,
+    minLines: Int = 1,
     isValidInput: Boolean = false,
     value : String,
     onValueChange: ((String) -> Unit)
@@ -130,7 +135,8 @@ fun BrandOutlineField(
                 }
             }
         },
-        maxLines = maxLines
+        maxLines = maxLines,
+        minLines = minLines
     )
 
 

@@ -76,7 +76,7 @@ fun BottomSearch(
     val inspectionMode = LocalInspectionMode.current
     // On success the sheet switches to VoiceInput and the click is counted. On failure only a
     // toast appears and the sheet state stays unchanged.
-    val controller = rememberVoiceInputController(object : VoiceInputController.VoiceCallback {
+    val controller = rememberVoiceInputController(object : VoiceInputController.VoiceCallback() {
         override fun onModelInit(succesful: Boolean) {
             if (succesful) {
                 SyncProtoRes.CURRENT_SHEET_STATE.postValue(BottomSheetEnums.VoiceInput)
@@ -252,10 +252,10 @@ fun BottomSearch(
                         color = Color(0xFF808080)
                     )
                     LazyRow {
-                        // Inspection mode has no real addresses, so five placeholders with null
+                        // Inspection mode has no real addresses, so five placeholders with empty
                         // address and city are shown, the first one flagged.
                         if (inspectionMode) {
-                            items(5) { i -> BottomSearchAddress(null, null, i == 0) {} }
+                            items(5) { i -> BottomSearchAddress("", "", i == 0) {} }
                         } else {
                             itemsIndexed(
                                 items = favouriteAddresses

@@ -72,7 +72,7 @@ fun BottomSearchAddress(
             text = title,
             modifier = Modifier.padding(horizontal = 8.dp, vertical = 4.dp),
             fontSize = 14,
-            lineHeight = 18.getAdoptFontSize(),
+            lineHeight = getAdoptFontSize(18),
             maxLines = 2,
             overflow = TextOverflow.Ellipsis,
         )

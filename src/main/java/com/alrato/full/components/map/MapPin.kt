@@ -160,7 +160,7 @@ fun MapPin(
                     text = buildAnnotatedString {
                         // The number is drawn at 16 against the 10 used for the unit line below
                         // it.
-                        withStyle(style = SpanStyle(fontSize = 16.getAdoptFontSize())) {
+                        withStyle(style = SpanStyle(fontSize = getAdoptFontSize(16))) {
                             append(arrivalTime)
                         }
                         append("\nмин")

@@ -115,7 +115,7 @@ fun YandexMap(
             botMarginDp = botMargin.toDp()
         }
         if (currentSheetEnum == BottomSheetEnums.OrderIsCreated) {
-            botMarginDp = (ORDER_TOP_HEIGHT * .8f).dp
+            botMarginDp = ORDER_TOP_HEIGHT * .8f
         }
     }
 
@@ -257,7 +257,7 @@ fun YandexMap(
         } ?: emptyList()
 
         val notIgnoreAddresses = cAddresses.filter {
-            !mapSaves.ignoreCenteredDots.contains(it.getGeoPoint())
+            !mapSaves.ignoreCenteredDots.contains(it.geoPoint)
         }
         controller.observeCenteredPoints(notIgnoreAddresses)
     }
@@ -315,7 +315,7 @@ private fun MapObjectCollection.drawLines(
         // uid to its colour.
         val colors: MutableList<Int> = ArrayList()
         for (data in item.points) {
-            colors.add(data.type.uid)
+            colors.add(data.polylineType.uid)
         }
         MapSaves.getInstance().mainMapLine!!.strokeColors = colors
     } catch (e: Exception) {

@@ -28,15 +28,15 @@ fun TabItemRow() {
     ) {
         // Each tab compares its own fixed index, so exactly one is selected at a time.
         TabItem(
-            title = "Такси",
-            selected = selectedItem == 0,
+            text = "Такси",
+            isSelected = selectedItem == 0,
             onClick = {
                 selectedItem = 0
             }
         )
         TabItem(
-            title = "С детьми",
-            selected = selectedItem == 1,
+            text = "С детьми",
+            isSelected = selectedItem == 1,
             onClick = {
                 selectedItem = 1
             }

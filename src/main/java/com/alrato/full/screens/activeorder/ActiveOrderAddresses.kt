@@ -122,7 +122,7 @@ fun ActiveOrderAddresses() {
                 index,
                 maxValue,
                 onChange,
-                onRemove = onRemove
+                onClickRemove = onRemove
             )
         }
 
@@ -223,7 +223,7 @@ private fun changeFields(
                 toastHost.show(it.getErrorMessage())
             }
         }.handleCatchAndCollect(
-            onCatchHandler = {
+            {
                 unableClick.value = false
             }
         )

@@ -26,6 +26,7 @@ import com.alrato.full.extensions.rememberToastHost
 import com.alrato.full.handleCatchAndCollect
 import com.alrato.full.prefs.SyncProtoRes
 import com.alrato.full.prefs.Variables
+import com.alrato.full.screens.menu.future.FutureChangeCommentLambdas
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.onEach
@@ -55,7 +56,7 @@ fun ActiveOrderChangeComment() {
         endPadding = 0.dp
     ) {
         item {
-            CrossComponent()
+            FutureChangeCommentLambdas.changeCommentTitle(this)
         }
 
         item {

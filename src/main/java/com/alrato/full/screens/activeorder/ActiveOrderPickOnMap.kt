@@ -32,7 +32,7 @@ import com.alrato.full.theme.COLOR_GRAY
 fun ActiveOrderPickOnMap(currentAddress: String) {
 	val dialogTitle = stringResource(R.string.select_point)
 
-	BaseDialog(dialogName = dialogTitle) {
+	BaseDialog(title = dialogTitle) {
 		item {
 			Row(
 				modifier = Modifier.padding(top = 20.dp),
@@ -45,9 +45,9 @@ fun ActiveOrderPickOnMap(currentAddress: String) {
 					)
 				}
 				BrandText(
-					brandModifier = Modifier.padding(start = 12.dp),
-					brandText = currentAddress,
-					brandColor = COLOR_GRAY
+					modifier = Modifier.padding(start = 12.dp),
+					text = currentAddress,
+					color = COLOR_GRAY
 				)
 			}
 		}
@@ -63,9 +63,9 @@ fun ActiveOrderPickOnMap(currentAddress: String) {
 					{ processSelectPoint(currentAddress) }
 				}
 				BrandButton(
-					onButtonClick = onContinueClick,
-					brandText = stringResource(R.string.gotovo),
-					brandModifier = Modifier.weight(1f)
+					onClick = onContinueClick,
+					text = stringResource(R.string.gotovo),
+					modifier = Modifier.weight(1f)
 				)
 			}
 		}

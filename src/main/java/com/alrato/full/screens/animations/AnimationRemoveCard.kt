@@ -109,8 +109,8 @@ fun AnimationRemoveCard(pair: Pair<CardData, Float>?) {
                     .offset(x = (-offset).dp)
                     // Keep the row behind the card as tall as the card itself
                     .onSizeChanged { cardSize = with(density) { it.height.toDp() } },
-                cardInfo = pair.first,
-                id = pair.first.id
+                cardData = pair.first,
+                selectedPaymentMethod = pair.first.id
             )
         }
     }

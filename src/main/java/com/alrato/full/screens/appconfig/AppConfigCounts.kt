@@ -49,9 +49,9 @@ fun AppConfigCounts() {
     ) {
         // The effect also runs once on entering composition. A per-type count that changes while
         // the total stays the same is not picked up.
-        decodeCount.intValue = YandexUtilsFactory.getDecodeCount()
-        pathCount.intValue = YandexUtilsFactory.getPathCount()
-        searchCount.intValue = YandexUtilsFactory.getSearchCount()
+        decodeCount.intValue = YandexUtilsFactory.decodeCount
+        pathCount.intValue = YandexUtilsFactory.pathCount
+        searchCount.intValue = YandexUtilsFactory.searchCount
     }
 
     Column(

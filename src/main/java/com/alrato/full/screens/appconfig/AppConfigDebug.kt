@@ -52,7 +52,7 @@ object AppConfigDebug {
      * drawn polyline.
      */
     fun getDebugPath() = AllPolylineData(
-        polyline = Polyline(getAllLinesArr()),
+        allLines = Polyline(getAllLinesArr()),
         persistentListOf(
             PolylineData(
                 startPoint = Point(47.275660, 38.914368),
@@ -178,7 +178,7 @@ object AppConfigDebug {
      * pattern. Hard and VeryHard both appear in adjacent runs, such as segments 9 and 10.
      */
     fun getDebugPathRandomHard() = AllPolylineData(
-        polyline = Polyline(getAllLinesArr()),
+        allLines = Polyline(getAllLinesArr()),
         persistentListOf(
             PolylineData(
                 startPoint = Point(47.275660, 38.914368),

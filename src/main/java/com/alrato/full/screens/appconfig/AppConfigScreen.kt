@@ -146,7 +146,7 @@ fun AppConfigScreen() {
                                 canOverridePath.value = false
                                 AppConfigDebug.canOverridePath = false
                                 AppConfigDebug.canClearMap = false
-                                MapSaves.getInstance().currentOrderPath = AppConfigDebug.debugPath
+                                MapSaves.getInstance().currentOrderPath = AppConfigDebug.getDebugPath()
                                 AppConfigDebug.canShowDialog.postValue(false)
 
                             }
@@ -166,7 +166,7 @@ fun AppConfigScreen() {
                                 canOverridePath.value = false
                                 AppConfigDebug.canOverridePath = false
                                 AppConfigDebug.canClearMap = false
-                                MapSaves.getInstance().currentOrderPath = AppConfigDebug.debugPathRandomHard
+                                MapSaves.getInstance().currentOrderPath = AppConfigDebug.getDebugPathRandomHard()
                                 AppConfigDebug.canShowDialog.postValue(false)
 
                             }
@@ -187,7 +187,7 @@ fun AppConfigScreen() {
                                 canOverridePath.value = false
                                 AppConfigDebug.canOverridePath = false
                                 AppConfigDebug.canClearMap = false
-                                MapSaves.getInstance().currentOrderPath = AppConfigDebug.debugPath
+                                MapSaves.getInstance().currentOrderPath = AppConfigDebug.getDebugPath()
                                 AppConfigDebug.canStartDebugEmulation = true
                                 AppConfigDebug.canShowDialog.postValue(false)
 
@@ -210,7 +210,7 @@ fun AppConfigScreen() {
                                 canOverridePath.value = false
                                 AppConfigDebug.canOverridePath = false
                                 AppConfigDebug.canClearMap = false
-                                MapSaves.getInstance().currentOrderPath = AppConfigDebug.debugPathRandomHard
+                                MapSaves.getInstance().currentOrderPath = AppConfigDebug.getDebugPathRandomHard()
                                 AppConfigDebug.canStartDebugEmulation = true
                                 AppConfigDebug.canShowDialog.postValue(false)
 
@@ -230,7 +230,7 @@ fun AppConfigScreen() {
                             text = "Заказ начинать с середины пути?",
                             onChangeState = {
                                 startStateIndex.value = it
-                                val middle = AppConfigDebug.allLinesArr.size / 2
+                                val middle = AppConfigDebug.getAllLinesArr().size / 2
                                 AppConfigDebug.carStartIndex = if (!it) 0 else middle
                             }
                         )

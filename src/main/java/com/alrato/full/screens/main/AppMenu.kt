@@ -78,18 +78,18 @@ fun AppMenu(
     // Until the settings store emits, the value is an empty string, so the first frame can show a
     // blank name.
     val profileName by context.getSettingsDataStore().data.map {
-        it.users.nickname
+        it.userName
     }.collectAsState(initial = "")
 
     val profileSubtitle by context.getSettingsDataStore().data.map {
-        it.users.subtitle
+        it.userPhone
     }.collectAsState(initial = "")
 
     // Shows "0" until the LiveData holds a value.
     val bonusScore by ApiVariables.userBonusScore.observeAsState("0")
 
     val bonusFormat by context.getSettingsDataStore().data.map {
-        it.config.bonusPromo
+        it.promocode
     }.collectAsState(initial = "")
 
     val selectedPaymentMethod by Variables.getInstance().SELECTED_PAYMENT_METHOD_STATE.observeAsState("")
@@ -105,7 +105,7 @@ fun AppMenu(
     // leaving the screen; when the drawer is closed, other back handlers receive it.
     BackHandler(drawerState.isOpen) {
         coroutineScope.launch {
-            menuCloseAction(drawerState)
+            CloseDrawerOnly(drawerState)()
         }
     }
 
@@ -157,7 +157,7 @@ fun AppMenu(
                         // immediately.
                         SyncProtoRes.CURRENT_SHEET_STATE.postValue(BottomSheetEnums.SettingMenuProfile)
                         coroutineScope.launch {
-                            menuSettingsAction(drawerState)
+                            CloseDrawer(drawerState)()
                         }
                     },
                 horizontalArrangement = Arrangement.Start,
@@ -222,7 +222,7 @@ fun AppMenu(
             onClick = {
                 AppMetrics.Menu.onClickOrders()
                 coroutineScope.launch {
-                    menuOrdersAction(drawerState)
+                    ShowAddressesHistoryAndClose(drawerState)()
                 }
             }
         )
@@ -233,7 +233,7 @@ fun AppMenu(
             onClick = {
                 AppMetrics.Menu.onClickPayment()
                 coroutineScope.launch {
-                    menuPaymentAction(drawerState)
+                    ShowPaymentMethodAndClose(drawerState)()
                 }
             },
             rightItem = {
@@ -253,7 +253,7 @@ fun AppMenu(
             onClick = {
                 AppMetrics.Menu.onClickMyAddresses()
                 coroutineScope.launch {
-                    menuAddressesAction(drawerState)
+                    ShowFavouriteAddressesAndClose(drawerState)()
                 }
             }
         )
@@ -266,7 +266,7 @@ fun AppMenu(
             onClick = {
                 AppMetrics.Menu.onClickMyAddresses()
                 coroutineScope.launch {
-                    menuPromoAction(drawerState)
+                    ShowGiftAndClose(drawerState)()
                 }
             }
         )
@@ -287,7 +287,7 @@ fun AppMenu(
                 AppMetrics.Menu.onClickSupport()
                 SyncProtoRes.CURRENT_SHEET_STATE.postValue(BottomSheetEnums.SupportMain)
                 coroutineScope.launch {
-                    menuSupportAction(drawerState)
+                    CloseDrawer(drawerState)()
                 }
             }
         )
@@ -305,7 +305,7 @@ fun AppMenu(
                 coroutineScope.launch {
                     // The web activity is started first, and the drawer is handled in a coroutine
                     // after that.
-                    menuTermsAction(drawerState)
+                    CloseDrawer(drawerState)()
                 }
             }
         )

@@ -142,12 +142,12 @@ fun MapContent(
 					) {
 						DrawOrdersList(
 							items = items,
-							isFullList = false
+							allActive = false
 						)
 					}
 					BottomSearch(
 						favouriteAddresses = favouriteAddresses,
-						searchViewModel = searchModel
+						searchModel = searchModel
 					)
 				}
 			}
@@ -205,10 +205,10 @@ fun MapContent(
 												// Runs in the composition's scope, so it is
 												// cancelled if MapContent leaves the composition
 												// before it finishes.
-												openMenuCoroutine(
+												openDrawer(
 													drawerState = drawerState,
-													mapSyncViewModel = syncModel,
-													selectedPayment = selectedPayment
+													syncModel = syncModel,
+													selectedPaymentMethodImage = selectedPayment
 												)
 											}
 										},
@@ -254,7 +254,7 @@ fun MapContent(
 fun MapVoiceInput(
 	voiceInput: VoiceInputController,
 ) {
-	val isLoading = voiceInput.isLoading().collectAsState(false)
+	val isLoading = voiceInput.isLoading.collectAsState(false)
 	// The button shows by default (true) until showMicroButton emits.
 	if (voiceInput.showMicroButton.observeAsState(true).value) {
 		// The outer start padding is 8 dp, then a 64 dp box with 8 dp inner padding on each side,

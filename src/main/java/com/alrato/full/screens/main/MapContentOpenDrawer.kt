@@ -4,7 +4,7 @@ import androidx.compose.material3.DrawerState
 import androidx.compose.runtime.State
 import com.alrato.full.models.SyncModel
 
-private suspend fun openDrawer(
+internal suspend fun openDrawer(
     drawerState: DrawerState,
     syncModel: SyncModel,
     selectedPaymentMethodImage: State<String>

@@ -247,7 +247,7 @@ fun processSheet(
                 // class, using -1 for "none". Reverting the origin address runs on the IO
                 // dispatcher and is not awaited.
                 BottomSheetEnums.None, BottomSheetEnums.OrderIsCreated -> {
-                    Variables.instance.setPICK_MAP_POINT_CALLED_FROM_ORDER_IDEF(PickMapPointCaller.FromAddress)
+                    Variables.instance.PICK_MAP_POINT_CALLED_FROM_ORDER_IDEF = PickMapPointCaller.FromAddress
                     color.value = Color.Transparent
                     SyncProtoRes.clearValues()
                     Variables.instance.SELECTED_ANOTHER_PERSON = null
@@ -630,7 +630,7 @@ fun processAppMenu(
         SettingMenuAddressesHistory -> {
             color.value = DEFAULT_BACKGROUND_COLOR
             // An empty string clears any order queued to open from history.
-            Variables.instance.setORDER_ID_TO_OPEN("")
+            Variables.instance.ORDER_ID_TO_OPEN = ""
             SyncProtoRes.BACK_STACK.postValue(BottomSheetEnums.None)
             result = { SettingsAddressesHistory() }
         }

@@ -143,7 +143,7 @@ fun SheetsProcessor(
                                     keyboardController.hide()
                                     baseActivity.storageUtils.deleteSupportFile()
                                     processBackStack(
-                                        clearStack = false,
+                                        showFullLoadingScreen = false,
                                         isOrderCreateLoading,
                                         sheetState,
                                         backStack,
@@ -195,8 +195,8 @@ fun SheetsProcessor(
             isShown.value = sheetState != BottomSheetEnums.None
             val localTopStartMenu = processSheet(
                 drawerState = drawerState,
-                bottomSheetState = sheetState,
-                bottomSheetColor = bottomSheetColor,
+                sheetState = sheetState,
+                color = bottomSheetColor,
                 baseActivity = baseActivity,
                 searchModel = searchModel,
                 backStack = backStack,

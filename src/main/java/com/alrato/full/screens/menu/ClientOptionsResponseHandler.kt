@@ -14,7 +14,7 @@ internal class ClientOptionsResponseHandler(
         // A null result returns early and leaves all three states unchanged.
         val options = respond.result ?: return
         optionsBundle.value = options
-        val hasCorpValue = optionsBundle.value.toCardDataList().any { it.isCorp }
+        val hasCorpValue = optionsBundle.value.toCardDataList().any { it.isCorp() }
         hasCorp.value = hasCorpValue
         // The history flag is only ever set to true here; without corporate cards it keeps its
         // earlier value.

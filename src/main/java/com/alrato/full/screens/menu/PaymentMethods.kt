@@ -88,9 +88,9 @@ fun PaymentMethods() {
     //- Показываем диалоговое окно
     if (showDialogRemoveCard.readShowDialogRemoveCard()) {
         BrandAlertDialog(
-            textTitle = stringResource(id = R.string.warning),
-            textMessage = stringResource(id = R.string.sure_to_remove_card),
-            textPositiveButton = BrandAlertDialogButton(
+            title = stringResource(id = R.string.warning),
+            message = stringResource(id = R.string.sure_to_remove_card),
+            positiveButton = BrandAlertDialogButton(
                 stringResource(id = R.string.yes_mes), TypeBrandAlertDialogButton.TRANSPARENT,
                 onClick = {
                     coroutineScopeRemove.launch {
@@ -129,13 +129,13 @@ fun PaymentMethods() {
                     }
                 }
             ),
-            textNegativeButton = BrandAlertDialogButton(
+            negativeButton = BrandAlertDialogButton(
                 stringResource(id = R.string.no_mes),
                 TypeBrandAlertDialogButton.GRAY
             ) {
                 showDialogRemoveCard.setShowDialogRemoveCard(false)
             },
-            onDismiss = {
+            onDismissRequest = {
                 showDialogRemoveCard.setShowDialogRemoveCard(false)
             }
         )
@@ -143,9 +143,9 @@ fun PaymentMethods() {
     //- Наш заголовок
     BaseDialog(
         title = stringResource(id = R.string.menu_payment_method),
-        paddingStart = 0.dp,
-        paddingEnd = 0.dp,
-        paddingTop = 0.dp,
+        startPadding = 0.dp,
+        endPadding = 0.dp,
+        topPadding = 0.dp,
         titleFontSize = 18,
     ) {
         item {
@@ -168,7 +168,7 @@ fun PaymentMethods() {
                         )
                     )
                 }
-            }, item = item, currentSelectedValue = selectedPaymentMethod.value, onClickRemoveCard = {
+            }, cardData = item, selectedPaymentMethod = selectedPaymentMethod.value, onLongClick = {
                 if (item.isCard()) {
                     // Removal applies only to items where isCard() is true. For other items the
                     // remove click does nothing.

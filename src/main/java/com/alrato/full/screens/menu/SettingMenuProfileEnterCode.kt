@@ -55,7 +55,7 @@ import com.alrato.full.screens.core.login.LoginEnterSmsCodeDrawCodeBox
 import com.alrato.full.theme.COLOR_BLACK
 import com.alrato.full.theme.COLOR_GRAY
 import com.alrato.full.toMaskPhone
-import com.alrato.full.unparsePhone
+import ru.alrato.api.unparsePhone
 import com.alrato.full.utils.AppMetrics
 import com.alrato.full.utils.nonScaledSp
 import kotlinx.coroutines.CoroutineScope

@@ -80,18 +80,18 @@ fun SettingsProfile(baseActivity: BaseActivity) {
         BrandAlertDialog(
             title = stringResource(id = R.string.warning),
             message = stringResource(id = R.string.delete_account_message),
-            confirmButton = BrandAlertDialogButton(
+            positiveButton = BrandAlertDialogButton(
                 text = stringResource(id = R.string.delete_account),
                 type = TypeBrandAlertDialogButton.TRANSPARENT
             ) {
                 // The dialog is hidden right away, without waiting for the delete request to
                 // finish.
                 scope.launch {
-                    apiCall.deleteAccount(activity, toastHost)
+                    deleteAccountLogic(apiCall, activity, toastHost)
                 }
                 showDeleteAlert = false
             },
-            dismissButton = BrandAlertDialogButton(
+            negativeButton = BrandAlertDialogButton(
                 text = stringResource(id = R.string.cancel),
                 type = TypeBrandAlertDialogButton.GRAY
             ) {
@@ -106,7 +106,7 @@ fun SettingsProfile(baseActivity: BaseActivity) {
         BrandAlertDialog(
             title = stringResource(id = R.string.warning),
             message = stringResource(id = R.string.exit_from_profile_message),
-            confirmButton = BrandAlertDialogButton(
+            positiveButton = BrandAlertDialogButton(
                 text = stringResource(id = R.string.exit),
                 type = TypeBrandAlertDialogButton.TRANSPARENT
             ) {
@@ -115,7 +115,7 @@ fun SettingsProfile(baseActivity: BaseActivity) {
                 exitDialog = false
                 activity.exitFromProfile()
             },
-            dismissButton = BrandAlertDialogButton(
+            negativeButton = BrandAlertDialogButton(
                 text = stringResource(id = R.string.cancel),
                 type = TypeBrandAlertDialogButton.GRAY
             ) {
@@ -142,7 +142,7 @@ fun SettingsProfile(baseActivity: BaseActivity) {
     // snapshot. Later storage changes do not overwrite user edits.
     LaunchedEffect(Unit) {
         context.getSettingsDataStore().data.map { userPrefs ->
-            userPrefs.phone
+            userPrefs.userPhone
         }.first().also {
 
             // The cursor is placed after the last character, so typing continues at the end of the
@@ -151,13 +151,13 @@ fun SettingsProfile(baseActivity: BaseActivity) {
         }
 
         context.getSettingsDataStore().data.map { userPrefs ->
-            userPrefs.name
+            userPrefs.userName
         }.first().also {
 
             nameFromStorage = it
         }
         context.getSettingsDataStore().data.map { userPrefs ->
-            userPrefs.email
+            userPrefs.userEmail
         }.first().also {
 
             emailFromStorage = it
@@ -178,7 +178,7 @@ fun SettingsProfile(baseActivity: BaseActivity) {
                 .getSettingsDataStore()
                 .data
                 .map { i ->
-                    i.email
+                    i.userEmail
                 }
                 .first()
 
@@ -187,7 +187,7 @@ fun SettingsProfile(baseActivity: BaseActivity) {
                 .getSettingsDataStore()
                 .data
                 .map { i ->
-                    i.name
+                    i.userName
                 }
                 .first()
 
@@ -234,7 +234,7 @@ fun SettingsProfile(baseActivity: BaseActivity) {
                             .getSettingsDataStore()
                             .data
                             .map { i ->
-                                i.phone
+                                i.userPhone
                             }
                             .first()
 
@@ -299,14 +299,14 @@ fun SettingsProfile(baseActivity: BaseActivity) {
             .getSettingsDataStore()
             .data
             .map { i ->
-                i.isLoggedIn
+                i.emailIsActive
             }
 
     // Until the store emits, this is false, so the email field first shows as not valid.
     val logined by isRegister.collectAsState(initial = false)
 
-    // The email field's validity follows the logged-in flag, not the email's format, and is hidden
-    // while that field has focus.
+    // The email field's validity follows the stored emailIsActive flag, not the email's format,
+    // and is hidden while that field has focus.
     val isLogined by remember {
         derivedStateOf {
             !focusedEmail && logined
@@ -315,7 +315,7 @@ fun SettingsProfile(baseActivity: BaseActivity) {
 
     BaseDialog(
         title = stringResource(id = R.string.change_account),
-        paddingHorizontal = 0.dp
+        horizontalPadding = 0.dp
     ) {
         item {
             BrandOutlineField(
@@ -323,7 +323,7 @@ fun SettingsProfile(baseActivity: BaseActivity) {
                     focusedCountry = it.hasFocus
                 },
                 label = "Как обращаться",
-                isValid = isOkButtonActive,
+                isValidInput = isOkButtonActive,
                 value = nameFromStorage,
                 onValueChange = { newName ->
                     nameFromStorage = newName
@@ -336,9 +336,9 @@ fun SettingsProfile(baseActivity: BaseActivity) {
                     .onFocusChanged {
                         focusedPhone = it.hasFocus
                     },
-                isValid = isOkPhoneButtonActive,
-                phone = phoneFromStorage,
-                onPhoneChange = { newPhone ->
+                isValidInput = isOkPhoneButtonActive,
+                value = phoneFromStorage,
+                onFieldChange = { newPhone ->
                     phoneFromStorage = newPhone
                 }
             )
@@ -349,7 +349,7 @@ fun SettingsProfile(baseActivity: BaseActivity) {
                 },
                 label = "Введите email",
                 keyboardType = KeyboardType.Email,
-                isValid = isLogined,
+                isValidInput = isLogined,
                 value = emailFromStorage,
                 onValueChange = { newEmail -> emailFromStorage = newEmail }
             )

@@ -10,6 +10,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.platform.LocalInspectionMode
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.tooling.preview.Preview
 
 import com.alrato.full.R
 import com.alrato.full.components.BaseDialog
@@ -82,10 +83,10 @@ internal fun UserOrderFullInfo() {
         // only once per opening.
         BrandAlertDialog(
             title = stringResource(id = R.string.order_cancel_title),
-            text = stringResource(id = R.string.can_u_remove_order),
-            button1 = BrandAlertDialogButton(
+            message = stringResource(id = R.string.can_u_remove_order),
+            positiveButton = BrandAlertDialogButton(
                 text = stringResource(id = R.string.yes_mes),
-                typed = TypeBrandAlertDialogButton.TRANSPARENT,
+                type = TypeBrandAlertDialogButton.TRANSPARENT,
                 onClick = {
                     showCancel.value = false
                     cancelOrder(
@@ -96,14 +97,14 @@ internal fun UserOrderFullInfo() {
                     )
                 }
             ),
-            button2 = BrandAlertDialogButton(
+            negativeButton = BrandAlertDialogButton(
                 text = stringResource(id = R.string.no_mes),
-                typed = TypeBrandAlertDialogButton.GRAY,
+                type = TypeBrandAlertDialogButton.GRAY,
                 onClick = {
                     showCancel.value = false
                 }
             ),
-            onClose = {
+            onDismissRequest = {
                 showCancel.value = false
             },
         )
@@ -111,7 +112,7 @@ internal fun UserOrderFullInfo() {
 
     BaseDialog(
         title = "Подробнее о поездке",
-        contentVerticalPadding = 8.dp,
+        topPadding = 8.dp, bottomPadding = 8.dp,
     ) {
 
         // Until the order loads, the dialog shows its title with an empty body.
@@ -122,11 +123,11 @@ internal fun UserOrderFullInfo() {
                 orderInfo.value.let {
                     // For support, a non-numeric order id sets SELECTED_ORDER to null.
                     OrderFullHistoryDrawer(
-                        info = it!!,
-                        onCancel = {
+                        orderFullInfo = it!!,
+                        onClickCancelOrder = {
                             showCancel.value = true
                         },
-                        onSupport = {
+                        onClickHelp = {
                             Variables.instance.SELECTED_ORDER =
                                 orderInfo.value?.id?.toIntOrNull()
                             SyncProtoRes.CURRENT_SHEET_STATE.postValue(
@@ -171,7 +172,7 @@ private fun cancelOrder(
     }
 }
 
-@AnPreview
+@Preview
 @Composable
 private fun UserOrderFullInfoPreview() {
     AndroidTheme {

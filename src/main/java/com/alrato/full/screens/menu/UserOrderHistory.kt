@@ -10,6 +10,8 @@ import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.Composable
@@ -37,6 +39,7 @@ import com.alrato.full.clickWithoutAnimation
 import com.alrato.full.handleCatchAndCollect
 import com.alrato.full.components.AddItemContent
 import com.alrato.full.components.BaseDialog
+import com.alrato.full.components.ProgressIndicator
 import com.alrato.full.components.brand.BrandText
 import com.alrato.full.enums.BottomSheetEnums
 import com.alrato.full.extensions.rememberApiUtils
@@ -93,10 +96,10 @@ fun UserOrderHistory() {
 
         apiUtils.getClientOptions()
             .onEach { options ->
-                clientOptionsBundle.value = options
+                clientOptionsBundle.value = options.result ?: return@onEach
                 // Without the corporate option the planned tab is hidden, so the history tab is
                 // forced.
-                hasCorp.value = clientOptionsBundle.value.hasCorp
+                hasCorp.value = clientOptionsBundle.value.toCardDataList().any { it.isCorp() }
                 if (!hasCorp.value) currentCategoryIsHistory.value = true
             }
             .handleCatchAndCollect()
@@ -129,7 +132,7 @@ fun UserOrderHistory() {
     }
 
     // The dialog takes 95% of the screen height.
-    BaseDialog(Modifier.fillMaxHeight(.95f), title = stringResource(R.string.menu_orders), titleContent = {
+    BaseDialog(Modifier.fillMaxHeight(.95f), title = stringResource(R.string.menu_orders), topDialogContent = {
         if (planned.isNotEmpty() || hasCorp.value) {
             Row(
                 verticalAlignment = Alignment.Top,
@@ -213,11 +216,11 @@ fun UserOrderHistory() {
             // Keeps the title height when the tabs are hidden.
             Box(Modifier.height(24.dp))
         }
-    }, showTitle = true, content = {
+    }, labelIsFixed = true, bottomDialogContent = {
         if (!currentCategoryIsHistory.value && hasCorp.value) {
             // Resets the start point, destinations, time and other-person choice before planning a
             // new order, then opens the address sheet.
-            AddItemContent(stringResource(R.string.order_add_planed), iconColor = COLOR_BLACK, buttonColor = Color.White, borderColors = Color.White, textColor = COLOR_BLACK, onClick = {
+            AddItemContent(stringResource(R.string.order_add_planed), addIconColor = COLOR_BLACK, addContainerColor = Color.White, containerColor = Color.White, textColor = COLOR_BLACK, onClick = {
                 Variables.instance.ADDRESS_FROM = ApiVariables.currentPoint.toAddressFrom()
                 Variables.instance.ADDRESSES_TO_LIST.clear()
                 Variables.instance.SELECTED_TIME_WHEN = null
@@ -226,12 +229,12 @@ fun UserOrderHistory() {
             })
         } else if (!historyIsLoading.value && histories.isEmpty()) {
             // Shown only when history has finished loading and is empty.
-            AddItemContent("Новая поездка", iconColor = COLOR_BLACK, buttonColor = Color.White, borderColors = Color.White, textColor = COLOR_BLACK, onClick = {
+            AddItemContent("Новая поездка", addIconColor = COLOR_BLACK, addContainerColor = Color.White, containerColor = Color.White, textColor = COLOR_BLACK, onClick = {
                 Variables.instance.ADDRESSES_TO_LIST.clear()
                 SyncProtoRes.CURRENT_SHEET_STATE.postValue(BottomSheetEnums.SelectAddress)
             })
         }
-    }, contentPadding = 0.dp, verticalPadding = 0.dp, titleFontSize = 18, listContent = {
+    }, horizontalPadding = 0.dp, topPadding = 0.dp, bottomPadding = 0.dp, titleFontSize = 18, content = {
         if (currentCategoryIsHistory.value) {
             if (historyIsLoading.value) {
                 item {
@@ -244,8 +247,8 @@ fun UserOrderHistory() {
             } else {
                 // Lazy list keys must be unique; two histories with the same id make the list
                 // throw.
-                items(histories, key = { it.id }) { history ->
-                    OrderHistoryItem(history, apiUtils)
+                items(histories.size, key = { histories[it].id }) { index ->
+                    OrderHistoryItemContent(histories, apiUtils).invoke(this, index)
                 }
             }
         } else {
@@ -259,8 +262,8 @@ fun UserOrderHistory() {
                 }
             } else {
                 // Same rule as above: preorder ids must be unique.
-                items(planned, key = { it.id }) { preOrder ->
-                    PlannedOrderItem(item = preOrder)
+                items(planned.size, key = { planned[it].id }) { index ->
+                    PlannedOrderItemContent(planned).invoke(this, index)
                 }
             }
         }
@@ -273,6 +276,20 @@ fun UserOrderHistoryPreview() {
     AndroidTheme {
         UserOrderHistory()
     }
+}
+
+// Stands in the list while its orders load.
+@Composable
+private fun ProgressPlaceholder() {
+    Box(Modifier.fillMaxWidth().padding(24.dp), contentAlignment = Alignment.Center) {
+        ProgressIndicator(Modifier.size(40.dp))
+    }
+}
+
+// Keeps the list's height when it has no orders; the add button below says what to do.
+@Composable
+private fun EmptyPlaceholder() {
+    Spacer(Modifier.height(48.dp))
 }
 
 // Reloads planned orders every minute while the launched coroutine stays active
@@ -340,9 +357,7 @@ private fun loadHistory(
         list.clear()
         historyIsLoading.value = true
         apiUtils.getOrdersHistory()
-            .onEach {
-                list.addAll(it)
-            }
+            .onEach(OrderHistoryResponseHandler(list)::handle)
             .handleCatchAndCollect { throwable ->
                 if (throwable !is NormalExpression && count < NUMBER_CONNECTION_ATTEMPTS) {
                     count++

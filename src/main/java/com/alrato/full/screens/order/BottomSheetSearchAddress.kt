@@ -21,6 +21,7 @@ import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.widthIn
+import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.CircleShape
@@ -150,7 +151,7 @@ fun BottomSheetSearchAddress(
         SyncProtoRes.CURRENT_SHEET_STATE
             .postValue(BottomSheetEnums.SelectPointOnMap)
         mapController.movingMapToSelectPoint(
-            apiUtilsFactory = apiUtilsFactory, backStack = backStack, context = context
+            apiUtils = apiUtilsFactory, backStack = backStack, context = context
         )
     }
 
@@ -183,7 +184,7 @@ fun BottomSheetSearchAddress(
     LaunchedEffect(Unit) {
         // The fields are prefilled from the saved destinations and origin, so an existing order
         // can be edited in place.
-        textTo.value = getFormattedAddress(Variables.instance.ADDRESSES_TO_LIST)
+        textTo.value = Variables.instance.ADDRESSES_TO_LIST.getFormattedAddress()
         textFrom.value = Variables.instance.ADDRESS_FROM.addressWithoutCity
         searchModel.installComment(Variables.instance.ADDRESS_FROM)
         // The map jumps to the user's position when the sheet opens.
@@ -243,7 +244,7 @@ fun BottomSheetSearchAddress(
                     // equals the field. Otherwise focus moves to the destination field to finish
                     // it.
                     if (variables.ADDRESSES_TO_LIST.isNotEmpty() &&
-                        getFormattedAddress(variables.ADDRESSES_TO_LIST) == textTo.value) {
+                        variables.ADDRESSES_TO_LIST.getFormattedAddress() == textTo.value) {
                         needToOpen = true
                     } else {
                         toFocusRequester.requestFocus()
@@ -290,12 +291,9 @@ fun BottomSheetSearchAddress(
     BaseDialog(
         modifier = Modifier.fillMaxHeight(0.95f),
         title = "",
-        fullScreen = true,
-        contentHorizontalPadding = 0.dp,
-        contentVerticalPadding = 0.dp,
         horizontalPadding = 0.dp,
-        verticalPadding = 0.dp,
-        header = {
+        topPadding = 0.dp, bottomPadding = 0.dp,
+        labelIsFixed = true, topDialogContent = {
             Box(
                 modifier = Modifier.fillMaxWidth(),
                 contentAlignment = Alignment.BottomCenter
@@ -362,17 +360,16 @@ fun BottomSheetSearchAddress(
                                     }
                                 }
                                 .focusRequester(fromFocusRequester),
-                            isFocusable = true,
                             containerColor = Color.Transparent,
-                            focusedBorderColor = fieldFromColor.value,
-                            unFocusedBorderColor = Color.Transparent,
+                            focusedIndicatorColor = fieldFromColor.value,
+                            unfocusedIndicatorColor = Color.Transparent,
                             interactionSource = fromInteractionSource,
-                            text = textFrom.value,
-                            onTextChange = { text: String ->
+                            value = textFrom.value,
+                            onValueChange = { text: String ->
                                 textFrom.value = text
                                 searchAddresses()
                             },
-                            rightIcon = {
+                            endPlace = {
                                 AnimatedVisibility(
                                     visible = fromFocused.value,
                                     enter = expandHorizontally(),
@@ -429,19 +426,18 @@ fun BottomSheetSearchAddress(
                                     }
                                 }
                                 .focusRequester(toFocusRequester),
-                            isFocusable = true,
                             containerColor = Color.Transparent,
-                            focusedBorderColor = fieldToColor.value,
-                            unFocusedBorderColor = Color.Transparent,
+                            focusedIndicatorColor = fieldToColor.value,
+                            unfocusedIndicatorColor = Color.Transparent,
                             interactionSource = toInteractionSource,
-                            text = textTo.value,
-                            onTextChange = { text: String ->
+                            value = textTo.value,
+                            onValueChange = { text: String ->
                                 if (!(textTo.value.isBlank() && text == " ")) {
                                     textTo.value = text
                                     searchAddresses()
                                 }
                             },
-                            rightIcon = {
+                            endPlace = {
                                 AnimatedVisibility(
                                     visible = toFocused.value,
                                     enter = expandHorizontally(),
@@ -488,3 +484,16 @@ fun BottomSheetSearchAddress(
         }
     }
 }
+
+/**
+ * The list holds one 16dp spacer, so the sheet shows only that height.
+ */
+@Composable
+fun BottomSheetSearchAddress() = LazyColumn(
+    modifier = Modifier,
+    content = {
+        item {
+            Spacer(modifier = Modifier.height(16.dp))
+        }
+    }
+)

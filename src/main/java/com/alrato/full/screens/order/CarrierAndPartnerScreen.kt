@@ -16,6 +16,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 
 import com.alrato.full.R
@@ -45,9 +46,9 @@ fun CarrierAndPartnerScreen() {
         order.value = Variables.instance.OPEN_ORDER
     }
     BaseDialog(title = stringResource(R.string.carrier_and_partner),
-        items = { item {
+        content = { item {
                 DriverInfoItem(
-                    item = order.value.driver
+                    driver = order.value.driver
                 )
         }
             item { BaseDivider() }
@@ -141,7 +142,7 @@ fun CarrierAndPartnerScreen() {
             }
         })
 }
-@ThemePreviews
+@Preview
 @Composable
 private fun CarrierAndPartnerScreenPreview() {
     // The preview renders whatever Variables.instance holds in the preview environment, so it may

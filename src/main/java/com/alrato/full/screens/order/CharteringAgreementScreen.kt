@@ -69,7 +69,7 @@ fun CharteringAgreementScreen() {
     BaseDialog(
         title = stringResource(R.string.chartering_agreement_screen),
         itemSpacing = 8.dp,
-        children = {
+        content = {
             item {
                 // All terms sit inside one list item, so they are composed and scrolled as a
                 // single block.
@@ -162,7 +162,7 @@ fun CharteringAgreementItem(
     ) {
         // The unwrapped value's type picks the layout. A Boolean becomes a mark on the right, and
         // anything else becomes grey text under the name.
-        val rawValue: Any = getRawValue(value)
+        val rawValue: Any = value.getRawValue()
         Column(
             horizontalAlignment = Alignment.Start,
             verticalArrangement = Arrangement.Top,

@@ -23,8 +23,8 @@ object ComposableSingletonsOrderProgressInfoKt {
     //region Preview
     internal val lambdaProgressPreview: @Composable (() -> Unit) = {
         OrderProgressInfo(
-            order = OrderFullInfo.DEBUG,
-            phone = "79000000000"
+            orderInfo = OrderFullInfo.DEBUG,
+            supportPhone = "79000000000"
         )
     }
     //endregion

@@ -53,7 +53,7 @@ internal object ComposableSingletonsSelectPaymentMethodKt {
   val lambda794731344: @Composable() LazyItemScope.() -> Unit = {
           val textValue1 = stringResource(R.string.add_new_card)
     AddItemContent(
-      text = textValue1,
+      title = textValue1,
       onClick = {
                 SyncProtoRes.CURRENT_SHEET_STATE.postValue(
           BottomSheetEnums.WebView

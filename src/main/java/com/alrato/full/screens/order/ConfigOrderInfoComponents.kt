@@ -56,10 +56,10 @@ fun getTariffs(estimationPrices: EstimationPriceItem?): Pair<List<PriceData>, Li
         estimationPrice?.let {
             tariffs.add(
                 TariffData(
-                    tariffId = it.classAuto,
-                    tariffBody = tariff.description,
-                    tariffTitle = tariff.displayName,
-                    tariffPrice = it.priceText
+                    classAuto = it.classAuto,
+                    description = tariff.description,
+                    displayName = tariff.displayName,
+                    priceText = it.priceText
                 )
             )
             listOfEstimationItems.add(it)
@@ -88,7 +88,7 @@ fun processData(estimationPrices: EstimationPrices?, runtimeText: MutableState<S
     val priceItems = ArrayList<PriceData>()
 
     if (Variables.instance.canShowRegretPrice()) {
-        priceItems.addAll(DiscountUtilsFactory.instance.calculatePrice(prices.first))
+        priceItems.addAll(DiscountUtilsFactory.getInstance().calculatePrice(prices.first))
     } else {
         priceItems.addAll(prices.first)
     }
@@ -148,7 +148,7 @@ suspend fun loadCars(
             if (!isSuccess) throw IllegalArgumentException("Failed to getChild seat")
             val seatResult = result ?: throw IllegalArgumentException("Failed to getChild seat")
             Variables.instance.childSeat.postValue(seatResult.options)
-            Variables.instance.childSeatZone = seatResult.zone
+            Variables.instance.setChildSeatZone(seatResult.zone)
             // ends the collection once the child seat data is stored
             throw RuntimeException("Ignore")
         }
@@ -159,9 +159,9 @@ suspend fun loadCars(
     baseActivity.apiUtils.getEstimationPrice(
         Variables.instance.ADDRESS_FROM,
         Variables.instance.ADDRESSES_TO_LIST,
-        options?.copy(childSeatZone = Variables.instance.childSeatZone),
+        options?.copy(_zone = Variables.instance.getChildSeatZone()),
         Variables.instance.selectedPaymentMethod,
-        Variables.instance.getSelectedTimeWhenForDeleyedOrder()
+        Variables.instance.selectedTimeWhenForDeleyedOrder
     ).onEach { resp ->
         LogUtils.saveLog("POLY_COUNT", resp.result?.route?.size.toString())
         if (!resp.isSuccess) throw resp.toApiException()
@@ -173,7 +173,7 @@ suspend fun loadCars(
         return@retryWhen attempt < 5
     }.handleCatchAndCollect {
         // Only API errors are shown, but the sheet closes for every failure.
-        if (it is CommonApiException) baseActivity.showToast(it.message)
+        if (it is CommonApiException) baseActivity.showToast(it.message.orEmpty())
         SyncProtoRes.CURRENT_SHEET_STATE.postValue(BottomSheetEnums.None)
     }
 }

@@ -15,7 +15,7 @@ class ConfigOrderInfoItem(
     private val ctx: Context,
     private val coroutineScope: CoroutineScope,
     private val selectedPrice: State<PriceData?>,
-    private val runtimeText: MutableState<String?>,
+    private val runtimeText: MutableState<String>,
 ) {
 
     @Composable
@@ -28,17 +28,17 @@ class ConfigOrderInfoItem(
         val isActive = selected != null && data.classAuto == selected.classAuto
         // Kept across recompositions and rebuilt only when ctx or coroutineScope changes.
         val action = remember(ctx, coroutineScope) {
-            RuntimeTextAction(
+            PriceSelectedAction(
                 runtimeText = runtimeText,
                 ctx = ctx,
-                coroutineScope = coroutineScope
+                scope = coroutineScope
             )
         }
 
         DrawAuto(
             priceData = data,
-            isActive = isActive,
-            onClick = action
+            isSelected = isActive,
+            onClickCar = action
         )
     }
 }

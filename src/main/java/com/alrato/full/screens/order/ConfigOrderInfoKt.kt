@@ -65,6 +65,22 @@ import kotlinx.coroutines.launch
 import ru.alrato.api.data.api.options.ClientOptions
 import ru.alrato.api.data.api.order.AddressTo
 import ru.alrato.api.utils.modules.LogUtils
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.ui.tooling.preview.Preview
+import androidx.compose.ui.unit.Dp
+import com.alrato.full.theme.AndroidTheme
+import com.alrato.full.utils.AppMetrics
+import kotlinx.collections.immutable.ImmutableList
+import kotlinx.coroutines.CoroutineScope
+import ru.alrato.api.canShowDialogAddCard
+import ru.alrato.api.data.ToastHost
+import ru.alrato.api.data.api.ChildSeatItem
+import ru.alrato.api.data.api.PriceData
+import ru.alrato.api.data.api.options.AdditionalField
+import ru.alrato.api.utils.modules.ApiUtilsFactory
 
 // ConfigOrderInfo screen: it loads the order state, reacts to the address and seat
 // selections, and lays out the order dialog's content.
@@ -92,7 +108,7 @@ fun ConfigOrderInfo(baseActivity: BaseActivity, searchModel: SearchModel) {
 
     val localContext = LocalContext.current
     // Read once on first composition. Later changes to isParamsSet do not reach this state.
-    val paramsSet = remember { mutableStateOf(Variables.getInstance().isParamsSet) }
+    val paramsSet = remember { mutableStateOf(Variables.getInstance().isParamsSet()) }
 
     // Runs once per entry into composition. It fills the payment options, the intermediate-stops
     // label and the destination from the shared address list, then starts collecting client
@@ -122,25 +138,25 @@ fun ConfigOrderInfo(baseActivity: BaseActivity, searchModel: SearchModel) {
         // Each received options value is saved to the cache. The collection lives in this effect's
         // coroutine, so it stops when the screen leaves composition.
         utilsFactory.getClientOptions()
-            .onEach { options -> cacheUtils.saveClientOptions(localContext, options) }
+            .onEach { options -> writeClientOptions(options, localContext, cacheUtils) }
             .handleCatchAndCollect()
     }
 
     val orderCreateIsLoading = Variables.getInstance().ORDER_CREATE_IS_LOADING.observeAsState(false)
     val mustCreateOrderManually by Variables.getInstance().MUST_CREATE_ORDER_MANUALLY.observeAsState(false)
 
-    // A shared list of composable lambdas. It is passed to the lifecycle observer, the seat items
-    // and the create block, which read or fill it.
-    val itemsList = remember { mutableStateListOf<@Composable () -> Unit>() }
+    // The order's additional fields. It is passed to the lifecycle observer, the seat items and the
+    // create block, which read or fill it.
+    val itemsList = remember { mutableStateListOf<AdditionalField?>() }
     val showCreatePopup = remember { mutableStateOf(false) }
     val showSeatSelector = remember { mutableStateOf(false) }
     if (showPlannedText.value) {
         BrandAlertDialog(title = stringResource(
             id = R.string.order_planned,
             Variables.getInstance().formattedSubTextTimeWhen
-        ), content = stringResource(id = R.string.order_planned_body), positiveButton = BrandAlertDialogButton(
-            buttonText = stringResource(id = R.string.ok_mes),
-            buttonType = TypeBrandAlertDialogButton.GRAY
+        ), message = stringResource(id = R.string.order_planned_body), positiveButton = BrandAlertDialogButton(
+            text = stringResource(id = R.string.ok_mes),
+            type = TypeBrandAlertDialogButton.GRAY
         ) {
             // Confirming the planned-order notice marks the planned order to open and switches to
             // the address history sheet.
@@ -152,9 +168,9 @@ fun ConfigOrderInfo(baseActivity: BaseActivity, searchModel: SearchModel) {
     if (showErrorDialog.value) {
         BrandAlertDialog(title = stringResource(
             id = R.string.sorry
-        ), content = stringResource(id = R.string.sorry_body), positiveButton = BrandAlertDialogButton(
-            buttonText = stringResource(id = R.string.ok_mes),
-            buttonType = TypeBrandAlertDialogButton.GRAY
+        ), message = stringResource(id = R.string.sorry_body), positiveButton = BrandAlertDialogButton(
+            text = stringResource(id = R.string.ok_mes),
+            type = TypeBrandAlertDialogButton.GRAY
         ) {
             // Both the button and dismissing the dialog close it.
             showErrorDialog.value = false
@@ -294,13 +310,13 @@ fun ConfigOrderInfo(baseActivity: BaseActivity, searchModel: SearchModel) {
                     mapMargin.toFloat()
                 )
             }
-        }, onDismiss = remember(orderViewModel) {
+        }, onBack = remember(orderViewModel) {
             {
                 orderViewModel.changeToTabAll()
             }
         },
         title = "",
-        verticalSpace = 8.dp,
+        itemSpacing = 8.dp,
         horizontalPadding = 0.dp,
         topPadding = 0.dp,
         bottomPadding = 0.dp
@@ -309,10 +325,10 @@ fun ConfigOrderInfo(baseActivity: BaseActivity, searchModel: SearchModel) {
             TopAddressesInfo(
                 Variables.getInstance().ADDRESS_FROM.addressWithoutCity,
                 toAddress.value.addressWithoutCity,
-                fromCity = if (needShowCities) Variables.getInstance().ADDRESS_FROM.cityNameClean else "",
-                toCity = if (needShowCities) toAddress.value.cityNameClean else "",
-                addressExt = centeredAddresses.value,
-                addressDeadTime = carProps,
+                cityFrom = if (needShowCities) Variables.getInstance().ADDRESS_FROM.getCityNameClean() else "",
+                cityTo = if (needShowCities) toAddress.value.getCityNameClean() else "",
+                centered = centeredAddresses.value,
+                time = carProps,
                 onClick = remember {
                     {
                         // The list is read at click time, not at composition, so the remembered
@@ -369,8 +385,8 @@ fun ConfigOrderInfo(baseActivity: BaseActivity, searchModel: SearchModel) {
                         contentAlignment = Alignment.Center
                     ) {
                         LazyRow {
-                            items(prices) { price ->
-                                PriceItem(price, context1, scope, selectedPriceState, amountPage)
+                            items(prices.size) { index ->
+                                ConfigOrderInfoItem(prices, context1, scope, selectedPriceState, amountPage)(this, index)
                             }
                         }
                     }
@@ -490,4 +506,115 @@ fun ConfigOrderInfo(baseActivity: BaseActivity, searchModel: SearchModel) {
             Spacer(Modifier.padding(4.dp))
         }
     }
+}
+
+@Composable
+internal fun DrawPaymentIcon(paymentMethodImage: String, size: Dp = 24.dp) {
+    var mutablePaymentType = paymentMethodImage
+    // When canShowCardPayment is true, the card-not-access icon is drawn whatever
+    // paymentMethodImage holds.
+    if (Variables.instance.canShowCardPayment) {
+        mutablePaymentType = "CARD_NOT_ACCESS".lowercase()
+    }
+
+    // Matching ignores case. Unknown values, including an empty string, get the cash icon.
+    when (mutablePaymentType.lowercase()) {
+        "mastercard" -> {
+            Image(painter = painterResource(id = R.drawable.ic_mastercard), contentDescription = "payment method", modifier = Modifier.size(size))
+        }
+        "visa" -> {
+            Image(painter = painterResource(id = R.drawable.ic_visa), contentDescription = "payment method", modifier = Modifier.size(size))
+        }
+        "mir" -> {
+            Image(painter = painterResource(id = R.drawable.ic_mir), contentDescription = "payment method", modifier = Modifier.size(size))
+        }
+        "cash" -> {
+            Image(painter = painterResource(id = R.drawable.ic_cash), contentDescription = "payment method", modifier = Modifier.size(size))
+        }
+        "work", "corp" -> {
+            Image(painter = painterResource(id = R.drawable.work), contentDescription = "payment method", modifier = Modifier.size(size))
+        }
+        "CARD_NOT_ACCESS".lowercase() -> {
+            Image(painter = painterResource(id = R.drawable.ic_card_not_access), contentDescription = "payment method", modifier = Modifier.size(size))
+        }
+        else -> {
+            Image(painter = painterResource(id = R.drawable.ic_cash), contentDescription = "payment method", modifier = Modifier.size(size))
+        }
+    }
+}
+
+// Create-order click: routes to the child seat, add-card or additional-fields sheet
+// when needed, otherwise places the order.
+internal fun createOrderClick(
+    isLoading: MutableState<Boolean>,
+    additionalFields: SnapshotStateList<AdditionalField?>,
+    mustShowSeat: Boolean,
+    paymentMethodImage: String,
+    prices: ImmutableList<PriceData>,
+    showErrorDialog: MutableState<Boolean>,
+    coroutineScope: CoroutineScope,
+    orderCreateIsLoading: State<Boolean?>,
+    orderIsCreatingInProgress: MutableState<Boolean>,
+    apiUtilsFactory: ApiUtilsFactory,
+    firstChildId: State<Int>,
+    secondChildId: State<Int>,
+    childSeats: State<List<ChildSeatItem>>,
+    selectedPrice: State<PriceData?>,
+    orderViewModel: OrderViewModel,
+    toastHost: ToastHost,
+    showDialogOrderIsPlanned: MutableState<Boolean>,
+    context: Context,
+) {
+    // Ignores clicks while the prices load, so nothing is posted and no order is placed twice.
+    if (isLoading.value) return
+    // Branch order sets priority: child seat, then add-card, then additional fields, then the
+    // price check. Only the first matching sheet opens per click, and an order is placed only when
+    // none of them apply.
+    when {
+        mustShowSeat -> {
+            // The back stack is set to ConfigOrder so leaving the child-seat sheet returns here.
+            // The add-card branch sets no back stack.
+            SyncProtoRes.BACK_STACK.postValue(BottomSheetEnums.ConfigOrder)
+            SyncProtoRes.CURRENT_SHEET_STATE.postValue(BottomSheetEnums.OrderSelectChildSeat)
+        }
+        // The add-card sheet is skipped when CAN_SKIP_ADD_CARD is set or the order is for "corp".
+        !Variables.instance.CAN_SKIP_ADD_CARD &&
+            paymentMethodImage != "corp" &&
+            Variables.instance.CLIENT_OPTIONS.toCardDataList().canShowDialogAddCard()
+        -> {
+            SyncProtoRes.CURRENT_SHEET_STATE.postValue(BottomSheetEnums.FormAddCard)
+        }
+        additionalFields.isNotEmpty() -> {
+            SyncProtoRes.CURRENT_SHEET_STATE.postValue(BottomSheetEnums.AdditionalFieldsScreen)
+            SyncProtoRes.BACK_STACK.postValue(BottomSheetEnums.ConfigOrder)
+        }
+        // With no prices loaded the click only shows the error dialog and creates no order.
+        prices.isEmpty() -> {
+            showErrorDialog.value = true
+        }
+        else -> {
+            // The metric is sent before createOrder is called.
+            AppMetrics.ConfigOrderInfo.onCreateOrderCash()
+            createOrder(
+                coroutineScope,
+                orderCreateIsLoading,
+                orderIsCreatingInProgress,
+                apiUtilsFactory,
+                firstChildId,
+                secondChildId,
+                childSeats,
+                selectedPrice,
+                orderViewModel,
+                toastHost,
+                showDialogOrderIsPlanned,
+                context,
+            )
+        }
+    }
+}
+
+@Preview
+@Composable
+private fun ConfigOrderInfoPreview() {
+    AndroidTheme {}
 }

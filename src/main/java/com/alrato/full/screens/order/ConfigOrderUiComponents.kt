@@ -30,6 +30,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
@@ -284,7 +285,7 @@ fun AddressInfoComponent(
         modifier = Modifier
             .fillMaxWidth()
             .thenIf(onClick != null) {
-                clickWithoutAnimation { onClick?.invoke() }
+                it.clickWithoutAnimation { onClick?.invoke() }
             },
         verticalAlignment = Alignment.CenterVertically
     ) {
@@ -389,7 +390,7 @@ fun AddressDots() {
     }
 }
 
-@MyPreview
+@Preview
 @Composable
 private fun TopAddressesInfoPreview() {
     Column(modifier = Modifier.padding(vertical = 48.dp)) {

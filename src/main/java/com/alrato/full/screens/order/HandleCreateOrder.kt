@@ -37,7 +37,7 @@ suspend fun handleCreateOrder(
         Variables.getInstance().SELECTED_ANOTHER_PERSON = null
         if (Variables.getInstance().SELECTED_TIME_WHEN == null) {
             MapSaves.getInstance().MAP_FAST_MOVE_GEO_POINT.postValue(data.addressFrom.geoPoint)
-            MapSaves.getInstance().setPointToFastSearch(data.addressFrom.geoPoint)
+            MapSaves.getInstance().pointToFastSearch = data.addressFrom.geoPoint
             SyncProtoRes.CURRENT_SHEET_STATE.postValue(BottomSheetEnums.OrderSearchDriver)
             toastHost.show(R.string.order_created)
         } else {

@@ -10,7 +10,7 @@ import ru.alrato.api.utils.modules.LogUtils
  */
 suspend fun hasTrip(): Boolean {
     val indexPath = MapSaves.getInstance().YA_MAP_CAR_SELECTED_PATH_INDEX.value ?: -1
-    val lineObjects = MapSaves.getInstance().lineObjects.filter { it.isValid }
+    val lineObjects = MapSaves.getInstance().getLineObjects().filter { it.isValid }
     val priceData = MapSaves.getInstance().YA_MAP_CAR_PATCHES_INFO.value.orEmpty().getOrNull(indexPath)
     LogUtils.saveLog("PAY_HANDLER_TRAP", "data is " + indexPath)
     // This loop only writes logs.

@@ -18,6 +18,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewmodel.compose.viewModel
 import com.alrato.full.clearAddress
 import com.alrato.full.components.AddItemBottom
 import com.alrato.full.components.BaseDialogImpl
@@ -27,6 +28,7 @@ import com.alrato.full.components.dnd.move
 import com.alrato.full.enums.BottomSheetEnums
 import com.alrato.full.enums.PickMapPointCaller
 import com.alrato.full.enums.SelectPointStack
+import com.alrato.full.extensions.rememberModelFactory
 import com.alrato.full.extensions.rememberToastHost
 import com.alrato.full.models.SearchModel
 import com.alrato.full.prefs.AppVars
@@ -56,7 +58,7 @@ fun MultiAddressInput(searchModel: SearchModel) {
                 val last = it.last()
                 val beforeLast = it[it.lastIndex - 1]
                 if (last.cityName.equals(beforeLast.cityName, true) &&
-                    clearAddress(last.address) == clearAddress(beforeLast.address)
+                    last.address.clearAddress() == beforeLast.address.clearAddress()
                 ) {
                     it.removeAt(it.lastIndex)
                     listHost.show("Невозможно задать два одинаковых адреса подряд")
@@ -133,9 +135,9 @@ fun MultiAddressInput(searchModel: SearchModel) {
         DragDropList(
             list,
             onMove = onMove,
-            startIndex = 0,
-            onSelect = onSelect,
-            onDragFinished = onDragFinished
+            blockMoveIndex = 0,
+            onDragState = onSelect,
+            onCheckDoubles = onDragFinished
         ) { index, item ->
 
             val lastElementIndex = list.lastIndex
@@ -187,13 +189,13 @@ fun MultiAddressInput(searchModel: SearchModel) {
             }
 
             DrawAddressMulti(
-                item = item,
+                addressTo = item,
                 index = index,
                 lastIndex = lastElementIndex,
                 onClick = onClick,
-                isBusy = isBusy,
-                isAlphaNeeded = isDragging,
-                onDelete = onDelete
+                canRemoveLast = isBusy,
+                isDraggable = isDragging,
+                onClickRemove = onDelete
             )
         }
 
@@ -220,7 +222,7 @@ fun MultiAddressInput(searchModel: SearchModel) {
 fun MultiAddressInputPreview() {
 
     AndroidTheme {
-        MultiAddressInput(SearchModel())
+        MultiAddressInput(viewModel(factory = rememberModelFactory()))
     }
 
 }

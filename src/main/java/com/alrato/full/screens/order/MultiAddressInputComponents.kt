@@ -46,6 +46,7 @@ import com.alrato.full.theme.COLOR_GRAY_4
 import com.alrato.full.theme.COLOR_SELECTABLE
 import com.alrato.full.theme.FIELD_ERROR_COLOR
 
+import ru.alrato.api.data.GeoPoint
 import ru.alrato.api.data.api.address.GlobalAddressData
 
 /**
@@ -223,20 +224,11 @@ fun DrawAddressMultiPreview() {
         DrawAddressMulti(
             minHeight = 80.dp,
             addressTo = GlobalAddressData(
-                addressExt = "Sample Street 7",
-                countryISO2 = "",
-                lat = 15.0,
-                lng = 15.0,
-                country = "Kyiv",
-                street = "Sample Street",
-                house = "7",
-                apartment = "s",
-                city = "Kyiv",
-                postalCode = "02000",
-                floor = "3",
-                entrance = "5",
-                comment = "",
-                photo = emptyList()
+                uid = 0,
+                geoPoint = GeoPoint(15f, 15f),
+                address = "Sample Street 7",
+                cityName = "Kyiv",
+                _name = ""
             ),
             index = 1,
             lastIndex = 1,

@@ -69,7 +69,7 @@ fun OrderMiniData() {
     val toAddress = remember {
         mutableStateOf(
             orderInfo
-                .lastAddress
+                .getLastAddress()
         )
     }
     val midAddress = remember {
@@ -125,7 +125,7 @@ fun OrderMiniData() {
     BaseDialog(
         title = orderInfoString,
         horizontalPadding = 8.dp,
-        body = remember<LazyListScope.() -> Unit>(orderInfo) {
+        content = remember<LazyListScope.() -> Unit>(orderInfo) {
             {
                 item {
                     TopMiniAddressesInfo(
@@ -158,7 +158,7 @@ fun OrderMiniData() {
                 item {
                     OrderMiniDataItem(
                         title = stringResource(R.string.autopark_name),
-                        subtitle = orderInfo.parkName
+                        subtitle = orderInfo.getParkName()
                     )
                 }
 

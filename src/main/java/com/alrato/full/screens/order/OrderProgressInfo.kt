@@ -133,15 +133,15 @@ fun OrderProgressInfo(
         mutableStateOf("")
     }
     val orderRuntime = remember {
-        mutableStateOf(context.getString(R.string.wait_time, orderInfo.getRuntime()))
+        mutableStateOf(context.getString(R.string.wait_time, orderInfo.runtime))
     }
 
     // This is keyed on the whole order, so any changed field recomputes the texts. Before it first
     // runs, timeFraction is empty and the other two hold the values computed in remember.
     LaunchedEffect(orderInfo) {
         timeEnd.value = orderInfo.calculateTime()
-        timeFraction.value = YandexUtilsFactory.getRunTimeString()
-        orderRuntime.value = context.getString(R.string.wait_time, orderInfo.getRuntime())
+        timeFraction.value = YandexUtilsFactory.runTimeString
+        orderRuntime.value = context.getString(R.string.wait_time, orderInfo.runtime)
     }
 
     val urlForOrder = remember {
@@ -300,8 +300,8 @@ private fun OrderSubInfo(
     if (showCancel.value) {
         BrandAlertDialog(
             title = stringResource(R.string.order_cancel_title),
-            text = stringResource(R.string.order_cancel_message),
-            firstButton = BrandAlertDialogButton(
+            message = stringResource(R.string.order_cancel_message),
+            positiveButton = BrandAlertDialogButton(
                 text = stringResource(R.string.yes_mes),
                 type = TypeBrandAlertDialogButton.TRANSPARENT,
                 onClick = {
@@ -309,7 +309,7 @@ private fun OrderSubInfo(
                     showCancel.value = false
                 },
             ),
-            secondButton = BrandAlertDialogButton(
+            negativeButton = BrandAlertDialogButton(
                 text = stringResource(R.string.no_mes),
                 type = TypeBrandAlertDialogButton.GRAY,
                 onClick = {
@@ -355,10 +355,10 @@ private fun OrderSubInfo(
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
                 OrderProgressInfoTopContent(
-                    orderStatus = orderStatus,
+                    orderStatusStr = orderStatus,
                     timeEnd = timeEnd,
                     timeFraction = timeFraction,
-                    info = info,
+                    orderInfo = info,
                 )
                 // Only a long press does something here: it copies the car name, colour, number
                 // and driver name. onClick is empty.
@@ -376,7 +376,7 @@ private fun OrderSubInfo(
                         onClick = {},
                     ),
                     driver = driver.value,
-                    avatarSize = 4.dp,
+                    topPadding = 4.dp,
                 )
             }
             // The minimum height keeps the list visible when its items measure small.
@@ -391,24 +391,17 @@ private fun OrderSubInfo(
                             ORDER_PROGRESS_ADDRESSES.postValue(it.height)
                         },
                     ) {
-                        // Both the pickup tap and the destination tap open the same address
-                        // editor. bufferedAddressesTo is a copy of the stops made by
-                        // toMutableList, so edits do not change info's list. BACK_STACK is set to
-                        // OrderIsCreated so going back returns to this sheet.
+                        // A tap on the addresses opens the address editor. bufferedAddressesTo is a
+                        // copy of the stops made by toMutableList, so edits do not change info's
+                        // list. BACK_STACK is set to OrderIsCreated so going back returns to this
+                        // sheet.
                         TopAddressesInfo(
                             addressFrom.value,
                             addressTo.value,
-                            centeredAddresses = addressesTxt.value,
-                            runtime = orderRuntime,
+                            centered = addressesTxt.value,
+                            time = orderRuntime,
                             horizontalPadding = 0.dp,
-                            onFromClick = {
-                                Variables.getInstance().activeOrderInfo = info
-                                Variables.getInstance().bufferedAddressesTo = info.addressTo.toMutableList()
-                                SyncProtoRes.CURRENT_SHEET_STATE.postValue(BottomSheetEnums.ChangeOrderAddresses)
-                                SyncProtoRes.showOrderProgressInfo.postValue(false)
-                                SyncProtoRes.BACK_STACK.postValue(BottomSheetEnums.OrderIsCreated)
-                            },
-                            onToClick = {
+                            onClick = {
                                 Variables.getInstance().activeOrderInfo = info
                                 Variables.getInstance().bufferedAddressesTo = info.addressTo.toMutableList()
                                 SyncProtoRes.CURRENT_SHEET_STATE.postValue(BottomSheetEnums.ChangeOrderAddresses)
@@ -499,7 +492,7 @@ private fun OrderSubInfo(
                                         // plus sign added.
                                         phone.parsePhone()
                                     }
-                                    val clip = ClipData.newPlainText("label", AnnotatedString(text))
+                                    val clip = ClipData.newPlainText("label", AnnotatedString(text.toString()))
                                     scope.launch {
                                         clipboard.setClipEntry(ClipEntry(clip))
                                         toastHost.show(context.getString(R.string.copied))
@@ -617,7 +610,7 @@ private fun OrderSubInfo(
                             .fillMaxWidth()
                     )
                     BrandButton(
-                        onButtonClick = {
+                        onClick = {
                             showCancel.value = true
                         },
                         text = stringResource(id = R.string.cancel_order),
@@ -669,13 +662,13 @@ private fun cancelOrder(
     // toast.
     runThread {
         apiUtils.cancelOrder(id).onEach {
-            toastHost.show(it)
+            toastHost.show(it.result ?: it.getErrorMessage())
         }.handleCatchAndCollect()
     }
 }
 
 @Composable
-private fun StatusBlock(
+internal fun StatusBlock(
     modifier: Modifier = Modifier,
     text: String,
 ) {

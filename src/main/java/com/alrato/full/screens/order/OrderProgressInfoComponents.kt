@@ -28,8 +28,8 @@ fun OrderProgressInfoItem(
     modifier: Modifier = Modifier,
     title: String,
     subtitle: String,
-    @DrawableRes startIcon: Int,
-    onClickAction: (() -> Unit)? = null,
+    @DrawableRes icon: Int,
+    onClick: (() -> Unit)? = null,
 ) {
     // The caller's modifier is applied after fillMaxWidth and heightIn. The row always spans the
     // width and keeps at least 48dp height.
@@ -38,10 +38,10 @@ fun OrderProgressInfoItem(
             .fillMaxWidth()
             .heightIn(min = 48.dp)
             .then(
-                if (onClickAction != null) {
+                if (onClick != null) {
                     // Being clickable makes the whole row the tap target, not just the text or the
                     // arrow.
-                    modifier.clickable { onClickAction() }
+                    modifier.clickable { onClick() }
                 } else {
                     modifier
                 },
@@ -49,7 +49,7 @@ fun OrderProgressInfoItem(
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Image(
-            painter = painterResource(id = startIcon),
+            painter = painterResource(id = icon),
             contentDescription = null,
             modifier = Modifier.size(16.dp),
         )
@@ -77,7 +77,7 @@ fun OrderProgressInfoItem(
         }
 
         // The trailing arrow appears only when the row is clickable, so it marks tappable items.
-        if (onClickAction != null) {
+        if (onClick != null) {
             Image(
                 imageVector = Icons.AutoMirrored.Filled.KeyboardArrowRight,
                 contentDescription = null,
@@ -94,8 +94,8 @@ private fun OrderProgressInfoItemPreview() {
         modifier = Modifier,
         title = "Детали заказа",
         subtitle = "Стоимость 600₽",
-        startIcon = R.drawable.order_info,
-        onClickAction = {},
+        icon = R.drawable.order_info,
+        onClick = {},
     )
 }
 
@@ -109,7 +109,7 @@ private fun OrderProgressInfoItemBlankSubtitlePreview() {
         modifier = Modifier,
         title = "Детали заказа",
         subtitle = "",
-        startIcon = R.drawable.order_info,
-        onClickAction = {},
+        icon = R.drawable.order_info,
+        onClick = {},
     )
 }

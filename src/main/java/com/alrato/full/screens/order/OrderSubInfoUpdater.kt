@@ -17,9 +17,9 @@ fun OrderSubInfoUpdater(
 ) {
     driverState.value = orderInfo.driver
     fromAddressState.value = orderInfo.addressFrom.addressExt
-    toAddressState.value = orderInfo.lastAddress
+    toAddressState.value = orderInfo.getLastAddress()
     centeredAddressState.value = orderInfo.getCenteredAddresses(context)
-    val centeredList = orderInfo.centeredList
+    val centeredList = orderInfo.getCenteredList()
     // postValue applies later on the main thread, unlike the direct assignments around it.
     MapSaves.getInstance().centeredAddressesList.postValue(centeredList)
     // This is a fresh mutable copy, so editing the buffer leaves orderInfo.addressTo untouched.

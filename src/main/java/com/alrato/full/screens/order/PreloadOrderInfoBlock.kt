@@ -27,7 +27,7 @@ suspend fun preloadOrderInfoBlock(
     childSeats: State<List<ChildSeatItem>>,
     selectedPrice: State<PriceData?>
 ) {
-    configOrderInfoPreload(
+    preload(
         additionalFields = additionalFields,
         isInPreviewMode = isInPreviewMode,
         baseActivity = baseActivity,

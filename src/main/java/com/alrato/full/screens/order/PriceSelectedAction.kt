@@ -13,7 +13,7 @@ import ru.alrato.api.data.api.PriceData
 
 class PriceSelectedAction(
     private val runtimeText: MutableState<String>,
-    private val ctx: Context?,
+    private val ctx: Context,
     private val scope: CoroutineScope
 ) : Function1<PriceData, Unit> {
     override fun invoke(data: PriceData) {

@@ -26,6 +26,7 @@ import kotlinx.coroutines.flow.onEach
 import com.alrato.full.R
 import com.alrato.full.activities.ActivityMain
 import com.alrato.full.components.BaseDialog
+import com.alrato.full.components.UiModePreviews
 import com.alrato.full.components.BrandAlertDialog
 import com.alrato.full.components.CardDrawer
 import com.alrato.full.data.BrandAlertDialogButton
@@ -71,7 +72,7 @@ fun SelectPaymentMethod() {
         setSelectedCardId(selectedCard?.id ?: "")
         // The NOT_ACCESS entry is appended only after the selection is chosen, so it is always
         // last and can never be the default.
-        if (canShowDialogAddCard(cards)) {
+        if (cards.canShowDialogAddCard()) {
             mCardsData.add(CardData.NOT_ACCESS)
         }
     }
@@ -127,31 +128,31 @@ fun SelectPaymentMethod() {
         BrandAlertDialog(
             title = stringResource(R.string.warning),
             message = stringResource(R.string.sure_to_remove_card),
-            firstButton = BrandAlertDialogButton(
+            positiveButton = BrandAlertDialogButton(
                 text = stringResource(R.string.yes_mes),
-                typeBrandAlertDialogButton = TypeBrandAlertDialogButton.TRANSPARENT,
+                type = TypeBrandAlertDialogButton.TRANSPARENT,
                 onClick = ::launchRemoveCard
             ),
-            secondButton = BrandAlertDialogButton(
+            negativeButton = BrandAlertDialogButton(
                 text = stringResource(R.string.no_mes),
-                typeBrandAlertDialogButton = TypeBrandAlertDialogButton.GRAY,
+                type = TypeBrandAlertDialogButton.GRAY,
                 onClick = { setShowRemoveCardDialog(false) }
             ),
-            onDismiss = { setShowRemoveCardDialog(false) }
+            onDismissRequest = { setShowRemoveCardDialog(false) }
         )
     }
     BaseDialog(
         title = stringResource(R.string.menu_payment_method),
-        paddingStart = 0.dp,
-        paddingEnd = 0.dp,
-        paddingTop = 0.dp,
+        startPadding = 0.dp,
+        endPadding = 0.dp,
+        topPadding = 0.dp,
         titleFontSize = 18,
-        contentView = {
+        content = {
         item {
-            firstItemContent()
+            ComposableSingletonsSelectPaymentMethodKt.lambda1107031160(this)
         }
         item {
-            secondItemContent()
+            ComposableSingletonsSelectPaymentMethodKt.lambda891168591(this)
         }
         items(mCardsData) { cardData ->
             if (cardData.id != CardData.NOT_ACCESS.id) {
@@ -166,7 +167,7 @@ fun SelectPaymentMethod() {
                         },
                     cardData = cardData,
                     selectedPaymentMethod = selectedPaymentMethodVmv,
-                    onRemoveCard = {
+                    onLongClick = {
                         if (cardData.isCard()) {
                             Variables.instance.SELECTED_CARD_TO_REMOVE = cardData
                             setShowRemoveCardDialog(true)
@@ -197,7 +198,7 @@ fun SelectPaymentMethod() {
             }
         }
         item {
-            lastItemContent()
+            ComposableSingletonsSelectPaymentMethodKt.lambda794731344(this)
         }
     })
 }
@@ -205,6 +206,6 @@ fun SelectPaymentMethod() {
 @Composable
 private fun SelectPaymentMethodPreview() {
     AndroidTheme {
-        previewContent()
+        ComposableSingletonsSelectPaymentMethodKt.lambda921978590()
     }
 }

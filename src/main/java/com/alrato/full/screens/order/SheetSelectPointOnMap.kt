@@ -58,7 +58,7 @@ fun SheetSelectPointOnMap(currentAddress: String, fullAddress: String) {
             .heightIn(min = 100.dp),
         title = stringResource(tryAgainTitleResId.intValue),
         horizontalPadding = 0.dp,
-        titleSize = 18
+        titleFontSize = 18
     ) {
         item {
             Row(
@@ -83,7 +83,7 @@ fun SheetSelectPointOnMap(currentAddress: String, fullAddress: String) {
                 ) {
                     BrandText(
                         text = currentAddress,
-                        size = 12.sp,
+                        extFontSize = 12.sp,
                         color = COLOR_BLACK,
                         modifier = Modifier
                             .padding(start = 12.dp)
@@ -93,7 +93,7 @@ fun SheetSelectPointOnMap(currentAddress: String, fullAddress: String) {
                     ) {
                         BrandText(
                             text = fullAddress,
-                            size = 12.sp,
+                            extFontSize = 12.sp,
                             color = COLOR_GRAY,
                             maxLines = 12,
                             modifier = Modifier

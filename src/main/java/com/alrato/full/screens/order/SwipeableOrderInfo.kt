@@ -80,7 +80,7 @@ fun SwipeableOrderInfo(
             .navigationBarsPadding(), contentAlignment = Alignment.BottomCenter
     ) {
         OrderProgressInfo(
-            orderFullInfo = orderFullInfo,
+            orderInfo = orderFullInfo,
             Modifier
                 .offset { IntOffset(0, swipeableState.offset.value.roundToInt()) }
                 .swipeable(

@@ -29,7 +29,7 @@ fun TransportationOrderScreen() {
     }
     BaseDialog(
         title = stringResource(R.string.transportation_order),
-        padding = 8.dp
+        horizontalPadding = 8.dp, topPadding = 8.dp, bottomPadding = 8.dp
     ) {
         item {
             BrandText(text, color = COLOR_BLACK, fontSize = 12)

@@ -31,7 +31,6 @@ internal fun handleInvertOrder(
                 Variables.instance.ADDRESS_FROM = AddressFrom(
                     address = to.address,
                     cityName = to.cityName,
-                    placeId = "",
                     geoPoint = to.geoPoint,
                     name = to.name
                 )

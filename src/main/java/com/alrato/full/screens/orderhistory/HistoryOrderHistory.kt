@@ -49,6 +49,7 @@ import com.alrato.full.R
 import com.alrato.full.components.BaseDivider
 import com.alrato.full.components.brand.BrandText
 import com.alrato.full.extensions.boxShadow
+import com.alrato.full.extensions.rememberApiUtils
 import com.alrato.full.handleCatchAndCollect
 import com.alrato.full.screens.menu.future.AddressesInfo
 import com.alrato.full.screens.order.TopAddressSimpleInfo
@@ -191,8 +192,8 @@ fun DrawItemOrderHistory(
                 // AddressesInfo takes full order info, so the history entry is converted with
                 // toFull() on every composition.
                 AddressesInfo(
-                    orderHistory = orderHistory.toFull(),
-                    showName = false
+                    orderFullInfo = orderHistory.toFull(),
+                    canChange = false
                 )
             }
             // A caller's bottomContent replaces the whole default footer, including the
@@ -435,8 +436,8 @@ fun DrawItemOrderHistory(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 AddressesInfo(
-                    orderHistory = orderFullInfo,
-                    showName = false
+                    orderFullInfo = orderFullInfo,
+                    canChange = false
                 )
             }
             // Without bottomContent this overload shows only the "Подробнее" label. It takes no
@@ -550,7 +551,7 @@ private fun DrawPlannedOrderPreview() {
 private fun DrawItemOrderHistoryPreview() {
     val list = remember { mutableStateListOf<OrderHistory>() }
     // Two entries show the card with a one-star rating and with the default debug rating.
-    list.add(OrderHistory.DEBUG.copy(rating = "1"))
+    list.add(OrderHistory.DEBUG.copy(_rating = "1"))
     list.add(OrderHistory.DEBUG)
 
     Box(Modifier.padding(8.dp), contentAlignment = Alignment.Center) {
@@ -558,7 +559,7 @@ private fun DrawItemOrderHistoryPreview() {
             items(list) {
                 DrawItemOrderHistory(
                     it,
-                    OrderBnbXDebug.APIUtils,
+                    rememberApiUtils(),
                 )
             }
         }
@@ -596,7 +597,7 @@ private fun DefaultOrderBlock(
         .padding(top = 8.dp, bottom = 8.dp)
         .boxShadow(
             color = Color.Black.copy(alpha = 0.08f),
-            elevation = elevationResult.value,
+            blurRadius = elevationResult,
             shape = shape
         )
         .background(Color.White, shape)

@@ -90,7 +90,7 @@ fun OrderFullHistoryDrawer(
       if (orderFullInfo.showContractInfo) {
           Variables.instance.ORDER_ID_TO_OPEN.toIntOrNull()?.let { id ->
               apiUtils.getContractInfo(id)
-                  .onEach(contractInfoCollector())
+                  .onEach(::collectOrderContractInfo)
                   .handleCatchAndCollect()
           }
       }
@@ -99,8 +99,7 @@ fun OrderFullHistoryDrawer(
         modifier = Modifier.fillMaxWidth()
     ) {
         DrawItemOrderHistory(
-            info = orderFullInfo,
-            padding = 0.dp,
+            orderFullInfo = orderFullInfo,
         ) {
             BaseDivider()
             OrderInfoItem(
@@ -207,7 +206,7 @@ fun OrderFullHistoryDrawer(
                                 // composition scope. The toast shows only after the clip has been
                                 // set.
                                 clipboard.setClipEntry(ClipEntry(clipData))
-                                hostState.showToast(context.getString(R.string.copied))
+                                hostState.show(context.getString(R.string.copied))
                             }
                         }
                     ),
@@ -226,7 +225,7 @@ fun OrderFullHistoryDrawer(
         }
         // The button is shown only while a receipt exists. The click re-reads it and does nothing
         // if the receipt or its url is null by then.
-        AnimatedVisibility(orderFullInfo.receipt != null) {
+        AnimatedVisibility(orderFullInfo.getReceipt() != null) {
             Box(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -234,15 +233,15 @@ fun OrderFullHistoryDrawer(
             ) {
                 BrandButton(
                     onClick = {
-                        val url = orderFullInfo.receipt?.url ?: return@BrandButton
+                        val url = orderFullInfo.getReceipt()?.url ?: return@BrandButton
                         val receiptIntent = Intent(context, ActivityWebView::class.java)
                         receiptIntent.putExtra("", url)
                         context.startActivity(receiptIntent)
                     },
                     text = stringResource(R.string.download_receipt),
                     modifier = Modifier.fillMaxWidth(),
-                    painter = painterResource(R.drawable.receipts),
-                    fontWeight = 500,
+                    startIcon = painterResource(R.drawable.receipts),
+                    textWeight = 500,
                     backgroundColor = COLOR_E8,
                     contentColor = COLOR_BLACK
                 )
@@ -313,7 +312,7 @@ fun OrderFullHistoryDrawer(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(top = 20.dp),
-                painter = painterResource(R.drawable.support_call)
+                startIcon = painterResource(R.drawable.support_call)
             )
         } else {
             BrandText(
@@ -368,8 +367,7 @@ private fun createInvertOrder(info: OrderFullInfo, context: Context) {
                 address = lastToAddress.address,
                 cityName = lastToAddress.cityName,
                 name = lastToAddress.name,
-                geoPoint = lastToAddress.geoPoint,
-                code = ""
+                geoPoint = lastToAddress.geoPoint
             )
             Variables.instance.ADDRESSES_TO_LIST = mutableListOf(
                 AddressTo(

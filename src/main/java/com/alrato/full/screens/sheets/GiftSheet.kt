@@ -112,7 +112,7 @@ fun GiftSheet(drawerState: DrawerState) {
         BrandAlertDialog(
             title = dialogTitle.value,
             message = dialogMessage.value,
-            button = BrandAlertDialogButton(
+            positiveButton = BrandAlertDialogButton(
                 text = stringResource(R.string.ok_mes),
                 type = TypeBrandAlertDialogButton.GRAY,
                 onClick = {
@@ -120,7 +120,7 @@ fun GiftSheet(drawerState: DrawerState) {
                     processDialogExit()
                 }
             ),
-            onClick = {
+            onDismissRequest = {
                 showDialog.value = false
                 processDialogExit()
             }
@@ -161,10 +161,9 @@ fun GiftSheet(drawerState: DrawerState) {
                                 modifier = Modifier.fillMaxWidth().focusRequester(focusRequester),
                                 value = promocode,
                                 onValueChange = { promocode = it },
-                                placeholder = stringResource(R.string.gift_input_promocode),
+                                placeholderText = stringResource(R.string.gift_input_promocode),
                                 singleLine = true,
-                                containerColor = Color.Transparent,
-                                focusedContainerColor = Color.Transparent
+                                containerColor = Color.Transparent
                             )
                         }
                         Spacer(modifier = Modifier.height(20.dp))

@@ -68,7 +68,7 @@ val VOICE_COLOR = Color(0xFF3C3C43).copy(alpha = .08f)
 fun VoiceInputScreen() {
     val context = LocalContext.current
     val llmViewModel = rememberVoiceInputController(callback = object :
-        VoiceInputController.VoiceCallback {
+        VoiceInputController.VoiceCallback() {
 
     })
 
@@ -106,7 +106,7 @@ fun VoiceInputScreen() {
     BaseDialog(
         title = "",
         horizontalPadding = 0.dp,
-        radius = 18,
+        radius = 18.dp,
         topPadding = 0.dp,
         bottomPadding = 0.dp,
     ) {
@@ -122,9 +122,9 @@ fun VoiceInputScreen() {
                 keyboardType = KeyboardType.Text,
                 hint = "",
                 maxLines = 5,
-                fieldValue = text,
-                isEnabled = !isPlayAnimation,
-                onTextChanged = {
+                value = text,
+                enabled = !isPlayAnimation,
+                onValueChange = {
                     llmViewModel.voiceInput.setText(it)
                 }
             )
@@ -288,7 +288,7 @@ fun VoiceInputScreen() {
                     modifier = Modifier.padding(end = 16.dp),
                     text = stringResource(id = R.string.cancel),
                     textColor = Color(0xFF464646),
-                    color = COLOR_LIGHT_GRAY,
+                    containerColor = COLOR_LIGHT_GRAY,
                     onClick = {
                         processBackStack(context)
                         AppMetrics.VoiceInput.voiceInputClosed()
@@ -313,23 +313,23 @@ fun VoiceInputScreen() {
         BrandAlertDialog(
             title = stringResource(id = R.string.voice_error_title),
             description = stringResource(id = R.string.voice_error_body),
-            buttonLeft = BrandAlertDialogButton(
+            negativeButton = BrandAlertDialogButton(
                 text = stringResource(id = R.string.try_again),
-                typeBrandAlertDialogButton = TypeBrandAlertDialogButton.GRAY,
+                type = TypeBrandAlertDialogButton.GRAY,
             ) {
                 // Processing is restarted on the current text first, then the error is dismissed;
                 // both calls go to the same controller.
                 llmViewModel.startProcessText()
                 llmViewModel.dismissError()
             },
-            buttonRight = BrandAlertDialogButton(
+            positiveButton = BrandAlertDialogButton(
                 text = stringResource(id = R.string.cancel),
-                typeBrandAlertDialogButton = TypeBrandAlertDialogButton.TRANSPARENT,
+                type = TypeBrandAlertDialogButton.TRANSPARENT,
             ) {
                 // Cancel only hides the error and keeps the entered text for another attempt.
                 llmViewModel.dismissError()
             },
-            dismiss = {
+            onDismissRequest = {
                 llmViewModel.dismissError()
             }
         )
@@ -340,9 +340,9 @@ fun VoiceInputScreen() {
             title = stringResource(id = R.string.ai_example_title),
             titleAlignment = TextAlign.Start,
             description = stringResource(id = R.string.ai_example_body),
-            buttonLeft = BrandAlertDialogButton(
+            negativeButton = BrandAlertDialogButton(
                 text = stringResource(id = R.string.clear),
-                typeBrandAlertDialogButton = TypeBrandAlertDialogButton.GRAY,
+                type = TypeBrandAlertDialogButton.GRAY,
             ) {
                 isShown = false
             }

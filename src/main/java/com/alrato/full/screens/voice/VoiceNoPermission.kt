@@ -31,7 +31,7 @@ fun VoiceNoPermission() {
     BaseDialog(
         title = "",
         horizontalPadding = 32.dp,
-        verticalPadding = 32.dp,
+        topPadding = 32.dp, bottomPadding = 32.dp,
         horizontalAlignment = Alignment.CenterHorizontally,
         content = {
             item {

@@ -75,18 +75,18 @@ class YandexIosSearch private constructor(): YandexUtils {
     }
 
     override fun search(text: String, mapPoint: GeoPoint, initializer: String, onAddressesLoaded: (list: List<AddressSearchDataExt>) -> Unit) {
-        search(text, toPoint(mapPoint)) { onAddressesLoaded.invoke(it) }
+        search(text, mapPoint.toPoint()) { onAddressesLoaded.invoke(it) }
     }
 
-    override fun buildPath(orderMiniData: CurrentOrderMiniData, onLoaded: (list: AllPolylineData) -> Unit) {
+    override fun buildPath(orderMiniData: CurrentOrderMiniData, onLoaded: (list: AllPolylineData?) -> Unit) {
         TODO("Not yet implemented")
     }
 
-    override fun buildPath(from: GeoPoint, to: GeoPoint, centered: List<GeoPoint>, onLoaded: (list: AllPolylineData) -> Unit) {
+    override fun buildPath(from: GeoPoint, to: GeoPoint, centered: List<GeoPoint>, onLoaded: (list: AllPolylineData?) -> Unit) {
         TODO("Not yet implemented")
     }
 
-    override fun decode(point: GeoPoint, initializer: String, onAddressesLoaded: (item: AddressData) -> Unit) {
+    override fun decode(point: GeoPoint, initializer: String, onAddressesLoaded: (item: AddressData?) -> Unit) {
         TODO("Not yet implemented")
     }
 
@@ -94,7 +94,7 @@ class YandexIosSearch private constructor(): YandexUtils {
         search(query, center) { onAddressesLoaded.invoke(it) }
     }
 
-    override fun decode(point: Point, initializer: String, onAddressesLoaded: (item: AddressData) -> Unit) {
+    override fun decode(point: Point, initializer: String, onAddressesLoaded: (item: AddressData?) -> Unit) {
         TODO("Not yet implemented")
     }
 
@@ -181,7 +181,7 @@ class YandexIosSearch private constructor(): YandexUtils {
                             t1 = list2[0].trim()
                         }
                     }
-                    val dist = if (it.center != null) YandexUtilsFactory.distanceD(it.center!!, toPoint(currentPoint)) else 0.0
+                    val dist = if (it.center != null) YandexUtilsFactory.distanceD(it.center!!, currentPoint.toPoint()) else 0.0
                     // Items with no city that lie within 50000 of the current point (in
                     // distanceD's units) get the user's own city. Items with no city beyond that
                     // distance are dropped at the next check.
@@ -197,7 +197,7 @@ class YandexIosSearch private constructor(): YandexUtils {
                             val list = t2.split(", ")
                             createAddressData(text, text, it.center!!.toGeoPoint(), dist, t, index, list)
                         } else {
-                            val addr = convertToAddress(it, it.center!!)
+                            val addr = it.convertToAddress(it.center!!)
                             if (addr != null && addr.address != null) {
                                 val addrList = addr.address.split(", ").toMutableList()
                                 // If t1 matches one of these district or street markers, it is not
@@ -297,7 +297,7 @@ class YandexIosSearch private constructor(): YandexUtils {
                     if (t.length > 0 && t.last() == ',') {
                         t = t.substring(0, t.lastIndex)
                     }
-                    val dist = if (it.center != null) YandexUtilsFactory.distanceD(it.center!!, toPoint(currentPoint)) else 0.0
+                    val dist = if (it.center != null) YandexUtilsFactory.distanceD(it.center!!, currentPoint.toPoint()) else 0.0
 
                     if (t1.isBlank() && dist <= 50000.0) {
                         t1 = ApiVariables.userAddress.cityName
@@ -309,7 +309,7 @@ class YandexIosSearch private constructor(): YandexUtils {
                             val list = t2.split(", ")
                             createAddressData(text, text, it.center!!.toGeoPoint(), dist, t, index, list)
                         } else {
-                            val addr = convertToAddress(it, it.center!!)
+                            val addr = it.convertToAddress(it.center!!)
                             if (addr != null && addr.address != null) {
                                 val addrList = addr.address.split(", ").toMutableList()
                                 val cityMarkers = listOf("район", "республика", "область", "край", "округ", "подъезд", "улиц", "проспект", "переулок", "пер\\.", "ул\\.", "к\\.", "д\\.")
@@ -375,7 +375,7 @@ class YandexIosSearch private constructor(): YandexUtils {
                 s,
                 point,
                 dist,
-                index = index,
+                id = index,
                 realAddress = realAddress,
                 fullAddress = fullAddress
         )

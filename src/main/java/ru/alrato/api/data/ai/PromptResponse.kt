@@ -17,34 +17,34 @@ data class PromptResponse(
     @SerializedName("town") private val _town: String?,
     @SerializedName("corrected") private val _corrected: Boolean?,
 ) {
-    fun getLatitude() = _latitude ?: 0f
+    val latitude get() = _latitude ?: 0f
 
-    fun getLongitude() = _longitude ?: 0f
+    val longitude get() = _longitude ?: 0f
 
-    fun getPlace() = _place ?: ""
+    val place get() = _place ?: ""
 
-    fun getComment() = _comment ?: ""
+    val comment get() = _comment ?: ""
 
-    fun getTime() = _time ?: ""
+    val time get() = _time ?: ""
 
-    fun getTown() = _town ?: ""
+    val town get() = _town ?: ""
 
-    fun getAuto() = _auto ?: 0
+    val auto get() = _auto ?: 0
 
-    fun getPayment() = _payment ?: 0
+    val payment get() = _payment ?: 0
 
     /**
      * A reply counts as usable only when place has non-blank text.
      */
-    fun isValid() = getPlace().isNotBlank()
+    fun isValid() = place.isNotBlank()
 
     /**
      * A missing flag counts as corrected.
      */
-    fun getCorrected() = _corrected ?: true
+    val corrected get() = _corrected ?: true
 
     /**
      * With missing coordinates this yields the point (0, 0).
      */
-    fun getPoint() = GeoPoint(getLatitude(), getLongitude())
+    val point get() = GeoPoint(latitude, longitude)
 }

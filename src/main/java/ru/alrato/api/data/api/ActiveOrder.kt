@@ -35,7 +35,7 @@ data class ActiveOrder(
 
 
     companion object{
-        fun getDEBUG():ActiveOrder{
+        val DEBUG: ActiveOrder get() {
 
             // Sets only the title, so the other string getters return "" and the geopoint and
             // second order stay null.

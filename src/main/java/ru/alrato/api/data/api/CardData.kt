@@ -61,12 +61,12 @@ data class CardData(
         }
 
         @JvmStatic
-        fun getCASH(): CardData {
+        val CASH: CardData get() {
             return CardData("1", "Наличными", "", "cash")
         }
 
         @JvmStatic
-        fun getNOT_ACCESS(): CardData {
+        val NOT_ACCESS: CardData get() {
             // Placeholder entry; its CARD_NOT_ACCESS system makes isCard false.
             return CardData("-7_000_000", "XXX - XXXX", "", CARD_NOT_ACCESS)
         }

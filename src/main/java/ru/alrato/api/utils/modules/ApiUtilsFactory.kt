@@ -235,14 +235,14 @@ class ApiUtilsFactory internal constructor(context: Context, val client: OkHttpC
         to: List<AddressTo>,
         options: OrderOptions?,
         paymentMethod: String,
-        timeWhen: Long?
+        timeWhen: String
     ): Flow<BaseRespond<EstimationPrices>> = defaultFlow {
         val body = JsonObject().apply {
             add("address_from", gson.toJsonTree(from))
             add("address_to", gson.toJsonTree(to))
             add("options", (options ?: OrderOptions()).toJson())
             addProperty("calculation", paymentMethod)
-            if ((timeWhen ?: 0) > 0) addProperty("time_when", timeWhen)
+            if (timeWhen.isNotBlank()) addProperty("time_when", timeWhen)
         }
         emit(EstimationPriceRequest(this@ApiUtilsFactory, post("orders/estimate", body.toString()), "getEstimationPrice").send())
     }
@@ -274,12 +274,12 @@ class ApiUtilsFactory internal constructor(context: Context, val client: OkHttpC
 
     // Changes of an order
 
-    fun changeComment(orderId: Int, comment: String): Flow<BaseRespond<String>> = defaultFlow {
-        emit(changeCommentRequest(post("orders/comment", ChangeOrderComment(orderId, comment)), "changeComment"))
+    fun changeComment(orderId: String, comment: String): Flow<BaseRespond<String>> = defaultFlow {
+        emit(changeCommentRequest(post("orders/comment", ChangeOrderComment(orderId.toInt(), comment)), "changeComment"))
     }
 
-    fun changeTimeFuture(orderId: Int, time: String): Flow<BaseRespond<String>> = defaultFlow {
-        emit(changeTimeFutureRequest(post("orders/time", ChangeOrderTime(orderId, time)), "changeTimeFuture"))
+    fun changeTimeFuture(orderId: Int, time: Long): Flow<BaseRespond<String>> = defaultFlow {
+        emit(changeTimeFutureRequest(post("orders/time", ChangeOrderTime(orderId, time.toString())), "changeTimeFuture"))
     }
 
     fun changeAllAddressesTo(orderId: Int, addresses: List<AddressTo>): Flow<BaseRespond<ChangeAllAddressResult>> = defaultFlow {
@@ -420,8 +420,8 @@ class ApiUtilsFactory internal constructor(context: Context, val client: OkHttpC
         emit(sendFavouriteAddressRequest(post("favourites/update", address.toJson()), "updateFavouriteAddress"))
     }
 
-    fun removeFavouriteAddress(address: FavouriteAddress): Flow<BaseRespond<FavouriteAddressResult>> = defaultFlow {
-        emit(sendFavouriteAddressRequest(post("favourites/remove", mapOf("id" to address.id)), "removeFavouriteAddress"))
+    fun removeFavouriteAddress(id: String): Flow<BaseRespond<FavouriteAddressResult>> = defaultFlow {
+        emit(sendFavouriteAddressRequest(post("favourites/remove", mapOf("id" to id)), "removeFavouriteAddress"))
     }
 
     companion object {

@@ -77,8 +77,8 @@ class ServerRulesTest {
     @Test
     fun priceFollowsTheRouteAndTheOrderRunsAsSyncReports() = runBlocking {
         login("9007778899")
-        val near = api.getEstimationPrice(tverskaya, listOf(arbat), OrderOptions(1), "1", null).first().result!!
-        val far = api.getEstimationPrice(tverskaya, listOf(arbat, airport), OrderOptions(1), "1", null).first().result!!
+        val near = api.getEstimationPrice(tverskaya, listOf(arbat), OrderOptions(1), "1", "").first().result!!
+        val far = api.getEstimationPrice(tverskaya, listOf(arbat, airport), OrderOptions(1), "1", "").first().result!!
         assertTrue(near.km in 1.5f..2.5f)
         assertTrue(far.km > 30f)
         val economy = far.prices.first { it.classAuto == 1 }.price.toInt()

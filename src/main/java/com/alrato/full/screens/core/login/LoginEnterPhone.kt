@@ -173,9 +173,9 @@ fun LoginEnterPhone(
                 )
                 PhoneField(
                     value = phoneFieldValue,
-                    onValueChange = { phoneFieldValue = it },
+                    onFieldChange = { phoneFieldValue = it },
                     modifier = Modifier.heightIn(min = maskHeight),
-                    onPhoneEntered = {
+                    onEnd = {
                         AppMetrics.AuthPhone.onPhoneEntered()
                     }
                 )

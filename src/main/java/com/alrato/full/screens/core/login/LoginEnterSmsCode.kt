@@ -69,7 +69,7 @@ import com.alrato.full.theme.AndroidTheme
 import com.alrato.full.theme.COLOR_BLACK
 import com.alrato.full.theme.COLOR_GRAY
 import com.alrato.full.theme.FIELD_ERROR_COLOR
-import com.alrato.full.unparsePhone
+import ru.alrato.api.unparsePhone
 import com.alrato.full.utils.AppMetrics
 import com.alrato.full.utils.getNonScaledSp
 import kotlinx.coroutines.CoroutineScope
@@ -302,8 +302,8 @@ fun LoginEnterSmsCode(
                     code2 = code2.value,
                     code3 = code3.value,
                     code4 = code4.value,
-                    requester = requester,
-                    isError = isError.value
+                    focusRequester = requester,
+                    hasError = isError.value
                 )
 
                 if (isError.value) {
@@ -395,7 +395,7 @@ fun LoginEnterSmsCode(
                                 isError = isError
                             )
                         } else {
-                            launcher.launch(PermissionUtils.basePermissions)
+                            launcher.launch(PermissionUtils.getBasePermissions())
                         }
                     },
                     text = stringResource(R.string.continue_mes),
@@ -474,11 +474,11 @@ private fun processOnClickCont(
         // The formatted display number is converted with unparsePhone. The same raw value is sent
         // with the code and passed to the collector.
         val rawPhone = unparsePhone(phoneNumber).toString()
-        // Results are handled by LoginResultCollector, which receives isError and isLoading to
+        // Results are handled by LoginResponseCollector, which receives isError and isLoading to
         // update the screen.
         apiUtils.checkConfirmCode(rawPhone, code).collect(
-            LoginResultCollector(
-                localContext = localContext,
+            LoginResponseCollector(
+                context = localContext,
                 baseActivity = baseActivity,
                 phone = rawPhone,
                 isError = isError,

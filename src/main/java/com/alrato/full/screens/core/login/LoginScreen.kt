@@ -15,11 +15,13 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -106,10 +108,10 @@ fun LoginScreen(baseActivity: BaseActivity) {
     when (currentScreenState.value) {
         LoginScreenState.EnterPhone -> {
             LoginEnterPhone(
-                onLoading = { isLoading ->
+                loadingCallback = { isLoading ->
                     isServiceLoading = isLoading
                 },
-                onSuccessCallback = { respond, userPhoneText ->
+                onResultCallback = { respond, userPhoneText ->
                     if (respond.status == 200) {
                         userPhone.value = userPhoneText
                         userPhoneConfirmationText.value = respond.result?.phoneConfirmationText.toString()
@@ -126,22 +128,22 @@ fun LoginScreen(baseActivity: BaseActivity) {
         LoginScreenState.EnterSms -> {
             LoginEnterSmsCode(
                 baseActivity = baseActivity,
-                userPhoneString = userPhone.value,
-                confirmText = userPhoneConfirmationText.value,
+                phoneNumber = userPhone.value,
+                phoneConfirmationText = userPhoneConfirmationText.value,
                 retryText = retryText.value,
                 time = time.intValue,
-                isServiceLoading = isServiceLoading,
-                onAuthLoading = { isServiceLoading = true },
-                onAuthSuccess = {
+                codeIsLoading = isServiceLoading,
+                onChangeIsLoading = { isServiceLoading = true },
+                onStartTimer = {
                     startTimer(scope, userPhone, endTimestamp, endSavedPhone, context, timerJob, isTimerRunning, time, true)
                 },
-                onBackPress = {
+                onClickBack = {
                     userPhone.value = ""
                     timerJob.value?.cancel()
                     isTimerRunning.value = false
                     AppVars.instance.CURRENT_LOGIN_INDEX.postValue(LoginScreenState.EnterPhone)
                 },
-                onSendAgain = {
+                onClickSendNewCode = {
                     if (deviceUtils.isNetworkConnected()) {
                         scopeException.launch {
                             // The new 30 s window is stored for this phone before the code request

@@ -109,9 +109,9 @@ fun DialogAddressInfo() {
             title = stringResource(id = R.string.warning),
             message = stringResource(id = R.string.sure_to_remove_favourite_address),
             positiveButton = BrandAlertDialogButton(
-                title = stringResource(id = R.string.yes_mes),
+                text = stringResource(id = R.string.yes_mes),
                 type = TypeBrandAlertDialogButton.TRANSPARENT,
-                action = remember(scope, apiUtilsFactory, toasts) {
+                onClick = remember(scope, apiUtilsFactory, toasts) {
                     {
                         // The confirmation is closed before the request starts, so it cannot be
                         // confirmed twice while the request is running.
@@ -154,9 +154,9 @@ fun DialogAddressInfo() {
                 }
             ),
             negativeButton = BrandAlertDialogButton(
-                title = stringResource(id = R.string.no_mes),
+                text = stringResource(id = R.string.no_mes),
                 type = TypeBrandAlertDialogButton.GRAY,
-                action = { showRemoveDialog.value = false }
+                onClick = { showRemoveDialog.value = false }
             )
         )
     }

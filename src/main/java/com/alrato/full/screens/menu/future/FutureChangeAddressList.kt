@@ -105,7 +105,7 @@ fun FutureChangeAddressList() {
         // order shown here.
         DragDropList(
             items = addressesTo,
-            onValueChange = { fromIndex, toIndex ->
+            onMove = { fromIndex, toIndex ->
                 addressesTo.move(fromIndex, toIndex)
             }
         ) { index, item ->
@@ -134,12 +134,12 @@ fun FutureChangeAddressList() {
             }
 
             DrawAddressMulti(
-                addressFrom = item,
+                addressTo = item,
                 index = index,
                 lastIndex = lastIndex,
-                callback = callback,
-                isMainMultiAddress = true,
-                onRemove = onRemove
+                onClick = callback,
+                canRemoveLast = true,
+                onClickRemove = onRemove
             )
         }
 
@@ -170,7 +170,7 @@ fun FutureChangeAddressList() {
                 }
             }
 
-            AddItemBottom(modifier = Modifier.padding(bottom = 16.dp), callback = onAddClick)
+            AddItemBottom(modifier = Modifier.padding(bottom = 16.dp), onClick = onAddClick)
 
             Spacer(modifier = Modifier.height(16.dp))
 
@@ -208,7 +208,7 @@ fun FutureChangeAddressList() {
 
                 BrandButton(
                     modifier = Modifier.weight(1.5f),
-                    showLoading = isLoading.isLoading(),
+                    isLoading = isLoading.isLoading(),
                     text = stringResource(id = R.string.gotovo),
                     onClick = onSaveClick
                 )

@@ -55,7 +55,7 @@ fun FutureChangeComment() {
         endPadding = 0.dp
     ) {
         item {
-            header()
+            FutureChangeCommentLambdas.changeCommentTitle(this)
         }
 
         item {
@@ -71,7 +71,7 @@ fun FutureChangeComment() {
             ) {
                 BrandOutlineField(
                     value = orderComment.value,
-                    onChange = { orderComment.value = it },
+                    onValueChange = { orderComment.value = it },
                     label = stringResource(R.string.comment_to_driver),
                     modifier = Modifier.fillMaxWidth()
                 )

@@ -320,18 +320,18 @@ internal fun FutureChangeTime() {
         // effect does not cancel a sync already started; each runs in its own coroutine so the
         // three animations do not wait on each other.
         scope.launch {
-            hoursScrollState.syncLazyLisState(
-                hours,
+            futureChangeTimeHourScroll(
+                hoursScrollState, hours,
                 hoursSelectedItem
             )
         }
         scope.launch {
-            minutesScrollState.syncLazyLisState(
-                minutes,
+            futureChangeTimeMinuteScroll(
+                minutesScrollState, minutes,
                 minutesSelectedItem
             )
         }
-        scope.launch { datesState.syncLazyLisState(selectedIndex, dateSelectedItem) }
+        scope.launch { futureChangeTimeDateScroll(selectedIndex, datesState, dateSelectedItem) }
         // The first refresh comes about 10 seconds after start (this delay plus the one in the
         // loop), giving the syncs above time to settle.
         delay(5000)
@@ -342,7 +342,7 @@ internal fun FutureChangeTime() {
     }
 
     BaseDialog(
-        itemToShow = {
+        content = {
             item {
                 Column(
                     Modifier.fillMaxWidth(),
@@ -384,13 +384,13 @@ internal fun FutureChangeTime() {
 
                             VerticalWheelPicker(
                                 modifier = Modifier.fillMaxWidth(),
-                                horizontalModifier = Modifier.fillMaxWidth(),
+                                itemModifier = Modifier.fillMaxWidth(),
                                 count = listDates.value.size,
                                 state = datesState,
                                 itemHeight = itemHeight,
-                                visibleItems = 5,
-                                alignment = Alignment.CenterEnd,
-                                onScrollFinished = { snappedIndex ->
+                                visibleItemCount = 5,
+                                contentAlignment = Alignment.CenterEnd,
+                                onScrollFinish = { snappedIndex ->
                                     dateSelectedItem.intValue = snappedIndex
                                     fillTime()
                                 }
@@ -413,8 +413,8 @@ internal fun FutureChangeTime() {
                             count = generationHours.value.size,
                             state = hoursScrollState,
                             itemHeight = itemHeight,
-                            visibleItems = 5,
-                            onScrollFinished = { snappedIndex ->
+                            visibleItemCount = 5,
+                            onScrollFinish = { snappedIndex ->
                                 hoursSelectedItem.intValue = snappedIndex
                                 fillTime()
                             }
@@ -435,8 +435,8 @@ internal fun FutureChangeTime() {
                             count = generationMins.value.size,
                             state = minutesScrollState,
                             itemHeight = itemHeight,
-                            visibleItems = 5,
-                            onScrollFinished = { snappedIndex ->
+                            visibleItemCount = 5,
+                            onScrollFinish = { snappedIndex ->
                                 minutesSelectedItem.intValue = snappedIndex
                                 fillTime()
                             }
@@ -502,7 +502,7 @@ internal fun FutureChangeTime() {
                 }
             }
         },
-        textAlign = TextAlign.Center,
+        titleTextAlign = TextAlign.Center,
         title = stringResource(R.string.create_order_when_title),
     )
 }
@@ -524,7 +524,7 @@ private fun changeTime(
     scope.launch {
         apiUtils.changeTimeFuture(
             orderId = Variables.getInstance().ORDER_ID_TO_OPEN.toIntOrNull() ?: 0,
-            timeV = time
+            time = time
         )
             .onEach { _ -> isLoading.value = false }
             .handleCatchAndCollect {

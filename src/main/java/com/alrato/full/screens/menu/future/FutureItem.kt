@@ -27,23 +27,23 @@ import com.alrato.full.theme.COLOR_BLACK
 
 @Composable
 fun FutureItem(
-    @DrawableRes image: Int,
+    @DrawableRes imageId: Int,
     title: String?,
-    subtitle: String?,
-    shimmerText: String? = "testtest",
-    onClick: () -> Unit
+    desc: String?,
+    alternateText: String = "testtest",
+    itemClick: () -> Unit
 ) {
     // The whole row is the click target, with a minimum height of 56dp.
     Row(
         modifier = Modifier
             .fillMaxWidth()
             .heightIn(min = 56.dp) // chiều cao tối thiểu 56dp
-            .clickable { onClick() },
+            .clickable { itemClick() },
         verticalAlignment = Alignment.CenterVertically
     ) {
         // Leading icon
         Image(
-            painter = painterResource(id = image),
+            painter = painterResource(id = imageId),
             contentDescription = "param image",
             modifier = Modifier.size(16.dp),
             colorFilter = ColorFilter.tint(COLOR_BLACK)
@@ -69,29 +69,29 @@ fun FutureItem(
                         maxLines = 1
                     )
                 } else {
-                    ShimmerText(shimmerText = shimmerText)
+                    ShimmerText(text = alternateText)
                 }
             }
 
             // subtitle — chỉ hiển thị khi có subtitle
-            BaseCrossfade(subtitle != null) { isDataExists ->
-                if (!subtitle.isNullOrBlank()) {
+            BaseCrossfade(desc != null) { isDataExists ->
+                if (!desc.isNullOrBlank()) {
                     // A null or blank subtitle renders nothing in either crossfade state, so this
                     // line takes no space until subtitle text exists.
                     if (isDataExists) {
                         // Smart cast from isNullOrBlank lets subtitle pass as non-null String.
                         BrandText(
-                            text = subtitle,
+                            text = desc,
                             color = Color.Gray,
                             fontSize = 12,
                             overflow = TextOverflow.Ellipsis,
                             maxLines = 1
                         )
                     } else {
-                        // Shares shimmerText with the title but at 12sp to match the subtitle's
+                        // Shares alternateText with the title but at 12sp to match the subtitle's
                         // font size.
-                        ShimmerText(shimmerText = shimmerText,
-                            sizeSp = 12)
+                        ShimmerText(text = alternateText,
+                            fontSize = 12)
                     }
                 }
             }

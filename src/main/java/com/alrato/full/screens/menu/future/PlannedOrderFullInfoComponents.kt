@@ -142,7 +142,7 @@ fun AddressesInfo(
                     )
                 }
                 AddressInfoComponent(
-                    text = from,
+                    address = from,
                     onClick = if (SyncProtoRes.CURRENT_SHEET_STATE.value == BottomSheetEnums.SettingMenuFutureFullInfo) {
                         {
                             SyncProtoRes.CURRENT_SHEET_STATE.postValue(BottomSheetEnums.SettingMenuFutureChangeAddress)

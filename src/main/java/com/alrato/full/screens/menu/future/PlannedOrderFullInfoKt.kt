@@ -7,10 +7,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
@@ -146,13 +148,13 @@ fun PlannedOrderFullInfo() {
         BrandAlertDialog(
             title = stringResource(R.string.order_cancel_title),
             message = stringResource(R.string.can_u_remove_order),
-            action1 = BrandAlertDialogButton(stringResource(R.string.yes_mes), TypeBrandAlertDialogButton.TRANSPARENT) {
+            positiveButton = BrandAlertDialogButton(stringResource(R.string.yes_mes), TypeBrandAlertDialogButton.TRANSPARENT) {
                 // The dialog closes before the request starts, and progress shows as the loading
                 // state of the cancel button.
                 showCancelDialog.value = false
                 cancelOrder(scope, api, isLoadingCancel, toastHost)
             },
-            action2 = BrandAlertDialogButton(stringResource(R.string.no_mes), TypeBrandAlertDialogButton.GRAY) { showCancelDialog.value = false },
+            negativeButton = BrandAlertDialogButton(stringResource(R.string.no_mes), TypeBrandAlertDialogButton.GRAY) { showCancelDialog.value = false },
         ) {
             // This lambda only hides the dialog and sends no cancel request.
             showCancelDialog.value = false
@@ -181,7 +183,7 @@ fun PlannedOrderFullInfo() {
             )
         }
         item {
-            AddressInfo(
+            FutureItem(
                 imageId = R.drawable.location_icon,
                 desc = "Адрес подачи автомобиля",
                 alternateText = stringResource(R.string.input_address),
@@ -192,7 +194,7 @@ fun PlannedOrderFullInfo() {
             )
         }
         item {
-            AddressInfo(
+            FutureItem(
                 imageId = R.drawable.flag_icon,
                 desc = stringResource(R.string.end_address_list_history),
                 alternateText = stringResource(R.string.input_end_address),
@@ -203,7 +205,7 @@ fun PlannedOrderFullInfo() {
             )
         }
         item {
-            AddressInfo(
+            FutureItem(
                 imageId = R.drawable.light_plus_icon,
                 desc = stringResource(R.string.add_point_mes),
                 title = "",

@@ -23,8 +23,8 @@ internal object ComposableSingletonsSupportScreenKt {
         val supportQuestionText = stringResource(id = R.string.questions_and_answers)
 
         DrawSupportItem(
-            icon = R.drawable.support_questions,
-            text = supportQuestionText,
+            startImage = R.drawable.support_questions,
+            title = supportQuestionText,
             onClick = {
                 AppMetrics.Support.onClickQuestions()
 
@@ -43,8 +43,8 @@ internal object ComposableSingletonsSupportScreenKt {
         val supportWriteMessageText = stringResource(id = R.string.support_send_title)
 
         DrawSupportItem(
-            icon = R.drawable.support_write_to_support,
-            text = supportWriteMessageText,
+            startImage = R.drawable.support_write_to_support,
+            title = supportWriteMessageText,
             onClick = {
                 AppMetrics.Support.onClickWriteToSupport()
 

@@ -123,8 +123,8 @@ private fun QuestionItemPreview() {
     var selected by remember { mutableStateOf(false) }
 
     val data = FaqData(
-        question = "adasduasbduabsd",
-        answer = "adasduasbduabsduasbdubasudsaadasduasbduabsduasbdubasudsaadasduasbduabsduasbdubasudsa"
+        _question = "adasduasbduabsd",
+        _answer = "adasduasbduabsduasbdubasudsaadasduasbduabsduasbdubasudsaadasduasbduabsduasbdubasudsa"
     )
 
     QuestionItem(

@@ -27,7 +27,7 @@ fun SupportHelp() {
     // ApiVariables.problemsList must be unique.
     BaseDialog(
         title = stringResource(R.string.help),
-        lazyContent = {
+        content = {
             items(ApiVariables.problemsList, key = { it.id }) { problem ->
                 Row(
                     modifier = Modifier

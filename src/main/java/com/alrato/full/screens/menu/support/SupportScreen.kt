@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
@@ -23,8 +24,10 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import com.alrato.full.R
+import com.alrato.full.activities.ActivityMain
 import com.alrato.full.base.BaseActivity
 import com.alrato.full.components.BaseDialog
+import com.alrato.full.components.BaseDivider
 import com.alrato.full.components.brand.BrandText
 import com.alrato.full.theme.AndroidTheme
 import com.alrato.full.theme.COLOR_BLACK
@@ -40,8 +43,8 @@ fun SupportScreen(baseActivity: BaseActivity) {
     }.collectAsState(initial = "")
 
     BaseDialog(title = stringResource(R.string.support)) {
-        item { SpaceColumn() }
-        item { DividerItem() }
+        item { Spacer(Modifier.height(16.dp)) }
+        item { BaseDivider() }
         item {
             DrawSupportItem(R.drawable.support_call, stringResource(R.string.call_support)) {
                 // The value is read when tapped rather than when composed, so the latest emitted
@@ -53,7 +56,7 @@ fun SupportScreen(baseActivity: BaseActivity) {
 }
 
 @Composable
-private fun DrawSupportItem(
+internal fun DrawSupportItem(
     @DrawableRes startImage: Int,
     title: String,
     onClick: () -> Unit
@@ -88,5 +91,5 @@ private fun DrawSupportItem(
 @Preview
 @Composable
 private fun SupportScreenPreview() = AndroidTheme {
-    SupportScreen(PreviewActivity.instance)
+    SupportScreen(ActivityMain())
 }

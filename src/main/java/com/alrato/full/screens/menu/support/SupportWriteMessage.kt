@@ -129,15 +129,15 @@ fun SupportWriteMessage(activity: BaseActivity) {
                         }
                     },
                     label = "Ваша почта",
-                    input = email.value,
-                    onInput = {
+                    value = email.value,
+                    onValueChange = {
                         btnError.value = false
                         email.value = it
                     },
                     imeAction = ImeAction.Next,
-                    color = color,
-                    error = btnError.value,
-                    errorTon = emailValid.value
+                    containerColor = color,
+                    hasError = btnError.value,
+                    isValidInput = emailValid.value
                 )
                 AnimatedVisibility(btnError.value,
                     enter = expandVertically(),
@@ -150,10 +150,10 @@ fun SupportWriteMessage(activity: BaseActivity) {
         item {
             BrandOutlineField(
                 modifier = Modifier.fillMaxWidth().padding(top = 16.dp),
-                input = commentInput.value,
+                value = commentInput.value,
                 minLines = 3,
                 label = stringResource(R.string.support_input_placeholder),
-                onInput = {
+                onValueChange = {
                     commentInput.value = it
                 },
             )
@@ -205,8 +205,8 @@ fun SupportWriteMessage(activity: BaseActivity) {
             BrandButton(
                 text = stringResource(R.string.send),
                 modifier = Modifier.fillMaxWidth().padding(bottom = 24.dp),
-                clickAvailable = btnAvailable.value,
-            ) {
+                isEnabled = btnAvailable.value,
+                onClick = {
                 keyboard.hide()
                 // The email is trimmed before the check, as it is when sent. The error flag also
                 // turns the email field red through the animated color, and typing in the field
@@ -228,7 +228,7 @@ fun SupportWriteMessage(activity: BaseActivity) {
                         }
                     }
                 }
-            }
+            })
         }
     }
 

@@ -30,6 +30,8 @@ import com.alrato.full.prefs.SyncProtoRes
 import com.alrato.full.prefs.Variables
 import ru.alrato.api.data.api.options.AdditionalField
 import ru.alrato.api.data.api.order.AdditionalFieldMini
+import com.alrato.full.components.brand.BrandText
+import com.alrato.full.theme.COLOR_GRAY
 
 @Composable
 fun AdditionalFieldsScreen() {
@@ -47,7 +49,7 @@ fun AdditionalFieldsScreen() {
         BrandAlertDialog(
             title = stringResource(id = R.string.error_title),
             description = errorText.value,
-            buttonGood = BrandAlertDialogButton(
+            positiveButton = BrandAlertDialogButton(
                 text = stringResource(id = R.string.good),
                 type = TypeBrandAlertDialogButton.GRAY
             ) { showError.value = false }
@@ -73,7 +75,7 @@ fun AdditionalFieldsScreen() {
                     SyncProtoRes.CURRENT_SHEET_STATE.postValue(BottomSheetEnums.AdditionalFieldsScreenParser)
                 }
             }
-            DrawAdditionalField(field = it, onClick = onClick)
+            DrawAdditionalField(additionalField = it, onClick = onClick)
         }
         item {
             Row(
@@ -124,6 +126,17 @@ private fun onContinueClick(
         Variables.getInstance().MUST_CREATE_ORDER_MANUALLY.postValue(true)
         SyncProtoRes.CURRENT_SHEET_STATE.postValue(BottomSheetEnums.ConfigOrder)
     }
+}
+
+// The caption above the list of additional fields.
+@Composable
+private fun BrandAdditionalFieldMini(addFieldTitle: String) {
+    BrandText(
+        text = addFieldTitle,
+        modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp),
+        color = COLOR_GRAY,
+        fontSize = 14
+    )
 }
 
 @Preview

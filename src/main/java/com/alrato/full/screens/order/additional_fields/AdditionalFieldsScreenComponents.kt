@@ -133,7 +133,7 @@ private fun DrawAdditionalFieldPreview() {
 private fun DrawAdditionalFieldPreviewObl() {
     DrawAdditionalField(
         additionalField = AdditionalField.DEBUG.copy(
-            typeId = "1",
+            _isObligatory = "1",
         ),
         onClick = {},
     )

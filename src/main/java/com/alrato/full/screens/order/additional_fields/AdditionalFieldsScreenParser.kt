@@ -177,15 +177,14 @@ fun AdditionalFieldsScreenParser() {
                             }
                         }
                     },
-                    label = annotatedString,
-                    size = 14,
+                    placeholderText = annotatedString,
+                    placeholderFontSize = 14,
                     singleLine = true,
                     modifier = Modifier
                         .fillMaxWidth()
                         .focusRequester(focusRequester.value),
                     hasError = hasError.value,
-                    outlineColor = color.value,
-                    focusedLabelColor = color.value,
+                    containerColor = color.value,
                 )
 
                 AnimatedVisibility(visible = hasError.value) {
@@ -220,7 +219,7 @@ fun AdditionalFieldsScreenParser() {
                     },
                     text = stringResource(R.string.cancel),
                     modifier = Modifier.weight(1f),
-                    bgColor = COLOR_ANOTHER_ORDER_BACKGROUND,
+                    containerColor = COLOR_ANOTHER_ORDER_BACKGROUND,
                     textColor = COLOR_BLACK,
                 )
 

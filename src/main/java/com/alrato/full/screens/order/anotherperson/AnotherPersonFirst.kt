@@ -76,7 +76,7 @@ fun AnotherPersonFirst(baseActivity: BaseActivity) {
 					placeholderText = stringResource(R.string.phone_number),
 					modifier = Modifier.fillMaxWidth(),
 					value = inputPhone.value,
-					onValueChange = { inputPhone.value = it }
+					onFieldChange = { inputPhone.value = it }
 				)
 			}
 		}
@@ -88,10 +88,10 @@ fun AnotherPersonFirst(baseActivity: BaseActivity) {
 			) {
 				// Cancel clears the selected person before returning to OrderParams.
 				BrandButton(
-					title = stringResource(R.string.cancel),
+					text = stringResource(R.string.cancel),
 					modifier = Modifier.weight(1f),
-					background = COLOR_LIGHT_GRAY,
-					color = Color(0xFF464646),
+					containerColor = COLOR_LIGHT_GRAY,
+					textColor = Color(0xFF464646),
 					onClick = {
 						Variables.getInstance().SELECTED_ANOTHER_PERSON = null
 						SyncProtoRes.CURRENT_SHEET_STATE.postValue(BottomSheetEnums.OrderParams)
@@ -99,7 +99,7 @@ fun AnotherPersonFirst(baseActivity: BaseActivity) {
 				)
 				Spacer(Modifier.width(16.dp))
 				BrandButton(
-					title = "Добавить",
+					text = "Добавить",
 					modifier = Modifier.weight(1.5f),
 					onClick = {
 						if (!isEqualNumber()) {
@@ -123,7 +123,7 @@ fun AnotherPersonFirst(baseActivity: BaseActivity) {
 		BrandAlertDialog(
 			title = "Нельзя указывать свой номер",
 			description = "Введенный номер совпадает с вашим номером",
-			button = BrandAlertDialogButton(
+			positiveButton = BrandAlertDialogButton(
 				"Ok", TypeBrandAlertDialogButton.GRAY,
 			) { isEqualPhone.value = false }
 		)

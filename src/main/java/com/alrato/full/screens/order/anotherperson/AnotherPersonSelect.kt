@@ -85,29 +85,29 @@ fun AnotherPersonSelect() {
         modifier = Modifier
             .fillMaxHeight(0.9f),
         title = stringResource(id = R.string.order_to_another),
-        needHeaderLine = true,
-        headerContent = {
+        labelIsFixed = true,
+        topDialogContent = {
             BrandOutlineField(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(top = 16.dp),
                 value = inputValue.value,
-                valueChange = {
+                onValueChange = {
                     inputValue.value = it
                     search()
                 },
                 placeholder = stringResource(id = R.string.enter_name_or_phone)
             )
         },
-        fontSize = 0.dp,
-        scrollableContent = {
+        topPadding = 0.dp,
+        content = {
             items(currentList.size,
             key = null,
             contentType = AnotherPersonSelectItemContentType(AnotherPersonSelectDefaultContentType, currentList),
             itemContent = { index ->
                 val contact = currentList[index]
                 Text(
-                    text = contact.name,
+                    text = contact.name.orEmpty(),
                     modifier = Modifier
                         .fillMaxWidth()
                         .clickable(onClick = SelectAnotherPersonAction(contact))

@@ -81,10 +81,10 @@ fun DrawAuto(
                     // already sees the new price and class in Variables.
                     Variables
                         .getInstance()
-                        .setSELECTED_PRICE(priceData)
+                        .SELECTED_PRICE = priceData
                     Variables
                         .getInstance()
-                        .setSELECTED_CLASS_AUTO(priceData.classAuto)
+                        .SELECTED_CLASS_AUTO = priceData.classAuto
 
                     onClickCar(priceData)
 
@@ -93,11 +93,11 @@ fun DrawAuto(
                         // The tap flag lives in DoubleTapHandler, not in this item. Taps on
                         // different cars therefore count toward the same pair: the first tap arms
                         // the flag, and the next tap opens the OrderCarInfo sheet and clears it.
-                        if (!DoubleTapHandler.isFirstTap()) {
-                            DoubleTapHandler.setFirstTap(true)
+                        if (!DoubleTapHandler.isFirstTap) {
+                            DoubleTapHandler.isFirstTap = true
                         } else {
                             SyncProtoRes.CURRENT_SHEET_STATE.postValue(BottomSheetEnums.OrderCarInfo)
-                            DoubleTapHandler.setFirstTap(false)
+                            DoubleTapHandler.isFirstTap = false
                         }
                 }
         ) {
@@ -171,8 +171,8 @@ private fun getPriceData(
 @Preview
 private fun DrawAutoPreview(){
     val data = PriceData(
-        price = "200",
-        classAuto = 10
+        _price = "200",
+        _classAuto = 10
     )
     DrawAuto(
         onClickCar = {},

@@ -33,9 +33,13 @@ import com.alrato.full.models.SearchModel
 import com.alrato.full.prefs.MapSaves
 import com.alrato.full.prefs.SyncProtoRes
 import com.alrato.full.prefs.Variables
+import androidx.compose.ui.platform.LocalContext
+import com.alrato.full.components.brand.BrandButton
+import com.alrato.full.screens.main.processBackStack
 
 @Composable
 fun OrderCenteredInfo() {
+    val context = LocalContext.current
     // The address is read once and kept across recompositions, so a later change of
     // selectedCenteredIndex does not show here. getOrNull turns an out-of-range index into null
     // instead of throwing.
@@ -62,7 +66,7 @@ fun OrderCenteredInfo() {
 
     // The stored index is zero-based, so index 0 is shown as 1.
     BaseDialog(
-        titleText = stringResource(
+        title = stringResource(
             R.string.selected_title_centered,
             Variables.instance.selectedCenteredIndex + 1
         )
@@ -110,10 +114,10 @@ fun OrderCenteredInfo() {
             }
         }
         item {
-            BaseButton(
-                title = "Готово",
+            BrandButton(
+                text = "Готово",
                 onClick = {
-                    mainRouter.popBackStack()
+                    processBackStack(context)
                 }
             )
         }

@@ -39,7 +39,7 @@ object ComposableSingletonsOrderParamsKt {
     val commentParamItem: @Composable () -> Unit =
         {
             OrderParamItem(
-                icon = R.drawable.comments,
+                image = R.drawable.comments,
                 title = "Комментарий",
                 subtitle = "TestTestTestTestTestTestTestTestTestTestTestTestTestTestTestTestTestTestTestTestTestTestTestTestTestTestTestTestTestTestTestTestTestTestTestTestTestTestTestTestTestTestTestTestTestTestTestTestTest",
                 onClick = {}

@@ -38,6 +38,12 @@ import com.alrato.full.prefs.Variables
 import com.alrato.full.theme.AndroidTheme
 
 import kotlinx.coroutines.delay
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.draw.clip
+import com.alrato.full.components.brand.BrandText
+import com.alrato.full.theme.COLOR_SELECTABLE
 
 @Composable
 fun OrderComment() {
@@ -71,7 +77,7 @@ fun OrderComment() {
         endPadding = 0.dp
     ) {
         item {
-            BaseDialogHandle()
+            ComposableSingletonsOrderCommentKt.commentItem(this)
         }
 
         item {
@@ -91,7 +97,7 @@ fun OrderComment() {
                         .focusRequester(requester),
                     value = comment.value,
                     hint = stringResource(id = R.string.comment),
-                    onChange = {
+                    onValueChange = {
                         comment.value = it
                     }
                 )
@@ -152,6 +158,21 @@ fun OrderComment() {
             }
         }
     }
+}
+
+// A suggested comment; a tap puts it into the field.
+@Composable
+private fun orderCommentItem(suggest: String, comment: MutableState<String>) {
+    BrandText(
+        text = suggest,
+        modifier = Modifier
+            .padding(end = 8.dp)
+            .background(COLOR_SELECTABLE, CircleShape)
+            .clip(CircleShape)
+            .clickable { comment.value = suggest }
+            .padding(horizontal = 12.dp, vertical = 8.dp),
+        fontSize = 14
+    )
 }
 
 @Preview

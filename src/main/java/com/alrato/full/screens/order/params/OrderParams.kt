@@ -63,7 +63,7 @@ fun OrderParams() {
 
     BaseDialog(
         title = stringResource(R.string.details),
-        children = {
+        content = {
             item {
                 Column(
                     Modifier.fillMaxWidth()
@@ -154,7 +154,7 @@ fun OrderParams() {
             positiveButton = BrandAlertDialogButton(
                 "Ok",
                 type = TypeBrandAlertDialogButton.GRAY,
-                action = {
+                onClick = {
                     showDialog.value = false
                 }
             ),

@@ -41,6 +41,7 @@ import kotlinx.collections.immutable.persistentListOf
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import com.alrato.full.components.brand.BrandButton
 
 const val TIME_FRACTAL = 35
 /**
@@ -87,7 +88,7 @@ fun PickDateAndTime() {
 
     BaseDialog(
         title = stringResource(R.string.create_order_when_title),
-        textAlign = TextAlign.Center,
+        titleTextAlign = TextAlign.Center,
         titleFontSize = 18
     ) {
         item {
@@ -136,13 +137,13 @@ fun PickDateAndTime() {
 
                         VerticalWheelPicker(
                             modifier = Modifier.fillMaxWidth(),
-                            containerModifier = Modifier.fillMaxWidth(),
+                            itemModifier = Modifier.fillMaxWidth(),
                             count = dates.size,
                             state = controller.datesState,
                             itemHeight = itemHei,
-                            visibleItemsCount = 5,
-                            horizontalAlignment = Alignment.CenterEnd,
-                            onScrollStarted = remember(controller) {
+                            visibleItemCount = 5,
+                            contentAlignment = Alignment.CenterEnd,
+                            onScrollFinish = remember(controller) {
                                 {
                                     // The index reported by the wheel is stored before processTime
                                     // runs, so the recomputation sees the new selection.
@@ -169,8 +170,8 @@ fun PickDateAndTime() {
                         count = controller.hourValues.size,
                         state = controller.hourState,
                         itemHeight = itemHei,
-                        visibleItemsCount = 5,
-                        onScrollStarted = remember(controller) {
+                        visibleItemCount = 5,
+                        onScrollFinish = remember(controller) {
                             {
                                 controller.currentHourIndex = it
                                 controller.processTime()
@@ -195,8 +196,8 @@ fun PickDateAndTime() {
                         count = controller.minuteValues.size,
                         state = controller.minuteState,
                         itemHeight = itemHei,
-                        visibleItemsCount = 5,
-                        onScrollStarted = remember(controller) {
+                        visibleItemCount = 5,
+                        onScrollFinish = remember(controller) {
                             {
                                 controller.currentMinuteIndex = it
                                 controller.processTime()
@@ -220,7 +221,7 @@ fun PickDateAndTime() {
             }
         }
         item {
-            SubmitBtn(stringResource(R.string.base_confirm)) {}
+            BrandButton(onClick = {}, text = stringResource(R.string.base_confirm), modifier = Modifier.fillMaxWidth())
         }
     }
 }

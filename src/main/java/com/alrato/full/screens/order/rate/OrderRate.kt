@@ -164,7 +164,7 @@ fun OrderRate() {
         item {
             DriverInfoItem(
                 driver = orderInfo.value.driver,
-                isOrderRate = true,
+                isMini = true,
                 price = orderInfo.value.price.takeIf { it.isNotBlank() } ?: "0",
             )
         }
@@ -185,7 +185,7 @@ fun OrderRate() {
                 .padding(top = 16.dp, bottom = 16.dp),
                 contentAlignment = Alignment.Center,
                 content = {
-                    RatingComponent(currentRating = rating.intValue, onRatingChange = {
+                    RatingComponent(rating = rating.intValue, onChangeRation = {
                         rating.intValue = it
                     })
                 })

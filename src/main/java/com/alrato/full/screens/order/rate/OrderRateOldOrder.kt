@@ -133,8 +133,8 @@ fun OrderRateOldOrder() {
                 contentAlignment = Alignment.Center,
             ) {
                 RatingComponent(
-                    value = ratingValue,
-                    onSelect = { ratingValue = it },
+                    rating = ratingValue,
+                    onChangeRation = { ratingValue = it },
                 )
             }
         }
@@ -164,9 +164,9 @@ fun OrderRateOldOrder() {
         item {
             DriverInfoItem(
                 driver = orderInfo.driver,
-                padding = 0.dp,
+                topPadding = 0.dp,
                 price = orderInfo.price.ifBlank { "0" },
-                forOrderInfo = true,
+                isMini = true,
             )
         }
         item {

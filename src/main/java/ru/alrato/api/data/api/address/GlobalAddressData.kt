@@ -111,6 +111,9 @@ open class GlobalAddressData(
         } else false
     }
 
+    @get:JvmName("addressWithoutCity")
+    val addressWithoutCity: String get() = getAddressWithoutCity()
+
     fun getAddressWithoutCity(): String {
         // An address made mostly of digits is treated as a name-only entry
         val isAddressContainsName = (address.count { it in '0'..'9' } * 2 >= address.length) && name.isNotBlank()

@@ -34,7 +34,7 @@ class AddressTo(
         /**
          * Each call gives a new instance. The address is empty but the point is fixed.
          */
-        fun getDEFAULT() = AddressTo(
+        val DEFAULT get() = AddressTo(
             "",
             "", GeoPoint(55.735747393852, 37.586700952148)
         )

@@ -22,6 +22,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import com.alrato.full.R
 import com.alrato.full.components.BaseDialog
+import com.alrato.full.components.BaseDivider
 import com.alrato.full.components.brand.BrandButton
 import com.alrato.full.controller.rememberChildSeatController
 import com.alrato.full.prefs.MapSaves
@@ -51,8 +52,7 @@ fun SelectChildSeat() {
     BaseDialog(
         modifier = Modifier.fillMaxHeight(0.95f),
         title = "Добавить детское кресло",
-        onClose = true,
-        buttons = {
+        bottomDialogContent = {
             BrandButton(
                 onClick = {
                     processBackStack(mContext)
@@ -69,7 +69,7 @@ fun SelectChildSeat() {
                         // Cars are matched by classAuto, not by object identity. A refreshed price
                         // list with equal classes keeps the highlight.
                         val selected = selectedPrice.value?.classAuto == it.classAuto
-                        DrawAuto(false, priceData = it, isSelected = selected, onSelect = {
+                        DrawAuto(false, priceData = it, isSelected = selected, onClickCar = {
                             Variables.getInstance().SAVED_PRICE_CLASS_AUTO = it.classAuto
                             Variables.getInstance().SELECTED_PRICE = it
                             coroutine.launch { Variables.getInstance().processChildSeat(data = it) }
@@ -78,7 +78,7 @@ fun SelectChildSeat() {
                 }
             }
         }
-        item { DividerItem() }
+        item { BaseDivider() }
         item {
             Column(
                 modifier = Modifier.fillMaxWidth(),
@@ -98,20 +98,20 @@ fun SelectChildSeat() {
                         // last row holds one seat plus the empty Box.
                         childSeatList.value.getOrNull(i)?.let { seat ->
                             ChildSeatItem(
-                                selected = seat.id == first.value,
-                                childSeatImage = R.drawable.child_seat_cat_1,
+                                isSelected = seat.id == first.value,
+                                icon = R.drawable.child_seat_cat_1,
                                 hasError = (seat.id == first.value) && (firstHasError.value == true),
-                                inStock = seat.count > 0 || ((seat.id == first.value) && (firstHasError.value == true)),
-                                childSeatName = seat.name,
-                                childSeatDesc = seat.description,
+                                isEnabled = seat.count > 0 || ((seat.id == first.value) && (firstHasError.value == true)),
+                                title = seat.name,
+                                subtitle = seat.description,
                                 modifier = Modifier.weight(1f),
-                                onSelectSeat = {
+                                onClick = {
                                     coroutine.launch {
                                         // Tapping a seat delegates the whole selection change to
                                         // Variables. This screen only re-renders from the observed
                                         // state.
                                         Variables.getInstance().changeFirstSeatSelection(
-                                            data = seat
+                                            seat
                                         )
                                     }
                                 }
@@ -120,17 +120,17 @@ fun SelectChildSeat() {
                         Spacer(modifier = Modifier.width(12.dp))
                         childSeatList.value.getOrNull(i + 1)?.let { seat ->
                             ChildSeatItem(
-                                selected = seat.id == first.value,
-                                childSeatImage = R.drawable.child_seat_cat_1,
+                                isSelected = seat.id == first.value,
+                                icon = R.drawable.child_seat_cat_1,
                                 hasError = (seat.id == first.value) && (firstHasError.value == true),
-                                inStock = seat.count > 0 || ((seat.id == first.value) && (firstHasError.value == true)),
-                                childSeatName = seat.name,
-                                childSeatDesc = seat.description,
+                                isEnabled = seat.count > 0 || ((seat.id == first.value) && (firstHasError.value == true)),
+                                title = seat.name,
+                                subtitle = seat.description,
                                 modifier = Modifier.weight(1f),
-                                onSelectSeat = {
+                                onClick = {
                                     coroutine.launch {
                                         Variables.getInstance().changeFirstSeatSelection(
-                                            data = seat
+                                            seat
                                         )
                                     }
                                 }
@@ -142,7 +142,7 @@ fun SelectChildSeat() {
                 }
             }
         }
-        item { DividerItem() }
+        item { BaseDivider() }
         item {
             Column(
                 modifier = Modifier.fillMaxWidth(),
@@ -160,17 +160,17 @@ fun SelectChildSeat() {
                         // the second selection id and its error flag.
                         childSeatList.value.getOrNull(i)?.let { seat ->
                             ChildSeatItem(
-                                selected = seat.id == second.value,
-                                childSeatImage = R.drawable.child_seat_cat_1,
+                                isSelected = seat.id == second.value,
+                                icon = R.drawable.child_seat_cat_1,
                                 hasError = (seat.id == second.value) && (secondHasError.value == true),
-                                inStock = seat.count > 1 || ((seat.id == second.value) && (secondHasError.value == true)),
-                                childSeatName = seat.name,
-                                childSeatDesc = seat.description,
+                                isEnabled = seat.count > 1 || ((seat.id == second.value) && (secondHasError.value == true)),
+                                title = seat.name,
+                                subtitle = seat.description,
                                 modifier = Modifier.weight(1f),
-                                onSelectSeat = {
+                                onClick = {
                                     coroutine.launch {
                                         Variables.getInstance().changeSecondSeatSelection(
-                                            data = seat
+                                            seat
                                         )
                                     }
                                 }
@@ -179,17 +179,17 @@ fun SelectChildSeat() {
                         Spacer(modifier = Modifier.width(12.dp))
                         childSeatList.value.getOrNull(i + 1)?.let { seat ->
                             ChildSeatItem(
-                                selected = seat.id == second.value,
-                                childSeatImage = R.drawable.child_seat_cat_1,
+                                isSelected = seat.id == second.value,
+                                icon = R.drawable.child_seat_cat_1,
                                 hasError = (seat.id == second.value) && (secondHasError.value == true),
-                                inStock = seat.count > 1 || ((seat.id == second.value) && (secondHasError.value == true)),
-                                childSeatName = seat.name,
-                                childSeatDesc = seat.description,
+                                isEnabled = seat.count > 1 || ((seat.id == second.value) && (secondHasError.value == true)),
+                                title = seat.name,
+                                subtitle = seat.description,
                                 modifier = Modifier.weight(1f),
-                                onSelectSeat = {
+                                onClick = {
                                     coroutine.launch {
                                         Variables.getInstance().changeSecondSeatSelection(
-                                            data = seat
+                                            seat
                                         )
                                     }
                                 }
@@ -200,7 +200,7 @@ fun SelectChildSeat() {
                 }
             }
         }
-        item { DividerItem() }
+        item { BaseDivider() }
     }
 }
 
