@@ -127,7 +127,7 @@ class ActivityMain : BaseActivity(), MapController.OnCameraChanged {
 
         WindowCompat.setDecorFitsSystemWindows(window, false)
         setContent {
-            val splashShowed by Variables.instance.SPLASH_SCREEN_SHOWED.observeAsState(false)
+            val splashShowed by variables.SPLASH_SCREEN_SHOWED.observeAsState(false)
             if (!splashShowed) {
                 AndroidTheme(ComposableSingletonsActivityMain.splashScreen2)
             } else AndroidTheme {

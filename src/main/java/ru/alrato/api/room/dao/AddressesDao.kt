@@ -3,6 +3,7 @@ package ru.alrato.api.room.dao
 import androidx.room.Dao
 import androidx.room.Delete
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import ru.alrato.api.data.GeoPoint
 import ru.alrato.api.data.room.RoomAddress
@@ -26,7 +27,7 @@ interface AddressesDao {
         return getByPoint(point.toRoomData())
     }
 
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insert(data: RoomAddress)
 
     @Delete

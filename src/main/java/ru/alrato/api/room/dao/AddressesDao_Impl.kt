@@ -23,7 +23,7 @@ public class AddressesDao_Impl(
     this.__db = __db
     this.__insertAdapterOfRoomAddress = object : EntityInsertAdapter<RoomAddress>() {
       protected override fun createQuery(): String =
-          "INSERT OR ABORT INTO `addresses` (`geoPoint`,`cityName`,`address`,`comments`,`id`) VALUES (?,?,?,?,nullif(?, 0))"
+          "INSERT OR REPLACE INTO `addresses` (`geoPoint`,`cityName`,`address`,`comments`,`id`) VALUES (?,?,?,?,nullif(?, 0))"
 
       protected override fun bind(statement: SQLiteStatement, entity: RoomAddress) {
         statement.bindText(1, entity.geoPoint)

@@ -1,0 +1,71 @@
+package com.alrato.full.jobs
+
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
+import ru.alrato.api.utils.getSettingsDataStore
+import ru.alrato.api.utils.modules.ApiUtilsFactory
+import stubs.host.AppHost
+import stubs.server.TaxiServer
+
+/**
+ * The app as it runs here: its settings point at the taxi server stand-in, the host starts the
+ * activities it asks for, and the Compose rule reaches the screens.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+abstract class AppTest {
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    val host = AppHost(tick = { compose.mainClock.advanceTimeBy(it) })
+
+    @Before
+    fun forgetSettingsStore() {
+        // The settings store is a process-wide singleton bound to an earlier test's app folder:
+        // forget it, as a new process would.
+        val delegate = Class.forName("ru.alrato.api.utils.ProtoSettingsUtilsKt").getDeclaredField("settingsDataStore\$delegate")
+            .apply { isAccessible = true }.get(null)
+        delegate.javaClass.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(delegate, null)
+    }
+
+    /** Logs in as [phone] (ten digits) through the API, leaving the token where the app reads it. */
+    fun signIn(phone: String): String = runBlocking {
+        val app = RuntimeEnvironment.getApplication()
+        val api = ApiUtilsFactory.getInstance(app)
+        api.requestConfirmCode(phone).first()
+        val token = api.checkConfirmCode(phone, smsCode(phone)!!).first().result!!.token
+        getSettingsDataStore(app).updateData { it.toBuilder().setToken(token).setUserPhone(phone).build() }
+        token
+    }
+
+    companion object {
+        private val log = mutableListOf<String>()
+
+        val server: TaxiServer by lazy {
+            TaxiServer(stepMillis = 0, log = { synchronized(log) { log += it } }).start().also {
+                System.setProperty("taxi.api.url", it.apiUrl)
+                System.setProperty("taxi.geocoder.url", it.geocoderUrl)
+                System.setProperty("taxi.ai.url", it.aiUrl)
+            }
+        }
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server
+        }
+
+        /** The last SMS code the server sent to [phone] (ten digits), as its log shows it. */
+        fun smsCode(phone: String): String? =
+            synchronized(log) { log.lastOrNull { it.startsWith("SMS to +7$phone") } }?.substringAfterLast(" ")
+    }
+}
