@@ -1,8 +1,10 @@
 package com.alrato.full.jobs
 
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import com.alrato.full.activities.ActivityMain
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Rule
@@ -45,6 +47,13 @@ abstract class AppTest {
         val token = api.checkConfirmCode(phone, smsCode(phone)!!).first().result!!.token
         getSettingsDataStore(app).updateData { it.toBuilder().setToken(token).setUserPhone(phone).build() }
         token
+    }
+
+    /** Starts the app signed in as [phone] and waits for the main screen with its search bar. */
+    fun openMain(phone: String) {
+        signIn(phone)
+        host.launch()
+        assertTrue(host.runUntil { it is ActivityMain && host.shows("Куда поедем?") })
     }
 
     companion object {

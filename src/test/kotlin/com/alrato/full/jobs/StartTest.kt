@@ -1,7 +1,6 @@
 package com.alrato.full.jobs
 
 import com.alrato.full.activities.ActivityLogin
-import com.alrato.full.activities.ActivityMain
 import com.alrato.full.activities.ActivityNoConnection
 import com.alrato.full.activities.ActivitySplash
 import org.junit.Assert.assertTrue
@@ -21,9 +20,7 @@ class StartTest : AppTest() {
 
     @Test
     fun withTokenTheSplashLeadsToTheMainScreen() {
-        signIn("9000000001")
-        host.launch()
-        assertTrue(host.runUntil { it is ActivityMain && host.shows("Куда поедем?") })
+        openMain("9000000001")
     }
 
     @Test
