@@ -5,12 +5,18 @@
 package stubs.host
 
 import android.app.Activity
+import android.content.ComponentName
+import android.content.ContentProvider
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Bundle
 import android.os.Looper
+import android.speech.RecognitionService
+import android.speech.SpeechRecognizer
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -26,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowSpeechRecognizer
 import java.io.File
 import java.time.Duration
 
@@ -39,6 +46,7 @@ class AppHost(private val screens: File? = null, private val tick: (Long) -> Uni
 
     /** What the app asked other apps to do (dial, share, open a page), which the host leaves. */
     val outside = mutableListOf<Intent>()
+    private var processStarted = false
     private var shot = 0
     private var lastShown = ""
 
@@ -47,8 +55,38 @@ class AppHost(private val screens: File? = null, private val tick: (Long) -> Uni
 
     /** Starts the app as the launcher does: its launcher activity, then wherever it goes. */
     fun launch(intent: Intent = launcherIntent()): AppHost {
+        if (!processStarted) startProviders()
         start(intent)
         return this
+    }
+
+    /**
+     * Says [phrase] to the speech recognizer the app listens with last, as the microphone and the
+     * device's recognition service would.
+     */
+    fun say(phrase: String) {
+        val results = Bundle().apply { putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf(phrase)) }
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results)
+        run(STEP)
+    }
+
+    /**
+     * Starts the app's process as Android does: names it, creates the app's content providers
+     * (Robolectric makes one only when it is first asked for), and gives the device a speech
+     * recognition service, as phones have.
+     */
+    private fun startProviders() {
+        val app = RuntimeEnvironment.getApplication()
+        // A manifest that names no process runs the app in one named after its package.
+        app.applicationInfo.processName = app.applicationInfo.processName ?: app.packageName
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty().forEach {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
+        }
+        val recognizer = ComponentName("com.google.android.as", "com.google.android.as.RecognitionService")
+        shadowOf(app.packageManager).addServiceIfNotPresent(recognizer)
+        shadowOf(app.packageManager).addIntentFilterForService(recognizer, IntentFilter(RecognitionService.SERVICE_INTERFACE))
+        processStarted = true
     }
 
     /**

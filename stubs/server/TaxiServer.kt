@@ -54,6 +54,9 @@ class TaxiServer(
     /** The messages sent to support, with their attachments, as the server keeps them. */
     val messages: List<SupportMessage> get() = synchronized(lock) { supportMessages.toList() }
 
+    /** The user with [phone] (ten digits), as the server keeps them. */
+    fun user(phone: String): User? = synchronized(lock) { users[phone] }
+
     fun start(): TaxiServer {
         http.createContext("/") { exchange -> synchronized(lock) { handle(Call(exchange)) } }
         http.start()

@@ -28,6 +28,7 @@ import androidx.lifecycle.lifecycleScope
 import com.alrato.full.base.BaseActivity
 import com.alrato.full.components.ToastPresenter
 import com.alrato.full.components.map.MapCenteredPin
+import com.alrato.full.components.map.MapPin
 import com.alrato.full.components.map.YandexMap
 import com.alrato.full.controller.MapController
 import com.alrato.full.data.DeepLinkOrderData
@@ -46,6 +47,7 @@ import com.alrato.full.screens.animations.AnimationRemoveCard
 import com.alrato.full.screens.main.AppMenu
 import com.alrato.full.screens.main.MapContent
 import com.alrato.full.screens.main.SheetsProcessor
+import com.alrato.full.screens.order.SwipeableOrderInfo
 import com.alrato.full.theme.AndroidTheme
 import com.alrato.full.utils.NotificationsUtils
 import com.yandex.mapkit.geometry.Point
@@ -88,6 +90,7 @@ class ActivityMain : BaseActivity(), MapController.OnCameraChanged {
     internal lateinit var mapController: MapController
 
     internal val permissionRequest = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
+        notificationsUtils.createNotificationChannel()
         if (permissionUtils.hasBasePermissions()) {
             showDialogGoogle()
             checkLocation()
@@ -119,8 +122,6 @@ class ActivityMain : BaseActivity(), MapController.OnCameraChanged {
             delay(1500.milliseconds)
             Variables.instance.APPLICATION_IS_RUNNING = false
         }
-        handleIntent(intent)
-
         syncViewModel.canExitFromProfile.observe(this) { if (it) exitFromProfile() }
         syncViewModel.hasErrorConnection.observe(this) { if (it) checkNetworkCapabilities() }
         Variables.instance.AUDIO_STATE_LIVE.observe(this) { playAudio(it) }
@@ -143,12 +144,14 @@ class ActivityMain : BaseActivity(), MapController.OnCameraChanged {
         val backStack = SyncProtoRes.BACK_STACK.observeAsState(BottomSheetEnums.None)
         val currentAddress by searchModel.currentAddress.observeAsState("")
         val fullAddress by searchModel.currentFullAddress.observeAsState("")
+        val arrivalTime by searchModel.arrivalTime.observeAsState("")
         val favouriteAddresses by searchModel.favouriteAddresses.observeAsState(listOf())
         val toastMessage by ToastHost.TOAST_MESSAGE.observeAsState("")
         val showLoading by AppVars.instance.SHOW_LOADING_SCREEN.observeAsState(false)
         val cardSize by CARD_SIZE_DATA.observeAsState(null)
         val canShowRateOrder = SyncProtoRes.canShowRateOrder.observeAsState(false)
         val canShowOrderInfo = SyncProtoRes.showOrderProgressInfo.observeAsState(false)
+        val orderInfo by Variables.instance.CURRENT_ORDER_DATA_STATE.observeAsState(Variables.instance.CURRENT_ORDER_DATA)
         val deepLink = SyncProtoRes.DEEP_LINK_ORDER_DATA.observeAsState(DeepLinkOrderData.DEFAULT)
         val animationShowed by settingsDataStore.data.map { it.animationShowed }.collectAsState(initial = true)
         val animationPlay = remember { mutableStateOf(!animationShowed) }
@@ -161,6 +164,8 @@ class ActivityMain : BaseActivity(), MapController.OnCameraChanged {
             mapController.mapView.mapWindow.map.addInputListener(mapTapListener)
             playAnimation(animationPlay)
         }
+        // After the splash, which clears what the intent would have filled.
+        LaunchedEffect(Unit) { handleIntent(intent) }
         LaunchedEffect(deepLink.value) { handleDeepLink(deepLink) }
         LaunchedEffect(canShowRateOrder.value, currentSheetCategory.value) {
             updateRateOrderState(canShowRateOrder, currentSheetCategory)
@@ -171,8 +176,21 @@ class ActivityMain : BaseActivity(), MapController.OnCameraChanged {
 
         ModalNavigationDrawer(drawerState = drawerState, drawerContent = { AppMenu(drawerState) }) {
             Box(modifier = Modifier.fillMaxSize()) {
-                YandexMap(mapController) { MapCenteredPin(currentAddress) }
+                YandexMap(mapController) {
+                    // The pin marks the map's center where a point is taken from it: the pickup
+                    // (with the arrival time) and the picked points, or a stop of the route.
+                    when (currentSheetCategory.value) {
+                        BottomSheetEnums.None, BottomSheetEnums.SelectPointOnMap,
+                        BottomSheetEnums.SettingFavouriteAddressSelectPointOnMap,
+                        BottomSheetEnums.ChangeOrderAddressPickPoint ->
+                            MapPin(currentAddress, currentSheetCategory.value, arrivalTime)
+                        BottomSheetEnums.OrderSelectCenteredPoint,
+                        BottomSheetEnums.OrderActiveSelectCenteredPoint -> MapCenteredPin(currentAddress)
+                        else -> {}
+                    }
+                }
                 MapContent(currentSheetCategory.value, drawerState, favouriteAddresses, syncViewModel, searchModel)
+                if (canShowOrderInfo.value) SwipeableOrderInfo(orderInfo)
                 SheetsProcessor(
                     drawerState, this@ActivityMain, currentSheetCategory.value, currentAddress, fullAddress,
                     searchModel, backStack.value, mapController

@@ -134,11 +134,7 @@ open class BaseActivity : Hilt_BaseActivity() {
             if (getFileSize(it) > maxFileSizeBytes) {
                 Toast.makeText(this, "Файл слишком большой. Максимальный размер: 20 МБ.", Toast.LENGTH_SHORT).show()
             } else {
-                runThread {
-                    // The name is posted before the flag.
-                    stateUploadSupportName.postValue(getFileName(it))
-                    stateUploadSupportFile.postValue(true)
-                }
+                runThread { PickImageRequestAction(this@BaseActivity, it).execute() }
             }
         }
     }

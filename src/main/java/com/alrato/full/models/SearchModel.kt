@@ -6,6 +6,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.alrato.full.enums.BottomSheetEnums
+import com.alrato.full.enums.PickMapPointCaller
+import com.alrato.full.enums.SelectPointStack
 import com.alrato.full.extensions.findNearObject
 import com.alrato.full.handleCatchAndCollect
 import com.alrato.full.prefs.Variables
@@ -377,6 +379,29 @@ class SearchModel(
             // The short and centered addresses both get info.address. The full address is ""
             // unless parts are passed.
             setAddresses(info.address, fullAddress.joinToString(" "))
+        }
+        // The address under the pin is where the next order starts; a map pick fills the address
+        // that asked for it.
+        val variables = Variables.instance
+        variables.BUFFERED_ADDRESS_FROM = AddressData(point, info.address, info.cityName)
+        val sheet = variables.SAVED_CURRENT_SHEET_CATEGORY
+        if (sheet in listOf(BottomSheetEnums.OrderSelectCenteredPoint, BottomSheetEnums.OrderActiveSelectCenteredPoint, BottomSheetEnums.None)) return
+        if (info.address != DEFAULT_LOADING_SEARCH_ADDRESS) {
+            variables.LAST_KNOW_ADDRESS = info.address
+            if (sheet == BottomSheetEnums.OrderIsCreated) {
+                variables.ADDRESS_FROM_LOCATION = info
+                variables.addressFromPoint(point, info.address, info.cityName, fullAddress = fullAddress)
+            }
+        }
+        if (variables.PICK_MAP_POINT_BACK_STACK == SelectPointStack.FromFavouriteAddress) {
+            info.updateName(variables.SAVED_FAVOURITE_ADDRESS.name)
+            variables.SAVED_FAVOURITE_ADDRESS.populate(info)
+        }
+        when (variables.PICK_MAP_POINT_CALLED_FROM_ORDER_IDEF) {
+            PickMapPointCaller.FromAddress -> variables.addressFromPoint(point, info.address, info.cityName, fullAddress = fullAddress)
+            PickMapPointCaller.NewToAddress, PickMapPointCaller.ToAddress ->
+                variables.BUFFERED_ADDRESS_TO = AddressTo(info.address, info.cityName, point, info.name, info.fullAddress)
+            else -> Unit
         }
     }
 

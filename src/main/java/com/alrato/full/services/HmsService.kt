@@ -56,7 +56,7 @@ class HmsService : HmsMessageService() {
             try {
                 val notificationsUtils = NotificationsUtils(applicationContext)
                 notificationsUtils.notify(
-                    notificationId?.toInt() ?: 0,
+                    id,
                     title?:"",
                     msg,
                     customId?:"",

@@ -5,13 +5,14 @@ import com.alrato.full.activities.ActivityMain
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.runner.RunWith
+import org.junit.runners.model.FrameworkMethod
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.internal.bytecode.InstrumentationConfiguration
 import ru.alrato.api.utils.getSettingsDataStore
 import ru.alrato.api.utils.modules.ApiUtilsFactory
 import stubs.host.AppHost
@@ -21,23 +22,14 @@ import stubs.server.TaxiServer
  * The app as it runs here: its settings point at the taxi server stand-in, the host starts the
  * activities it asks for, and the Compose rule reaches the screens.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTest.AppProcess::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 abstract class AppTest {
 
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    val host = AppHost(tick = { compose.mainClock.advanceTimeBy(it) })
-
-    @Before
-    fun forgetSettingsStore() {
-        // The settings store is a process-wide singleton bound to an earlier test's app folder:
-        // forget it, as a new process would.
-        val delegate = Class.forName("ru.alrato.api.utils.ProtoSettingsUtilsKt").getDeclaredField("settingsDataStore\$delegate")
-            .apply { isAccessible = true }.get(null)
-        delegate.javaClass.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(delegate, null)
-    }
+    val host = AppHost(System.getProperty("dbg")?.let { java.io.File(it, javaClass.simpleName + System.nanoTime()) }, tick = { compose.mainClock.advanceTimeBy(it) })
 
     /** Logs in as [phone] (ten digits) through the API, leaving the token where the app reads it. */
     fun signIn(phone: String): String = runBlocking {
@@ -54,6 +46,16 @@ abstract class AppTest {
         signIn(phone)
         host.launch()
         assertTrue(host.runUntil { it is ActivityMain && host.shows("Куда поедем?") })
+    }
+
+    /**
+     * Runs each test as a device runs the app anew, in a process of its own: a sandbox of its own
+     * (told apart by a package name that no class has), where the app's singletons start empty.
+     */
+    class AppProcess(type: Class<*>) : RobolectricTestRunner(type) {
+        override fun createClassLoaderConfig(method: FrameworkMethod): InstrumentationConfiguration =
+            InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                .addInstrumentedPackage("process." + method.name).build()
     }
 
     companion object {

@@ -147,8 +147,8 @@ fun DrawItemOrderHistory(
                         id = when (orderHistory.calculationId) {
                             // Only calculationId 1 and 3 have their own icon. Every other id,
                             // including unknown ones, shows R.drawable.work.
-                            1 -> 2131230958
-                            3 -> 2131230954
+                            1 -> ru.alrato.api.R.drawable.cash_green
+                            3 -> ru.alrato.api.R.drawable.card_ad
                             else -> R.drawable.work
                         }
                     )
@@ -292,8 +292,7 @@ private fun createInvertOrder(
     try {
         coroutineScope.launch {
             apiUtils.getOrderFullInfo(orderHistory.id)
-                .onEach {
-                }
+                .onEach { handleInvertOrder(it, context) }
                 .handleCatchAndCollect()
         }
     } catch (e: Exception) {
@@ -313,8 +312,7 @@ private fun repeatOrder(
     try {
         coroutineScope.launch {
             apiUtils.getOrderFullInfo(orderHistory.id)
-                .onEach {
-                }
+                .onEach(::handleRepeatOrder)
                 .handleCatchAndCollect()
         }
     } catch (e: Exception) {

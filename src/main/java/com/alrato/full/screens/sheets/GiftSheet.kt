@@ -76,10 +76,10 @@ fun GiftSheet(drawerState: DrawerState) {
                     isLoading.value = false
                     when (it) {
                         is ModelResponse.Success -> {
-                            // The success branch records the outcome and message but does not set
-                            // showDialog itself.
                             isSuccess.value = it.statusBoolean
+                            dialogTitle.value = "Промокод активирован!"
                             dialogMessage.value = it.desc ?: ""
+                            showDialog.value = true
                         }
 
                         is ModelResponse.Error -> {

@@ -3,6 +3,7 @@ package ru.alrato.api.room.dao
 import androidx.room.Dao
 import androidx.room.Delete
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import kotlinx.coroutines.flow.Flow
 import ru.alrato.api.data.RateOrderIgnoreInfo
@@ -26,12 +27,11 @@ interface RateOrderDao {
     @Query("SELECT * FROM rate_order_ignore WHERE id == :orderId")
     fun getByOrderId(orderId: Int): RateOrderIgnoreInfo?
 
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insert(data: RateOrderIgnoreInfo)
 
     /**
-     * Rows are matched by primary key `id`. Insert keeps the ABORT default, so a second insert for
-     * the same order id throws.
+     * Rows are matched by primary key `id`.
      */
     @Delete
     suspend fun remove(data: RateOrderIgnoreInfo)

@@ -26,7 +26,7 @@ public class RateOrderDao_Impl(
     this.__insertAdapterOfRateOrderIgnoreInfo = object :
         EntityInsertAdapter<RateOrderIgnoreInfo>() {
       protected override fun createQuery(): String =
-          "INSERT OR ABORT INTO `rate_order_ignore` (`id`,`ignoreState`) VALUES (?,?)"
+          "INSERT OR REPLACE INTO `rate_order_ignore` (`id`,`ignoreState`) VALUES (?,?)"
 
       protected override fun bind(statement: SQLiteStatement, entity: RateOrderIgnoreInfo) {
         statement.bindLong(1, entity.orderId.toLong())

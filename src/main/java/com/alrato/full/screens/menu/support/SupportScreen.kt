@@ -45,6 +45,8 @@ fun SupportScreen(baseActivity: BaseActivity) {
     BaseDialog(title = stringResource(R.string.support)) {
         item { Spacer(Modifier.height(16.dp)) }
         item { BaseDivider() }
+        item(content = ComposableSingletonsSupportScreenKt.questionsAndAnswersItem)
+        item(content = ComposableSingletonsSupportScreenKt.writeToSupportItem)
         item {
             DrawSupportItem(R.drawable.support_call, stringResource(R.string.call_support)) {
                 // The value is read when tapped rather than when composed, so the latest emitted

@@ -309,8 +309,10 @@ open class GlobalAddressData(
             addressResult = this.name
         }
 
+        // Gson leaves fullAddress null when the answer has none, past the Kotlin default.
+        @Suppress("USELESS_ELVIS")
         return AddressTo(
-            addressResult.trim(), cityName.trim(), geoPoint, name, fullAddress
+            addressResult.trim(), cityName.trim(), geoPoint, name, fullAddress ?: listOf()
         )
     }
 

@@ -1,0 +1,46 @@
+package com.alrato.full.jobs
+
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.performTextInput
+import org.junit.Assert.assertTrue
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** Steps the order jobs share: a user with a bound card, and an order placed through the screens. */
+abstract class OrderSteps : AppTest() {
+
+    /** Binds a card for the user of [token] through the server's card form, as the bank's page does. */
+    fun bindCard(token: String) {
+        val connection = URL(server.apiUrl + "cards/bind").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.outputStream.use { it.write("token=$token&number=4111111111111111".toByteArray()) }
+        assertTrue(connection.inputStream.reader().readText().contains("Карта привязана"))
+    }
+
+    /** Starts the app on the main screen as [phone], a user with a card, so no card prompt stops an order. */
+    fun openMainWithCard(phone: String) {
+        bindCard(signIn(phone))
+        openMain(phone)
+    }
+
+    /** Looks for [query] in the destination field of the address search and picks [pick]. */
+    fun searchDestination(query: String, pick: String) {
+        assertTrue(host.runUntil { host.shows("Карта") })
+        compose.onAllNodes(hasSetTextAction())[1].performTextInput(query)
+        assertTrue(host.runUntil { host.texts().contains(pick) })
+        host.tap(pick)
+    }
+
+    /** From the main screen: where to go, [pick] found by [query], then the order button. */
+    fun placeOrder(query: String = "Тверская", pick: String = "Тверская улица, 1") {
+        // The pickup is the address under the map's pin, once it is known.
+        assertTrue(host.runUntil { !host.shows("Уточняем") })
+        host.tap("Куда поедем?")
+        searchDestination(query, pick)
+        // The order button takes clicks once the prices and the arrival time are in.
+        assertTrue(host.runUntil { host.shows("Эконом") && host.shows(" мин") })
+        host.run(1_000)
+        host.tap("Заказать")
+    }
+}
