@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowStatFs
 
 /** Job 18: a deep link to an order, the web view screen, the no-free-memory screen. */
-class LinkTest : AppTest() {
+class LinkTest : OrderSteps() {
 
     private val route = "start_latitude=55.7539&start_longitude=37.6208&end_latitude=55.7577&end_longitude=37.6133" +
         "&from_address=Красная площадь, 3&to_address=Тверская улица, 1&product_id=6"
@@ -29,14 +29,19 @@ class LinkTest : AppTest() {
     )
 
     @Test
-    fun anOrderLinkOpensTheOrderWithItsRouteAndTariff() {
-        signIn("9001800001")
+    fun anOrderLinkOrdersItsRouteInItsTariff() {
+        bindCard(signIn("9001800001"))
         openLink("client_id=partner-1&$route")
         assertTrue(host.runUntil(60_000) { host.shows("Заказать") && host.shows("Тверская улица, 1") })
         assertTrue(host.shows("Красная площадь, 3"))
+        // The order button takes clicks once the prices and the arrival time are in.
+        assertTrue(host.runUntil { host.shows(" мин") })
+        host.run(1_000)
         host.tap("Заказать")
-        host.run(10_000)
-        println("TEXTS " + host.texts())
+        assertTrue(host.runUntil(60_000) { host.shows("Информация о заказе") })
+        host.tap("Информация о заказе")
+        assertTrue(host.runUntil { host.shows("Детали поездки") })
+        assertEquals("Комфорт", host.texts().let { it[it.indexOf("Тариф") + 1] })
     }
 
     @Test
@@ -70,6 +75,10 @@ class LinkTest : AppTest() {
         assertTrue(host.shows("не менее 512 Мб, доступно 100 Мб"))
         host.tap("Хорошо")
         assertTrue(host.runUntil { it is ActivityLogin })
-        println("TEXTS " + host.texts())
+        // Opened again in the same process, the app does not warn again.
+        host.launch()
+        assertTrue(host.runUntil { it is ActivityLogin && host.shows("Введите номер телефона") })
+        host.run(2_000)
+        assertTrue(host.current is ActivityLogin)
     }
 }
