@@ -11,6 +11,7 @@ import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import stubs.server.TaxiServer
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
@@ -22,6 +23,9 @@ class AppStart {
 
     @Test
     fun start() {
+        // The display shows a frame as the host's clock reaches it, as a device's does (the tests'
+        // Compose clock does this there): an endless animation does not hold the clock still.
+        ShadowChoreographer.setPaused(true)
         val host = AppHost(File(System.getProperty("app.screens", "target/app-start"))).launch()
         host.run(RUN_MILLIS)
         System.getProperty("taxi.login")?.let { phone ->
