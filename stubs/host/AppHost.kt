@@ -19,6 +19,8 @@ import android.speech.RecognitionService
 import android.speech.SpeechRecognizer
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
+import android.view.WindowManagerGlobal
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -120,9 +122,15 @@ class AppHost(private val screens: File? = null, private val tick: (Long) -> Uni
         return done(current)
     }
 
-    /** The texts the screen in front shows, top to bottom as its views hold them. */
+    /** The texts the screen in front shows (its dialogs too), top to bottom as its views hold them. */
     fun texts(activity: Activity? = current): List<String> =
-        activity?.window?.decorView?.let { collect(it, mutableListOf()) } ?: emptyList()
+        mutableListOf<String>().also { into -> windows(activity).forEach { collect(it, into) } }
+
+    /** The windows of [activity]: its own, then those opened over it (dialogs), in that order. */
+    private fun windows(activity: Activity?): List<View> {
+        val token = activity?.window?.attributes?.token ?: return emptyList()
+        return WindowManagerGlobal.getInstance().windowViews.filter { (it.layoutParams as? WindowManager.LayoutParams)?.token === token }
+    }
 
     /** Whether the screen in front shows a text containing [part]. */
     fun shows(part: String) = texts().any { it.contains(part) }
@@ -134,7 +142,10 @@ class AppHost(private val screens: File? = null, private val tick: (Long) -> Uni
         run(STEP)
     }
 
-    /** Taps what shows [label] on the screen in front (or what holds it), the exact text first. */
+    /**
+     * Taps what shows [label] on the screen in front (or what holds it), the exact text first; a
+     * dialog open over the screen takes the tap.
+     */
     fun tap(label: String) {
         val all = nodes()
         fun texts(node: SemanticsNode) = node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
@@ -151,7 +162,8 @@ class AppHost(private val screens: File? = null, private val tick: (Long) -> Uni
             if (view is ViewRootForTest) roots += view
             if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i))
         }
-        current?.window?.decorView?.let(::find)
+        // The window on top (a dialog over the screen) takes the touches.
+        windows(current).lastOrNull()?.let(::find)
         val all = mutableListOf<SemanticsNode>()
         fun walk(node: SemanticsNode) {
             all += node
@@ -179,7 +191,11 @@ class AppHost(private val screens: File? = null, private val tick: (Long) -> Uni
             val permissions = request.requestedPermissions
             if (grantPermissions) shadowOf(app).grantPermissions(*permissions)
             val result = if (grantPermissions) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
-            activity.onRequestPermissionsResult(request.requestCode, permissions, IntArray(permissions.size) { result })
+            // As the system answers: through the activity's result dispatch, which also ends its
+            // request in progress, so that it may ask again.
+            val answer = Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(permissions.size) { result })
+            shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, answer)
         }
     }
 
