@@ -57,8 +57,6 @@ class SupportMessageTest : AppTest() {
         shadowOf(host.current).receiveResult(host.outside.last(), Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
         assertTrue(host.runUntil { host.shows("check.jpg") })
         host.tap("Отправить")
-        val wm = androidx.work.WorkManager.getInstance(RuntimeEnvironment.getApplication())
-        println("WORK " + wm.getWorkInfos(androidx.work.WorkQuery.fromStates(androidx.work.WorkInfo.State.values().toList())).get() + " proc=" + android.app.Application.getProcessName() + " pkg=" + RuntimeEnvironment.getApplication().packageName)
         assertTrue(host.runUntil { server.messages.any { it.phone == "9001400003" } })
         val message = server.messages.last { it.phone == "9001400003" }
         assertEquals("Эл.почта: rider@example.com. Комментарий: Водитель был вежлив", message.text)
@@ -84,7 +82,6 @@ class SupportProblemTest : AppTest() {
         assertTrue(host.runUntil { host.shows("Мои заказы") })
         host.tap("Мои заказы")
         assertTrue(host.runUntil { host.shows("ГУМ") })
-        println("HIST " + host.texts())
         host.tap("Подробнее")
         assertTrue(host.runUntil { host.shows("Помощь") })
         host.tap("Помощь")

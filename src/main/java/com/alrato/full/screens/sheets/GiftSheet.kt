@@ -83,9 +83,8 @@ fun GiftSheet(drawerState: DrawerState) {
                         }
 
                         is ModelResponse.Error -> {
-                            // The error title replaces the default one and stays in place for
-                            // later dialogs.
-                            dialogTitle.value = "Ошибка $${it.code}"
+                            // The error title replaces the default one.
+                            dialogTitle.value = "Ошибка ${it.code}"
                             dialogMessage.value = it.message ?: ""
                             showDialog.value = true
                         }
