@@ -19,6 +19,8 @@ import android.speech.RecognitionService
 import android.speech.SpeechRecognizer
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
+import android.view.WindowManagerGlobal
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -120,9 +122,15 @@ class AppHost(private val screens: File? = null, private val tick: (Long) -> Uni
         return done(current)
     }
 
-    /** The texts the screen in front shows, top to bottom as its views hold them. */
+    /** The texts the screen in front shows, top to bottom as its views hold them, then those of its dialogs. */
     fun texts(activity: Activity? = current): List<String> =
-        activity?.window?.decorView?.let { collect(it, mutableListOf()) } ?: emptyList()
+        activity?.let { windows(it).fold(mutableListOf<String>()) { into, window -> collect(window, into); into } } ?: emptyList()
+
+    /** The windows of [activity]: its own, then the dialogs it shows over it, as they opened. */
+    private fun windows(activity: Activity): List<View> = listOf(activity.window.decorView) +
+        WindowManagerGlobal.getInstance().windowViews.filter {
+            it !== activity.window.decorView && (it.layoutParams as? WindowManager.LayoutParams)?.token === activity.window.attributes.token
+        }
 
     /** Whether the screen in front shows a text containing [part]. */
     fun shows(part: String) = texts().any { it.contains(part) }
@@ -134,7 +142,7 @@ class AppHost(private val screens: File? = null, private val tick: (Long) -> Uni
         run(STEP)
     }
 
-    /** Taps what shows [label] on the screen in front (or what holds it), the exact text first. */
+    /** Taps what shows [label] on the screen in front (or what holds it), the exact text first, a dialog's first. */
     fun tap(label: String) {
         val all = nodes()
         fun texts(node: SemanticsNode) = node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
@@ -151,7 +159,7 @@ class AppHost(private val screens: File? = null, private val tick: (Long) -> Uni
             if (view is ViewRootForTest) roots += view
             if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i))
         }
-        current?.window?.decorView?.let(::find)
+        current?.let { windows(it).reversed().forEach(::find) }
         val all = mutableListOf<SemanticsNode>()
         fun walk(node: SemanticsNode) {
             all += node
