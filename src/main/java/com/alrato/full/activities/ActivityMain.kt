@@ -195,7 +195,7 @@ class ActivityMain : BaseActivity(), MapController.OnCameraChanged {
                     drawerState, this@ActivityMain, currentSheetCategory.value, currentAddress, fullAddress,
                     searchModel, backStack.value, mapController
                 )
-                AnimationRemoveCard(cardSize)
+                if (animationPlay.value) AnimationRemoveCard(cardSize)
                 if (showLoading) LoadingScreen()
                 PopupAlert()
                 ToastPresenter(toastMessage)

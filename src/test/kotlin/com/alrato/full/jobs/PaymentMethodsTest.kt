@@ -1,0 +1,83 @@
+package com.alrato.full.jobs
+
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeLeft
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** Job 12: payment methods: list, select, remove a card, add a card through the payment page. */
+class PaymentMethodsTest : OrderSteps() {
+
+    private fun openPaymentMethods(phone: String) {
+        openMain(phone)
+        compose.onNodeWithContentDescription("menu_drawer").performClick()
+        host.run(1_000)
+        host.tap("Способы оплаты")
+        assertTrue(host.runUntil { host.shows("Наличными") && host.shows("Добавить новую карту") })
+    }
+
+    /** The page the web view of the screen in front was asked to load. */
+    private fun webPage(): String? {
+        fun find(view: View): WebView? = view as? WebView
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
+        return host.current?.window?.decorView?.let(::find)?.let { shadowOf(it).lastLoadedUrl }
+    }
+
+    /** Fills in the card form of the payment page at [page] and sends it, as the user does in the web view. */
+    private fun submitCardForm(page: String, number: String): String {
+        val token = page.substringAfter("token=")
+        val connection = URL(page.substringBefore("?")).openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.outputStream.use { it.write("token=$token&number=$number".toByteArray()) }
+        return connection.inputStream.reader().readText()
+    }
+
+    /** Swipes the card row showing [card] to the left, which asks to remove it. */
+    private fun swipeAway(card: String) {
+        compose.onAllNodesWithText(card).onFirst().performTouchInput { swipeLeft() }
+        assertTrue(host.runUntil { host.shows("Удалить карту?") })
+    }
+
+    @Test
+    fun addsSelectsAndRemovesACard() {
+        openPaymentMethods("9001200001")
+        host.tap("Добавить новую карту")
+        assertTrue(host.runUntil { webPage()?.startsWith(server.apiUrl + "cards/bind?token=") == true })
+        assertTrue(submitCardForm(webPage()!!, "4111111111111111").contains("Карта привязана"))
+        compose.onNodeWithContentDescription("close dialog").performClick()
+        assertTrue(host.runUntil { host.shows("visa **1111") })
+
+        host.tap("visa **1111")
+        // The menu names the method chosen.
+        assertTrue(host.runUntil { host.texts().count { it == "visa **1111" } == 2 })
+
+        swipeAway("visa **1111")
+        host.tap("Да")
+        assertTrue(host.runUntil { host.shows("Карта удалена") && !host.shows("**1111") })
+        assertEquals(0, server.user("9001200001")!!.cards.size)
+    }
+
+    @Test
+    fun removingACardTheServerNoLongerHasShowsItsAnswer() {
+        bindCard(signIn("9001200002"))
+        openPaymentMethods("9001200002")
+        assertTrue(host.runUntil { host.shows("visa **1111") })
+        server.user("9001200002")!!.cards.clear()
+        swipeAway("visa **1111")
+        host.tap("Да")
+        assertTrue(host.runUntil { host.shows("Карта не найдена") })
+        assertTrue(host.shows("Способы оплаты"))
+    }
+}
