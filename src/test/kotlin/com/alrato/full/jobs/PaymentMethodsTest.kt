@@ -13,14 +13,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** Job 12: payment methods: list, select, remove a card, add a card through the payment page. */
 class PaymentMethodsTest : OrderSteps() {
 
-    private fun openPaymentMethods(phone: String) {
-        openMain(phone)
+    /** From the main screen: the menu, then its payment methods. */
+    private fun showPaymentMethods() {
         compose.onNodeWithContentDescription("menu_drawer").performClick()
         host.run(1_000)
         host.tap("Способы оплаты")
@@ -34,16 +32,6 @@ class PaymentMethodsTest : OrderSteps() {
         return host.current?.window?.decorView?.let(::find)?.let { shadowOf(it).lastLoadedUrl }
     }
 
-    /** Fills in the card form of the payment page at [page] and sends it, as the user does in the web view. */
-    private fun submitCardForm(page: String, number: String): String {
-        val token = page.substringAfter("token=")
-        val connection = URL(page.substringBefore("?")).openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.outputStream.use { it.write("token=$token&number=$number".toByteArray()) }
-        return connection.inputStream.reader().readText()
-    }
-
     /** Swipes the card row showing [card] to the left, which asks to remove it. */
     private fun swipeAway(card: String) {
         compose.onAllNodesWithText(card).onFirst().performTouchInput { swipeLeft() }
@@ -52,10 +40,12 @@ class PaymentMethodsTest : OrderSteps() {
 
     @Test
     fun addsSelectsAndRemovesACard() {
-        openPaymentMethods("9001200001")
+        openMain("9001200001")
+        showPaymentMethods()
         host.tap("Добавить новую карту")
         assertTrue(host.runUntil { webPage()?.startsWith(server.apiUrl + "cards/bind?token=") == true })
-        assertTrue(submitCardForm(webPage()!!, "4111111111111111").contains("Карта привязана"))
+        // The page's card form, filled in and sent as the user does in the web view.
+        bindCard(webPage()!!.substringAfter("token="))
         compose.onNodeWithContentDescription("close dialog").performClick()
         assertTrue(host.runUntil { host.shows("visa **1111") })
 
@@ -71,8 +61,8 @@ class PaymentMethodsTest : OrderSteps() {
 
     @Test
     fun removingACardTheServerNoLongerHasShowsItsAnswer() {
-        bindCard(signIn("9001200002"))
-        openPaymentMethods("9001200002")
+        openMainWithCard("9001200002")
+        showPaymentMethods()
         assertTrue(host.runUntil { host.shows("visa **1111") })
         server.user("9001200002")!!.cards.clear()
         swipeAway("visa **1111")
