@@ -111,7 +111,7 @@ class OrderHistoryTest : AppTest() {
         openDetails("9000900005", cancelled = true)
         assertFalse(host.shows("Помощь"))
         host.tap("Заказ отменён")
-        assertTrue(host.runUntil { host.shows("Да") })
+        assertTrue(host.runUntil { host.shows("Вы действительно хотите отменить заказ?") })
         host.tap("Да")
         assertTrue(host.runUntil { host.shows("Заказ уже завершён") })
         assertTrue(host.shows("Подробнее о поездке"))
