@@ -1,6 +1,7 @@
 package com.alrato.full.jobs
 
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performTextInput
 import org.junit.Assert.assertTrue
 import java.net.HttpURLConnection
@@ -24,6 +25,9 @@ abstract class OrderSteps : AppTest() {
         openMain(phone)
     }
 
+    /** Whether any window of the app, a dialog's too, shows the text [text]. */
+    fun showsAnywhere(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+
     /** Looks for [query] in the destination field of the address search and picks [pick]. */
     fun searchDestination(query: String, pick: String) {
         assertTrue(host.runUntil { host.shows("Карта") })
@@ -34,8 +38,9 @@ abstract class OrderSteps : AppTest() {
 
     /** From the main screen: where to go, [pick] found by [query], then the order button. */
     fun placeOrder(query: String = "Тверская", pick: String = "Тверская улица, 1") {
-        // The pickup is the address under the map's pin, once it is known.
-        assertTrue(host.runUntil { !host.shows("Уточняем") })
+        // The pickup is the address under the map's pin, once it is known (a popular place's name
+        // stands there until then).
+        assertTrue(host.runUntil { host.shows("Красная площадь, 3") })
         host.tap("Куда поедем?")
         searchDestination(query, pick)
         // The order button takes clicks once the prices and the arrival time are in.

@@ -1,0 +1,76 @@
+package com.alrato.full.jobs
+
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+// The app keeps its order state in process-wide singletons: each order scenario has a class (a process) of its own.
+
+/** Job 6: an order from the map's pin to a searched address, through driver search and the trip to its end. */
+class OrderTest : OrderSteps() {
+
+    @Test
+    fun anOrderGoesFromDriverSearchThroughTheTripToItsEnd() {
+        openMainWithCard("9006000001")
+        placeOrder()
+        assertTrue(host.runUntil { host.shows("Заказ создан") })
+        compose.onNodeWithContentDescription("cancel order").assertExists()
+        // The progress card: the driver, the route from the pin's address, the price.
+        assertTrue(host.runUntil { host.shows("Алексей") && host.shows("Kia Rio") })
+        assertTrue(host.shows("Красная площадь, 3") && host.shows("Тверская улица, 1") && host.shows("Стоимость: 118 ₽"))
+        assertTrue(host.runUntil { host.shows("В пути") })
+        assertTrue(host.runUntil(30_000) { host.shows("Спасибо, заказ оценён") })
+    }
+}
+
+/** Job 6: the order is cancelled while its driver is sought. */
+class OrderCancelTest : OrderSteps() {
+
+    @Test
+    fun theOrderIsCancelledWhileTheDriverIsSought() {
+        openMainWithCard("9006000002")
+        placeOrder()
+        assertTrue(host.runUntil { host.shows("Заказ создан") })
+        compose.onNodeWithContentDescription("cancel order").performClick()
+        assertTrue(host.runUntil(1_000) { showsAnywhere("Вы уверены, что хотите отменить заказ?") })
+        compose.onNodeWithText("Да").performClick()
+        assertTrue(host.runUntil { host.shows("Куда поедем?") })
+        // No driver comes for it as the server's orders move on.
+        host.run(12_000)
+        assertFalse(host.shows("Алексей"))
+        assertTrue(host.shows("Куда поедем?"))
+    }
+}
+
+/** Job 6: a second order while the first is under way, and the list of both. */
+class ActiveOrdersListTest : OrderSteps() {
+
+    @Test
+    fun aSecondOrderJoinsTheListOfActiveOrders() {
+        openMainWithCard("9006000003")
+        placeOrder()
+        assertTrue(host.runUntil { host.shows("Алексей") })
+        host.tap("Новая поездка")
+        searchDestination("театр", "Большой театр")
+        assertTrue(host.runUntil { host.shows("Эконом") && host.shows(" мин") })
+        host.run(1_000)
+        host.tap("Заказать")
+        assertTrue(host.runUntil { host.shows("→ Большой театр") && host.shows("→ Тверская улица, 1") })
+    }
+}
+
+/** Job 6: without a bound card the order button asks for one and places no order. */
+class OrderWithoutCardTest : OrderSteps() {
+
+    @Test
+    fun withoutACardTheOrderAsksToBindOne() {
+        openMain("9006000004")
+        placeOrder()
+        assertTrue(host.runUntil { host.shows("Для создания заказа необходимо добавить и/или привязать вашу банковскую карту.") })
+        host.run(6_000)
+        assertFalse(host.shows("Заказ создан"))
+    }
+}
