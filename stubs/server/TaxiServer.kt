@@ -57,6 +57,9 @@ class TaxiServer(
     /** The user with [phone] (ten digits), as the server keeps them. */
     fun user(phone: String): User? = synchronized(lock) { users[phone] }
 
+    /** The orders of the user with [phone] (ten digits), oldest first, as the server keeps them. */
+    fun orders(phone: String): List<Order> = synchronized(lock) { orders.filter { it.user.phone == phone } }
+
     fun start(): TaxiServer {
         http.createContext("/") { exchange -> synchronized(lock) { handle(Call(exchange)) } }
         http.start()
