@@ -318,6 +318,7 @@ private fun loadPlanned(
                     // on the server disappear from the screen.
                     list.clear()
                     list.addAll(it)
+                    plannedIsLoading.value = false
                 }
                 .handleCatchAndCollect { throwable ->
                     if (throwable !is NormalExpression && count < NUMBER_CONNECTION_ATTEMPTS) {
