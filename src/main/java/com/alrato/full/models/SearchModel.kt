@@ -381,8 +381,8 @@ class SearchModel(
             setAddresses(info.address, fullAddress.joinToString(" "))
         }
         // The address under the pin is where the next order starts; a map pick fills the address
-        // that asked for it. It is filled into the shared DEFAULT, which ApiVariables' current and
-        // selected points hold too.
+        // that asked for it. It is filled into the shared DEFAULT, which ApiVariables' user address,
+        // current and selected points hold too.
         val variables = Variables.instance
         variables.BUFFERED_ADDRESS_FROM = AddressData.DEFAULT.apply { populate(info) }
         val sheet = variables.SAVED_CURRENT_SHEET_CATEGORY

@@ -1,6 +1,7 @@
 package com.alrato.full.jobs
 
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performTextInput
 import org.junit.Assert.assertTrue
@@ -27,6 +28,9 @@ abstract class OrderSteps : AppTest() {
 
     /** Whether any window of the app, a dialog's too, shows the text [text]. */
     fun showsAnywhere(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+
+    /** Whether the driver search shows, with its cancel button. */
+    fun searchingDriver() = compose.onAllNodesWithContentDescription("cancel order").fetchSemanticsNodes().isNotEmpty()
 
     /** Looks for [query] in the destination field of the address search and picks [pick]. */
     fun searchDestination(query: String, pick: String) {

@@ -7,8 +7,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-// The app keeps its order state in process-wide singletons: each order scenario has a class (a process) of its own.
-
 /** Job 6: an order from the map's pin to a searched address, through driver search and the trip to its end. */
 class OrderTest : OrderSteps() {
 
@@ -16,8 +14,8 @@ class OrderTest : OrderSteps() {
     fun anOrderGoesFromDriverSearchThroughTheTripToItsEnd() {
         openMainWithCard("9006000001")
         placeOrder()
-        assertTrue(host.runUntil { host.shows("Заказ создан") })
-        compose.onNodeWithContentDescription("cancel order").assertExists()
+        // Driver search: its sheet with the cancel button, until the next poll finds a driver.
+        assertTrue(host.runUntil { host.shows("Заказ создан") && searchingDriver() })
         // The progress card: the driver, the route from the pin's address, the price.
         assertTrue(host.runUntil { host.shows("Алексей") && host.shows("Kia Rio") })
         assertTrue(host.shows("Красная площадь, 3") && host.shows("Тверская улица, 1") && host.shows("Стоимость: 118 ₽"))
@@ -33,7 +31,7 @@ class OrderCancelTest : OrderSteps() {
     fun theOrderIsCancelledWhileTheDriverIsSought() {
         openMainWithCard("9006000002")
         placeOrder()
-        assertTrue(host.runUntil { host.shows("Заказ создан") })
+        assertTrue(host.runUntil { searchingDriver() })
         compose.onNodeWithContentDescription("cancel order").performClick()
         assertTrue(host.runUntil(1_000) { showsAnywhere("Вы уверены, что хотите отменить заказ?") })
         compose.onNodeWithText("Да").performClick()
