@@ -144,14 +144,9 @@ class AppHost(private val screens: File? = null, private val tick: (Long) -> Uni
 
     /**
      * Taps what shows [label] on the screen in front (or what holds it), the exact text first; a
-     * dialog open over the screen takes the tap. As a touch comes in behind what the main thread
-     * already has queued, that work (and the background work it hands back to) runs first.
+     * dialog open over the screen takes the tap.
      */
     fun tap(label: String) {
-        repeat(2) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
         val all = nodes()
         fun texts(node: SemanticsNode) = node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
         var node: SemanticsNode? = all.firstOrNull { node -> texts(node).any { it == label } }

@@ -44,6 +44,8 @@ import com.alrato.full.prefs.SyncProtoRes
 import com.alrato.full.prefs.Variables
 import com.alrato.full.screens.LoadingScreen
 import com.alrato.full.screens.animations.AnimationRemoveCard
+import com.alrato.full.screens.appconfig.AppConfigDebug
+import com.alrato.full.screens.appconfig.AppConfigScreen
 import com.alrato.full.screens.main.AppMenu
 import com.alrato.full.screens.main.MapContent
 import com.alrato.full.screens.main.SheetsProcessor
@@ -148,6 +150,7 @@ class ActivityMain : BaseActivity(), MapController.OnCameraChanged {
         val favouriteAddresses by searchModel.favouriteAddresses.observeAsState(listOf())
         val toastMessage by ToastHost.TOAST_MESSAGE.observeAsState("")
         val showLoading by AppVars.instance.SHOW_LOADING_SCREEN.observeAsState(false)
+        val showConfig by AppConfigDebug.canShowDialog.observeAsState(false)
         val cardSize by CARD_SIZE_DATA.observeAsState(null)
         val canShowRateOrder = SyncProtoRes.canShowRateOrder.observeAsState(false)
         val canShowOrderInfo = SyncProtoRes.showOrderProgressInfo.observeAsState(false)
@@ -198,6 +201,7 @@ class ActivityMain : BaseActivity(), MapController.OnCameraChanged {
                 if (animationPlay.value) AnimationRemoveCard(cardSize)
                 if (showLoading) LoadingScreen()
                 PopupAlert()
+                if (showConfig) AppConfigScreen()
                 ToastPresenter(toastMessage)
             }
         }

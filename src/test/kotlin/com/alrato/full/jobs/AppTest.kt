@@ -17,6 +17,8 @@ import ru.alrato.api.utils.getSettingsDataStore
 import ru.alrato.api.utils.modules.ApiUtilsFactory
 import stubs.host.AppHost
 import stubs.server.TaxiServer
+import java.net.HttpURLConnection
+import java.net.URL
 
 /**
  * The app as it runs here: its settings point at the taxi server stand-in, the host starts the
@@ -39,6 +41,19 @@ abstract class AppTest {
         val token = api.checkConfirmCode(phone, smsCode(phone)!!).first().result!!.token
         getSettingsDataStore(app).updateData { it.toBuilder().setToken(token).setUserPhone(phone).build() }
         token
+    }
+
+    /** A request of the app's API as [token]'s user, with [body] a POST. */
+    fun call(token: String, path: String, body: String? = null, type: String = "application/json"): String {
+        val connection = URL(server.apiUrl + path).openConnection() as HttpURLConnection
+        connection.setRequestProperty("Authorization", token)
+        if (body != null) {
+            connection.requestMethod = "POST"
+            connection.doOutput = true
+            connection.setRequestProperty("Content-Type", type)
+            connection.outputStream.use { it.write(body.toByteArray()) }
+        }
+        return connection.inputStream.bufferedReader().readText()
     }
 
     /** Starts the app signed in as [phone] and waits for the main screen with its search bar. */

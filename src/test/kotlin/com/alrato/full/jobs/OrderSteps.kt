@@ -45,6 +45,8 @@ abstract class OrderSteps : AppTest() {
         // The pickup is the address under the map's pin, once it is known (a popular place's name
         // stands there until then).
         assertTrue(host.runUntil { host.shows("Красная площадь, 3") })
+        // As a user's finger would, the tap comes after the map's redraw has settled the pickup.
+        host.run(1_000)
         host.tap("Куда поедем?")
         searchDestination(query, pick)
         // The order button takes clicks once the prices and the arrival time are in.

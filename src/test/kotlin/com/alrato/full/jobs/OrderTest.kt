@@ -51,6 +51,7 @@ class ActiveOrdersListTest : OrderSteps() {
         openMainWithCard("9006000003")
         placeOrder()
         assertTrue(host.runUntil { host.shows("Алексей") })
+        host.run(1_000)
         host.tap("Новая поездка")
         searchDestination("театр", "Большой театр")
         assertTrue(host.runUntil { host.shows("Эконом") && host.shows(" мин") })

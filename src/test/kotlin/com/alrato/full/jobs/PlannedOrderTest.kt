@@ -17,11 +17,13 @@ import java.util.Calendar
 class PlannedOrderTest : OrderSteps() {
 
     /**
-     * Plans an order three hours ahead for the user of [token], from the pin's address to
-     * Тверская улица, 1, through the server's API (the app's own time picker confirms nothing).
+     * Plans an order for tomorrow at noon for the user of [token], from the pin's address to
+     * Тверская улица, 1, through the server's API (the app offers a time only with a company's
+     * payment method, which no user here has).
      */
     private fun planOrder(token: String) {
-        val time = System.currentTimeMillis() / 1000 + 3 * 3600
+        val noon = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 1); set(Calendar.HOUR_OF_DAY, 12); set(Calendar.MINUTE, 0) }
+        val time = noon.timeInMillis / 1000
         val body = """{"data":{"address_from":{"address":"Красная площадь, 3","city_name":"Москва","geopoint":{"latitude":55.7558,"longitude":37.6177}},
             "address_to":[{"address":"Тверская улица, 1","city_name":"Москва","geopoint":{"latitude":55.7577,"longitude":37.6133}}],"time_when":$time}}"""
         val connection = URL(server.apiUrl + "orders/create").openConnection() as HttpURLConnection
@@ -68,12 +70,12 @@ class PlannedOrderTest : OrderSteps() {
         val wheels = compose.onAllNodes(hasScrollToIndexAction(), useUnmergedTree = true).fetchSemanticsNodes().sortedBy { it.boundsInRoot.left }
         val hourWheel = wheels[wheels.size - 2]
         compose.onNode(SemanticsMatcher("the hour wheel") { it.id == hourWheel.id }, useUnmergedTree = true)
-            .performScrollToIndex(if (hour < 23) hour + 1 else hour - 1)
+            .performScrollToIndex(hour + 1)
         host.run(1_000)
         host.tap("Готово")
         assertTrue(host.runUntil { server.orders("9010000003").single().timeWhen != before })
         // The wheels pick whole minutes.
-        assertEquals(if (hour < 23) 3600L else -3600L, server.orders("9010000003").single().timeWhen!! - before / 60 * 60)
+        assertEquals(3600L, server.orders("9010000003").single().timeWhen!! - before / 60 * 60)
     }
 
     @Test

@@ -15,8 +15,6 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** Job 14: the support screen: the support phone and the FAQ. */
 class SupportTest : AppTest() {
@@ -94,19 +92,6 @@ class SupportProblemTest : AppTest() {
         val message = server.messages.last { it.phone == "9001400005" }
         assertEquals("3", message.problemId)
         assertEquals(id, message.orderId)
-    }
-
-    /** A request of the app's API as [token]'s user, with [body] a POST. */
-    private fun call(token: String, path: String, body: String? = null, type: String = "application/json"): String {
-        val connection = URL(server.apiUrl + path).openConnection() as HttpURLConnection
-        connection.setRequestProperty("Authorization", token)
-        if (body != null) {
-            connection.requestMethod = "POST"
-            connection.doOutput = true
-            connection.setRequestProperty("Content-Type", type)
-            connection.outputStream.use { it.write(body.toByteArray()) }
-        }
-        return connection.inputStream.bufferedReader().readText()
     }
 }
 

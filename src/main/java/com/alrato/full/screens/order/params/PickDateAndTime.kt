@@ -220,9 +220,7 @@ fun PickDateAndTime() {
                 }
             }
         }
-        item {
-            BrandButton(onClick = {}, text = stringResource(R.string.base_confirm), modifier = Modifier.fillMaxWidth())
-        }
+        item(content = ComposableSingletonsPickDateAndTimeKt.pickDateAndTimeItem)
     }
 }
 
