@@ -15,6 +15,14 @@ public class MapView extends FrameLayout {
         mapWindow = new MapWindow(this);
     }
 
+    /** Takes all the room it is given, as MapKit's drawing surface fills its view. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec));
+    }
+
     public MapWindow getMapWindow() {
         return mapWindow;
     }

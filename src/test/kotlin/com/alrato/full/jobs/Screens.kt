@@ -51,6 +51,8 @@ fun AppTest.tapRightOf(label: String) {
 fun AppTest.orderTo(phone: String, query: String = "Арбат", pick: String = "улица Арбат, 10") {
     openMain(phone)
     assertTrue(host.runUntil { host.shows("Красная площадь, 3") })
+    // A moment to read the address, as a user does: the app takes it up on the next frames.
+    host.run(1_000)
     host.tap("Куда поедем?")
     assertTrue(host.runUntil { host.shows("Карта") })
     compose.onAllNodes(hasSetTextAction())[1].performTextInput(query)

@@ -552,7 +552,7 @@ fun LazyItemScope.OrderCreateBlock(
         // pass through. The error colour comes from the empty-list check; the button is enabled
         // once the prices have loaded and shows a spinner while the order is being created.
         BrandButton(
-            onClick = remember(paymentMethodImage, prices, orderCreateIsLoading, coroutineScope, firstChildId, secondChildId, childSeats, selectedPrice, apiUtils, orderViewModel, toastHost, context) {
+            onClick = remember(mustShowSeat, paymentMethodImage, prices, orderCreateIsLoading, coroutineScope, firstChildId, secondChildId, childSeats, selectedPrice, apiUtils, orderViewModel, toastHost, context) {
                 {
                     createOrderClick(isLoading, additionalFields, mustShowSeat, paymentMethodImage, prices, showErrorDialog, coroutineScope, orderCreateIsLoading, orderIsCreatingInProgress, apiUtils, firstChildId, secondChildId, childSeats, selectedPrice, orderViewModel, toastHost, showDialogOrderIsPlanned, context)
                 }

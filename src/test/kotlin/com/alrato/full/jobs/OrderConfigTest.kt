@@ -1,0 +1,84 @@
+package com.alrato.full.jobs
+
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+/** Job 5: the order configuration: tariffs and prices for the route, the comment, child seats, the payment method, an order for another person. */
+class OrderConfigTest : AppTest() {
+
+    @Test
+    fun theRouteIsPricedForEachTariffWithTheAppsDiscount() {
+        orderTo("9005000001")
+        // 1.8 km and 4 minutes on the roads: 99 + 12 × 1.8 + 5 × 4.3 for Эконом, less its discount.
+        listOf("Эконом", "142 ₽", "118 ₽", "Комфорт", "208 ₽", "200 ₽", "Бизнес", "393 ₽").forEach { assertTrue(it, host.shows(it)) }
+    }
+
+    @Test
+    fun aCommentToTheDriverIsKeptInTheOrderDetails() {
+        orderTo("9005000002")
+        tapRightOf("Заказать")
+        assertTrue(host.runUntil { host.shows("Детали заказа") })
+        host.tap("Комментарий")
+        assertTrue(host.runUntil { host.shows("Сохранить") })
+        compose.onAllNodes(hasSetTextAction())[0].performTextInput("Подъезд 2")
+        host.tap("Сохранить")
+        assertTrue(host.runUntil { host.shows("Детали заказа") && host.shows("Подъезд 2") })
+    }
+
+    @Test
+    fun childSeatsAreChosenOnTheirTab() {
+        orderTo("9005000003")
+        host.tap("С детьми")
+        // On the children's tab the order waits for a seat.
+        assertTrue(host.runUntil { host.shows("Добавить кресло") })
+        host.tap("Добавить кресло")
+        assertTrue(host.runUntil { host.shows("Добавить детское кресло") && host.shows("Бустер 15–36 кг") })
+        host.tap("Бустер 15–36 кг")
+        host.run(1_000)
+        host.tap("Готово")
+        assertTrue(host.runUntil { host.shows("Кресло 1шт:") && host.shows("Заказать") })
+    }
+
+    @Test
+    fun withoutACardThePaymentMethodAsksToBindOne() {
+        orderTo("9005000004")
+        compose.onNodeWithContentDescription("payment method").performClick()
+        assertTrue(host.runUntil { host.shows("Привязать карту") })
+    }
+
+    @Test
+    fun anotherPersonCanBeNamedForTheOrderButNotTheUser() {
+        orderTo("9005000005")
+        tapRightOf("Заказать")
+        assertTrue(host.runUntil { host.shows("Детали заказа") })
+        host.tap("Заказ другому человеку")
+        assertTrue(host.runUntil { host.shows("Номер телефона") })
+        compose.onNode(hasSetTextAction()).performTextInput("9005000005")
+        host.tap("Добавить")
+        host.run(1_000)
+        // The warning is a dialog of its own, over the sheet.
+        compose.onNodeWithText("Нельзя указывать свой номер").assertIsDisplayed()
+        compose.onNodeWithText("Ok").performClick()
+        host.run(1_000)
+        compose.onNode(hasSetTextAction()).performTextReplacement("9005550505")
+        host.tap("Добавить")
+        assertTrue(host.runUntil { host.shows("Заказать") && !host.shows("Номер телефона") })
+        tapRightOf("Заказать")
+        assertTrue(host.runUntil { host.shows("Детали заказа") && host.shows("+7 (900) 555 05 05") })
+    }
+
+    @Test
+    fun aSecondTapOnATariffDescribesItsCarClass() {
+        orderTo("9005000006")
+        host.tap("Комфорт")
+        host.tap("Комфорт")
+        assertTrue(host.runUntil { host.shows("Комфорт: от ") })
+    }
+}
