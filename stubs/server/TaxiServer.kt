@@ -543,7 +543,11 @@ class TaxiServer(
                 })
             }
         }
-        val line = JsonArray().apply { stops.forEach { add(JsonArray().apply { add(it.lat); add(it.lon) }) } }
+        // The line runs through points along each leg, as a router's does, not the stops alone.
+        val line = JsonArray().apply {
+            add(JsonArray().apply { add(stops.first().lat); add(stops.first().lon) })
+            stops.zipWithNext { a, b -> (1..LEG_POINTS).forEach { i -> add(JsonArray().apply { add(a.lat + (b.lat - a.lat) * i / LEG_POINTS); add(a.lon + (b.lon - a.lon) * i / LEG_POINTS) }) } }
+        }
         val item = JsonObject().apply {
             addProperty("km", km); addProperty("runtime", minutes.roundToInt()); add("prices", prices)
             add("route", line); addProperty("trip_on_tolls", false)
@@ -787,6 +791,7 @@ class TaxiServer(
         const val STATUS_PLANNED = 2
         private const val ROAD_FACTOR = 1.25
         private const val SPEED_KMH = 25.0
+        private const val LEG_POINTS = 4
         private const val PLANNED_AHEAD_MILLIS = 30 * 60_000L
         private val ACTIVE_STATUSES = listOf(1, 3, 4, 5, 6, STATUS_RATE)
         private val CHANGEABLE_STATUSES = listOf(STATUS_PLANNED, 1, 3, 4, 5)

@@ -36,6 +36,7 @@ import com.alrato.full.prefs.SyncProtoRes
 import com.alrato.full.prefs.Variables
 import com.alrato.full.theme.AndroidTheme
 import ru.alrato.api.data.api.address.GlobalAddressData
+import ru.alrato.api.data.api.order.AddressTo
 
 @Composable
 fun MultiAddressInput(searchModel: SearchModel) {
@@ -127,8 +128,11 @@ fun MultiAddressInput(searchModel: SearchModel) {
             }
         }
 
+        // The destinations follow the rows as they now stand; row 0, the origin, never moves.
         val onDragFinished = remember {
             {
+                Variables.instance.ADDRESSES_TO_LIST.run { clear(); addAll(list.drop(1).filterIsInstance<AddressTo>()) }
+                Unit
             }
         }
 
