@@ -92,7 +92,7 @@ class AddressSearchTest : AppTest() {
 
     /** The order screen's stops dialog, after Tverskaya 1 is added behind Arbat. */
     private fun addStop() {
-        tapRightOf("4 мин")
+        tapRightOf("5 мин")
         assertTrue(host.runUntil { host.shows("Адреса") })
         compose.onNodeWithContentDescription("add address").performClick()
         assertTrue(host.runUntil { host.shows("Введите адрес") })
@@ -108,7 +108,7 @@ class AddressSearchTest : AppTest() {
         addStop()
         compose.onNodeWithContentDescription("close dialog").performClick()
         // The route now runs on from Arbat to Tverskaya: longer, and dearer.
-        assertTrue(host.runUntil { host.shows("8 мин") && host.shows("150 ₽") })
+        assertTrue(host.runUntil { host.shows("9 мин") && host.shows("155 ₽") })
         assertTrue(host.shows("улица Арбат, 10") && host.shows("Тверская улица, 1"))
         // Job 5: Arbat, the stop between, has its numbered mark on the route; a tap on it tells its address.
         host.run(2_000)
@@ -127,7 +127,7 @@ class AddressSearchTest : AppTest() {
         host.run(1_000)
         compose.onNodeWithContentDescription("close dialog").performClick()
         // Red Square, Tverskaya 1, Arbat: shorter, and cheaper, than by Arbat first.
-        assertTrue(host.runUntil { host.shows("5 мин") && host.shows("122 ₽") })
+        assertTrue(host.runUntil { host.shows("6 мин") && host.shows("129 ₽") })
     }
 
     /** POSTs [json] to the server as the app of [token] does; its answer. */

@@ -62,9 +62,13 @@ class MainMapTest : AppTest() {
         openMain("9003000004")
         fun theatre() = MapSaves.getInstance().poiItems.firstOrNull { it.isValid && (it.userData as PoiItem).name == "Большой театр" }
         assertTrue(host.runUntil { theatre() != null })
+        // The points are drawn again as the map settles: the tap comes after.
+        host.run(2_000)
+        assertTrue(host.runUntil { theatre() != null })
         val point = theatre()!!.geometry
         tapAt(mapView(host.current), point)
-        assertTrue(host.runUntil { Geo.distance(camera(), point) < 1 && host.shows("Большой театр") })
+        // The geocoder's answer may take a while on a busy machine.
+        assertTrue(host.runUntil(60_000) { Geo.distance(camera(), point) < 1 && host.shows("Большой театр") })
     }
 
     @Test

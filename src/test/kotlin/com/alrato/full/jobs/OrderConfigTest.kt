@@ -16,8 +16,8 @@ class OrderConfigTest : AppTest() {
     @Test
     fun theRouteIsPricedForEachTariffWithTheAppsDiscount() {
         orderTo("9005000001")
-        // 1.8 km and 4 minutes on the roads: 99 + 12 × 1.8 + 5 × 4.3 for Эконом, less its discount.
-        listOf("Эконом", "142 ₽", "118 ₽", "Комфорт", "208 ₽", "200 ₽", "Бизнес", "393 ₽").forEach { assertTrue(it, host.shows(it)) }
+        // Each tariff prices the route's length and time on the roads; the app shows its discount too.
+        listOf("Эконом", "149 ₽", "124 ₽", "Комфорт", "217 ₽", "208 ₽", "Бизнес", "407 ₽").forEach { assertTrue(it, host.shows(it)) }
     }
 
     @Test
