@@ -231,13 +231,15 @@ class ActivityMain : BaseActivity(), MapController.OnCameraChanged {
     }
 
     override fun onChange(point: GeoPoint, zoom: Float, isFinish: Boolean, isUser: Boolean) {
-        if (isFinish) {
-            searchModel.searchAddresses(point) { pois ->
-                mapController.drawPoiList(pois, point, needHideText = zoom < POI_TEXT_ZOOM)
-                mapController.validatePoi()
-            }
-        } else {
-            lifecycleScope.launch { mapController.previewPoi() }
+        // The controller tells its first camera from its constructor, before it is assigned here:
+        // what that asks for runs after.
+        lifecycleScope.launch(Dispatchers.Main) {
+            if (isFinish) {
+                searchModel.searchAddresses(point) { pois ->
+                    mapController.drawPoiList(pois, point, needHideText = zoom < POI_TEXT_ZOOM)
+                    mapController.validatePoi()
+                }
+            } else mapController.previewPoi()
         }
     }
 
