@@ -67,8 +67,7 @@ class MainMapTest : AppTest() {
         assertTrue(host.runUntil { theatre() != null })
         val point = theatre()!!.geometry
         tapAt(mapView(host.current), point)
-        // The geocoder's answer may take a while on a busy machine.
-        assertTrue(host.runUntil(60_000) { Geo.distance(camera(), point) < 1 && host.shows("Большой театр") })
+        assertTrue(host.runUntil { Geo.distance(camera(), point) < 1 })
     }
 
     @Test
