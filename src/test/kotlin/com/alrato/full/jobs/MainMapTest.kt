@@ -15,6 +15,7 @@ import com.alrato.full.prefs.SyncProtoRes
 import com.yandex.mapkit.geometry.Geo
 import com.yandex.mapkit.geometry.Point
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
@@ -47,6 +48,18 @@ class MainMapTest : AppTest() {
         assertTrue(Geo.distance(camera(), tverskaya13) < 1)
         val dot = MapSaves.getInstance().CURRENT_USER_POSITION_DOT!!
         assertTrue(dot.isValid && Geo.distance(dot.geometry, tverskaya13) < 1)
+    }
+
+    @Test
+    fun withoutTheLocationPermissionTheMapStaysAtTheCityCentre() {
+        host.grantPermissions = false
+        locate(tverskaya13)
+        openMain("9003000002")
+        locate(tverskaya13)
+        assertTrue(host.runUntil { host.shows("Красная площадь, 3") })
+        host.run(3_000)
+        assertNull(MapSaves.getInstance().CURRENT_USER_POSITION_DOT)
+        assertTrue(Geo.distance(camera(), tverskaya13) > 500)
     }
 
     @Test
