@@ -46,6 +46,9 @@ class TaxiServer(
     private val supportMessages = mutableListOf<SupportMessage>()
     private var nextId = 74_700
 
+    /** The company whose staff may pay by its method (company.json): the method, the staff's phones, its additional fields. */
+    private val company = JsonParser.parseString(TaxiServer::class.java.getResourceAsStream("/company.json")!!.bufferedReader().readText()).asJsonObject
+
     val baseUrl: String get() = "http://${http.address.hostString}:${http.address.port}/"
     val apiUrl: String get() = "${baseUrl}api/"
     val geocoderUrl: String get() = "${baseUrl}geocode"
@@ -471,6 +474,7 @@ class TaxiServer(
         add("available_calculation", JsonArray().apply {
             add(calculation(CASH_ID, "Наличными", "cash"))
             user.cards.forEach { add(calculation(it.id, "XXX - ${it.last4}", it.system)) }
+            if (isStaff(user)) add(calculation(company["id"].asString, company["name"].asString, company["type"].asString, company.getAsJsonArray("additional_fields")))
         })
         add("available_tariffs", JsonArray().apply {
             TARIFFS.forEach { add(JsonObject().apply { addProperty("class_auto", it.classAuto.toString()); addProperty("display_name", it.name); addProperty("description", "${it.name}: от ${it.base} ₽") }) }
@@ -479,10 +483,12 @@ class TaxiServer(
         add("available_options", JsonArray())
     }
 
-    private fun calculation(id: String, name: String, type: String) = JsonObject().apply {
+    private fun isStaff(user: User) = company.getAsJsonArray("staff").any { it.asString == user.phone }
+
+    private fun calculation(id: String, name: String, type: String, fields: JsonArray = JsonArray()) = JsonObject().apply {
         addProperty("id", id); addProperty("name", name); addProperty("type", type)
         addProperty("order_button_text", "Заказать"); addProperty("delayed_orders_available", true)
-        addProperty("other_person_order_available", true); add("additional_fields", JsonArray())
+        addProperty("other_person_order_available", true); add("additional_fields", fields)
     }
 
     private fun cardForm(token: String, error: String) = Reply(
@@ -566,8 +572,8 @@ class TaxiServer(
         val from = stop(data.getAsJsonObject("address_from") ?: throw Fail(400, "Укажите адрес подачи"))
         val to = data.getAsJsonArray("address_to")?.map { stop(it.asJsonObject) }.orEmpty()
         val calculationId = data["calculation_id"]?.asString ?: CASH_ID
-        val calculation = if (calculationId == CASH_ID) "Наличными" else user.cards.firstOrNull { it.id == calculationId }?.let { "${it.system} **${it.last4}" }
-            ?: throw Fail(400, "Способ оплаты недоступен")
+        val calculation = if (calculationId == CASH_ID) "Наличными" else if (calculationId == company["id"].asString && isStaff(user)) company["name"].asString
+            else user.cards.firstOrNull { it.id == calculationId }?.let { "${it.system} **${it.last4}" } ?: throw Fail(400, "Способ оплаты недоступен")
         val options = data.getAsJsonObject("options") ?: JsonObject()
         val timeWhen = data["time_when"]?.asLong?.let { if (it > 100_000_000_000) it / 1000 else it }
         if (timeWhen != null && timeWhen < System.currentTimeMillis() / 1000 - 60) throw Fail(400, "Время подачи уже прошло")
@@ -664,7 +670,7 @@ class TaxiServer(
             add("address_from", order.from.toJson(withComment = true))
             add("address_to", JsonArray().apply { order.to.forEach { add(it.toJson(withComment = false)) } })
             addProperty("calculation", order.calculation)
-            addProperty("calculation_type", if (order.calculation == "Наличными") "cash" else "card")
+            addProperty("calculation_type", when (order.calculation) { "Наличными" -> "cash"; company["name"].asString -> company["type"].asString; else -> "card" })
             addProperty("change_address_available", order.status in CHANGEABLE_STATUSES)
             addProperty("class_auto_name", order.tariff.name)
             add("driver", order.driver?.let { driver ->

@@ -315,6 +315,7 @@ class Variables {
         // Unknown ids show the icon of CardData.CASH.
         SELECTED_PAYMENT_METHOD_IMAGE_STATE.postValue(CLIENT_OPTIONS.getCardByCalculation(newSelected, CardData.CASH).paymentSystem)
         SELECTED_PAYMENT_METHOD = newSelected
+        ADDITIONAL_FIELDS_BIG = getAdditionalFields(newSelected)
         // TYPE_CLIENT becomes empty, not null, when no available calculation has this id.
         TYPE_CLIENT = getTypeClient(value.availableCalculation, newSelected) ?: ""
     }

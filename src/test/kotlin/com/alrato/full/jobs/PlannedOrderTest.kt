@@ -1,7 +1,11 @@
 package com.alrato.full.jobs
 
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performClick
@@ -9,42 +13,92 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import stubs.server.TaxiServer
-import java.net.HttpURLConnection
-import java.net.URL
+import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
 
 /** Job 10: a planned order's details, its time, comment and destination changed, and its cancelling. */
 class PlannedOrderTest : OrderSteps() {
 
     /**
-     * Plans an order for tomorrow at noon for the user of [token], from the pin's address to
-     * Тверская улица, 1, through the server's API (the app offers a time only with a company's
-     * payment method, which no user here has).
+     * As [phone], a staff user of the server's company (company.json): a trip from the pin's
+     * address to Тверская улица, 1, paid by the company with its fields filled and planned for
+     * tomorrow at noon in the order screens, which then show it on the planned tab. With
+     * [mistakes], the fields are first left empty, then given a value that is not of their format.
      */
-    private fun planOrder(token: String) {
-        val noon = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 1); set(Calendar.HOUR_OF_DAY, 12); set(Calendar.MINUTE, 0) }
-        val time = noon.timeInMillis / 1000
-        val body = """{"data":{"address_from":{"address":"Красная площадь, 3","city_name":"Москва","geopoint":{"latitude":55.7558,"longitude":37.6177}},
-            "address_to":[{"address":"Тверская улица, 1","city_name":"Москва","geopoint":{"latitude":55.7577,"longitude":37.6133}}],"time_when":$time}}"""
-        val connection = URL(server.apiUrl + "orders/create").openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.setRequestProperty("Authorization", token)
-        connection.setRequestProperty("Content-Type", "application/json")
-        connection.outputStream.use { it.write(body.toByteArray()) }
-        assertEquals(200, connection.responseCode)
+    private fun planOrder(phone: String, mistakes: Boolean = false) {
+        openMain(phone)
+        // The company's method stands chosen for its staff once their options are in: the menu
+        // names it, and its fields come before the order.
+        assertTrue(host.runUntil(60_000) { host.shows(COMPANY) && host.shows("Красная площадь, 3") })
+        host.run(1_000)
+        host.tap("Куда поедем?")
+        searchDestination("Тверская", "Тверская улица, 1")
+        assertTrue(host.runUntil { host.shows("Эконом") && host.shows(" мин") && host.shows("Далее") })
+        compose.onNodeWithContentDescription("payment method").performClick()
+        assertTrue(host.runUntil { host.shows("Добавить новую карту") })
+        // The method's row in the sheet (the closed menu names the selected method too).
+        compose.onAllNodes(hasText(COMPANY) and hasClickAction() and !hasText("Способы оплаты")).onFirst().performClick()
+        assertTrue(host.runUntil { host.shows("Далее") && !host.shows("Добавить новую карту") })
+        tapRightOf("Далее")
+        assertTrue(host.runUntil { host.shows("Детали заказа") && host.shows("Когда") })
+        host.tap("Когда")
+        assertTrue(host.runUntil { host.shows("Когда подать машину?") })
+        host.run(1_000)
+        // The wheels: the date (its second day is tomorrow), the hour and the minute.
+        val wheels = compose.onAllNodes(hasScrollToIndexAction(), useUnmergedTree = true).fetchSemanticsNodes().sortedBy { it.boundsInRoot.left }.takeLast(3)
+        wheels.zip(listOf(1, 12, 0)).forEach { (wheel, index) ->
+            compose.onNode(SemanticsMatcher("a wheel") { it.id == wheel.id }, useUnmergedTree = true).performScrollToIndex(index)
+            host.run(1_000)
+        }
+        host.tap("Готово")
+        assertTrue(host.runUntil { host.shows("Детали заказа") && host.shows("12.00") })
+        compose.onNodeWithContentDescription("close dialog").performClick()
+        // The prices load again; the button takes clicks once they are in.
+        assertTrue(host.runUntil { host.shows("Далее") && !host.shows("Детали заказа") && !host.shows("100 ₽") })
+        host.tap("Далее")
+        assertTrue(host.runUntil { host.shows("Дополнительные поля") && host.shows("Код проекта") })
+        if (mistakes) {
+            host.tap("Готово")
+            assertTrue(host.runUntil { host.shows("Заполните поле «Код проекта»") })
+            host.tap("Хорошо")
+        }
+        host.tap("Код проекта")
+        assertTrue(host.runUntil { host.shows("две буквы, дефис и три цифры") })
+        if (mistakes) {
+            host.enter("12345")
+            host.tap("Готово")
+            assertTrue(host.runUntil { host.shows("Неверный формат: две буквы, дефис и три цифры") })
+        }
+        host.enter("АБ-123")
+        host.tap("Готово")
+        assertTrue(host.runUntil { host.shows("Дополнительные поля") && host.shows("АБ-123") })
+        host.tap("Центр затрат")
+        assertTrue(host.runUntil { host.shows("Бухгалтерия") })
+        host.tap("Бухгалтерия")
+        assertTrue(host.runUntil { host.shows("Дополнительные поля") && host.shows("Бухгалтерия") })
+        host.tap("Готово")
+        assertTrue(host.runUntil { host.shows("Заказ запланирован на завтра в 12:00") })
+        host.tap("ОК")
+        assertTrue(host.runUntil { host.shows("Запланированные") && host.shows("Тверская улица, 1") })
     }
 
     /** As [phone], with one order planned: "Мои заказы", the planned tab, the order's details. */
     private fun openPlannedOrder(phone: String) {
-        planOrder(signIn(phone))
-        openMain(phone)
-        host.tap("Мои заказы")
-        assertTrue(host.runUntil { host.shows("Запланированные") })
-        host.tap("Запланированные")
-        assertTrue(host.runUntil { host.shows("Тверская улица, 1") })
+        planOrder(phone)
         host.tap("Тверская улица, 1")
         assertTrue(host.runUntil { host.shows("Запланированная поездка") && host.shows("Эконом") })
+    }
+
+    @Test
+    fun aStaffUserPlansAnOrderPaidByTheCompanyWithItsFields() {
+        val noon = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 1); set(Calendar.HOUR_OF_DAY, 12); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0) }
+        planOrder("9010000005", mistakes = true)
+        assertTrue(host.shows(SimpleDateFormat("dd.MM.yyyy 12:00", Locale.ROOT).format(noon.time)))
+        val order = server.orders("9010000005").single()
+        assertEquals(noon.timeInMillis / 1000, order.timeWhen)
+        assertEquals(COMPANY, order.calculation)
+        assertEquals(mapOf("21" to "АБ-123", "22" to "Бухгалтерия"), order.fields.associate { it.asJsonObject["field_id"].asString to it.asJsonObject["value"].asString })
     }
 
     @Test
@@ -108,5 +162,10 @@ class PlannedOrderTest : OrderSteps() {
         compose.onNodeWithText("Да").performClick()
         assertTrue(host.runUntil { server.orders("9010000002").single().status == 8 })
         assertTrue(host.runUntil { !host.shows("Запланированная поездка") })
+    }
+
+    private companion object {
+        /** The company's payment method, as company.json of the server stand-in names it. */
+        const val COMPANY = "ООО «Северный ветер»"
     }
 }

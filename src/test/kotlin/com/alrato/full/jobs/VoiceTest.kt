@@ -20,6 +20,23 @@ class VoiceTest : AppTest() {
         assertTrue(host.runUntil { host.shows("Парк Горького") && !host.shows("Говорите, куда поедем") })
         assertTrue(host.shows("Большой театр"))
     }
+
+    @Test
+    fun aStaffUsersPhraseWithATimePlansTheOrderOnTheCompany() {
+        // 9001600004 is of the company's staff in the server stand-in's company.json; the menu
+        // names the company's method once the user's options are in.
+        openMain("9001600004")
+        assertTrue(host.runUntil(60_000) { host.shows("ООО «Северный ветер»") })
+        compose.onNodeWithContentDescription("micro").performClick()
+        assertTrue(host.runUntil { host.shows("Говорите, куда поедем") })
+        host.say("Такси от Большого театра до Парка Горького в 12:00")
+        assertTrue(host.runUntil { host.shows("Парка Горького в 12:00") })
+        host.tap("Готово")
+        // The company's method is chosen, so its fields come before the order.
+        assertTrue(host.runUntil { host.shows("Парк Горького") && host.shows("Далее") })
+        tapRightOf("Далее")
+        assertTrue(host.runUntil { host.shows("Детали заказа") && host.shows("г., 12.00") })
+    }
 }
 
 /** Job 16: a phrase that names no known place ends in the recognition error, its text kept. */

@@ -191,8 +191,8 @@ fun ConfigOrderInfo(baseActivity: BaseActivity, searchModel: SearchModel) {
 
     val canShowTab by orderViewModel.canShowTab.observeAsState(false)
     val context1 = LocalContext.current
-    // The order request is made from composition when the flag is raised. The flag is then cleared
-    // through postValue, so the reset arrives asynchronously on the main thread.
+    // The order request is made from composition when the flag is raised. The flag is cleared at
+    // once, so a recomposition before the next frame does not send the order again.
     if (mustCreateOrderManually) {
         createOrder(
             scope,
@@ -208,7 +208,7 @@ fun ConfigOrderInfo(baseActivity: BaseActivity, searchModel: SearchModel) {
             showPlannedText,
             context1
         )
-        Variables.getInstance().MUST_CREATE_ORDER_MANUALLY.postValue(false)
+        Variables.getInstance().MUST_CREATE_ORDER_MANUALLY.value = false
     }
     val lifecycleOwner = LocalLifecycleOwner.current.lifecycle
 
