@@ -398,7 +398,7 @@ class TaxiServer(
             })
         }
         "GET addresses/comments" -> ok(JsonArray().apply {
-            orders.filter { it.from.address == call.param("address") && it.from.comment.isNotBlank() }.map { it.from.comment }.distinct().forEach { add(it) }
+            orders.filter { it.user == user && it.from.address == call.param("address") && it.from.comment.isNotBlank() }.map { it.from.comment }.distinct().forEach { add(it) }
         })
         "GET addresses/last_location" -> {
             val (lat, lon) = user.location ?: orders.lastOrNull { it.user == user }?.let { it.from.lat to it.from.lon } ?: throw Fail(404, "Местоположение неизвестно")

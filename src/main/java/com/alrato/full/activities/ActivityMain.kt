@@ -113,7 +113,6 @@ class ActivityMain : BaseActivity(), MapController.OnCameraChanged {
         AppVars.ACTIVITY_IS_RUNNING = true
         setSyncModel(syncViewModel)
 
-        baseLoad()
         startNetworkSync()
         lifecycleScope.launch { startMainJobs(this@ActivityMain) }
         lifecycleScope.launch {
@@ -167,8 +166,8 @@ class ActivityMain : BaseActivity(), MapController.OnCameraChanged {
             mapController.mapView.mapWindow.map.addInputListener(mapTapListener)
             playAnimation(animationPlay)
         }
-        // After the splash, which clears what the intent would have filled.
-        LaunchedEffect(Unit) { handleIntent(intent) }
+        // After the splash, which clears what the intent and the first loads would have filled.
+        LaunchedEffect(Unit) { baseLoad(); handleIntent(intent) }
         LaunchedEffect(deepLink.value) { handleDeepLink(deepLink) }
         LaunchedEffect(canShowRateOrder.value, currentSheetCategory.value) {
             updateRateOrderState(canShowRateOrder, currentSheetCategory)

@@ -23,6 +23,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
+import ru.alrato.api.utils.RegexUtils
 import kotlinx.coroutines.withContext
 import ru.alrato.api.data.GeoPoint
 import ru.alrato.api.data.SettingsData
@@ -179,7 +180,7 @@ class SearchModel(
         // The caller only wants POIs refreshed, so the address, arrival and popular address steps
         // are skipped.
         if (canIgnoreSheetState) {
-            runThread { }
+            runThread { LoadFromCacheDelayLambda()() }
             return
         }
 
@@ -375,6 +376,7 @@ class SearchModel(
 
     private suspend fun processAddressInfo(point: GeoPoint, info: AddressTo, fullAddress: List<String> = listOf()) {
         coroutineScope {
+            launch { loadUserComments(RegexUtils.correctAddress(info.address)) }
             savedAddress = info.address
             // The short and centered addresses both get info.address. The full address is ""
             // unless parts are passed.

@@ -43,6 +43,7 @@ import com.alrato.full.clickWithoutAnimation
 import com.alrato.full.components.BrandAlertDialog
 import com.alrato.full.data.BrandAlertDialogButton
 import com.alrato.full.components.DriverSearch
+import com.alrato.full.components.brand.BrandText
 import com.alrato.full.components.NewOrderItem
 import com.alrato.full.data.TypeBrandAlertDialogButton
 import com.alrato.full.enums.AudioState
@@ -167,8 +168,7 @@ fun SearchDriver() {
                 .fillMaxHeight(0.15f),
             contentAlignment = Alignment.BottomCenter
         ) {
-            AnimatedContent(targetState = driverStatus.value, label = "") {
-            }
+            AnimatedContent(targetState = driverStatus.value, label = "") { BrandText(text = it, textColor = Color.White) }
         }
 
         DriverSearch()

@@ -7,6 +7,8 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
+import com.yandex.mapkit.geometry.Point
+import com.yandex.mapkit.map.CameraPosition
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -17,6 +19,10 @@ abstract class ActiveOrderSteps : OrderSteps() {
     fun activeOrder(phone: String) {
         openMainWithCard(phone)
         placeOrder()
+        // The driver is on the way; the server's order stays so (it moves on at each poll) while
+        // the test runs.
+        assertTrue(host.runUntil { server.orders(phone).singleOrNull()?.status == 3 })
+        server.orders(phone).single().lastStep = Long.MAX_VALUE
         assertTrue(host.runUntil { host.shows("Алексей") && host.shows("Комментарий водителю") })
     }
 }
@@ -59,6 +65,35 @@ class ActiveOrderAddressTest : ActiveOrderSteps() {
         host.tap("Готово")
         assertTrue(host.runUntil { host.shows("Алексей") })
         assertEquals(listOf("улица Арбат, 10", "Тверская улица, 13"), server.orders("9007000002").single().to.map { it.address })
+        // Once the trip is under way (the server's order moves on), the map shows its route ahead:
+        // the stop between is marked, and its mark tells its address.
+        val order = server.orders("9007000002").single()
+        order.lastStep = 0
+        assertTrue(host.runUntil { order.status == 5 })
+        order.lastStep = Long.MAX_VALUE
+        assertTrue(host.runUntil { host.shows("В пути") })
+        host.run(2_000)
+        // The map moved there, as a finger would, from the car it follows.
+        mapView(host.current).mapWindow.map.move(CameraPosition(Point(55.752, 37.5956), 15f, 0f, 0f))
+        tapAt(mapView(host.current), Point(55.752, 37.5956))
+        assertTrue(host.runUntil { host.shows("Остановка 1") })
+    }
+}
+
+/** Jobs 6 and 9: the documents of an order under way, as the server gives them. */
+class ActiveOrderDocumentsTest : ActiveOrderSteps() {
+
+    @Test
+    fun theTransportationOrderAndTheCarrierShowTheServersContract() {
+        activeOrder("9007000004")
+        host.tap("Заказ-наряд")
+        assertTrue(host.runUntil { host.shows("Заказ-наряд на перевозку пассажиров и багажа легковым такси") })
+        compose.onNodeWithContentDescription("close dialog").performClick()
+        assertTrue(host.runUntil { host.shows("Информация о заказе") })
+        host.tap("Информация о заказе")
+        assertTrue(host.runUntil { host.shows("Перевозчик и партнёр") })
+        host.tap("Перевозчик и партнёр")
+        assertTrue(host.runUntil { host.shows("ООО «Такси Центр»") && host.shows("ООО «Таксопарк Центр»") })
     }
 }
 

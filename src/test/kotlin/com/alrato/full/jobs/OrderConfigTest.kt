@@ -7,6 +7,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import com.google.gson.JsonParser
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -30,6 +31,23 @@ class OrderConfigTest : AppTest() {
         compose.onAllNodes(hasSetTextAction())[0].performTextInput("Подъезд 2")
         host.tap("Сохранить")
         assertTrue(host.runUntil { host.shows("Детали заказа") && host.shows("Подъезд 2") })
+    }
+
+    @Test
+    fun theCommentOfAnEarlierOrderFromThePickupIsOffered() {
+        // An earlier order from the pin's address, with its comment, cancelled since.
+        val token = signIn("9005000007")
+        val stop = """{"address":"Красная площадь, 3","city_name":"Москва","comment":"Шлагбаум у арки","geopoint":{"latitude":55.7547,"longitude":37.6215}}"""
+        val order = call(token, "orders/create", """{"data":{"address_from":$stop,"address_to":[$stop]}}""")
+        call(token, "orders/cancel", """{"order_id":"${JsonParser.parseString(order).asJsonObject["result"].asJsonObject["id"].asString}"}""")
+        orderTo("9005000007")
+        tapRightOf("Заказать")
+        assertTrue(host.runUntil { host.shows("Детали заказа") })
+        host.tap("Комментарий")
+        assertTrue(host.runUntil { host.shows("Сохранить") && host.shows("Шлагбаум у арки") })
+        host.tap("Шлагбаум у арки")
+        host.tap("Сохранить")
+        assertTrue(host.runUntil { host.shows("Детали заказа") && host.shows("Шлагбаум у арки") })
     }
 
     @Test

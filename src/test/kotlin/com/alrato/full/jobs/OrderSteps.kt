@@ -32,6 +32,15 @@ abstract class OrderSteps : AppTest() {
     /** Whether the driver search shows, with its cancel button. */
     fun searchingDriver() = compose.onAllNodesWithContentDescription("cancel order").fetchSemanticsNodes().isNotEmpty()
 
+    /**
+     * Starts the app as [phone], of the company's staff in the server stand-in's company.json: once
+     * the user's options are in, the app stands on the company's method, which the menu names.
+     */
+    fun openMainAsStaff(phone: String) {
+        openMain(phone)
+        assertTrue(host.runUntil { host.shows(COMPANY) })
+    }
+
     /** Looks for [query] in the destination field of the address search and picks [pick]. */
     fun searchDestination(query: String, pick: String) {
         assertTrue(host.runUntil { host.shows("Карта") })
@@ -53,5 +62,10 @@ abstract class OrderSteps : AppTest() {
         assertTrue(host.runUntil { host.shows("Эконом") && host.shows(" мин") })
         host.run(1_000)
         host.tap("Заказать")
+    }
+
+    companion object {
+        /** The company's payment method, as company.json of the server stand-in names it. */
+        const val COMPANY = "ООО «Северный ветер»"
     }
 }

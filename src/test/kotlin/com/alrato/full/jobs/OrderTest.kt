@@ -24,14 +24,15 @@ class OrderTest : OrderSteps() {
     }
 }
 
-/** Job 6: the order is cancelled while its driver is sought. */
-class OrderCancelTest : OrderSteps() {
+/** Job 6: the order is cancelled while its driver is sought, or on the way, and the map is the user's again. */
+class OrderCancelTest : ActiveOrderSteps() {
 
     @Test
     fun theOrderIsCancelledWhileTheDriverIsSought() {
         openMainWithCard("9006000002")
         placeOrder()
-        assertTrue(host.runUntil { searchingDriver() })
+        // The search tells how it goes.
+        assertTrue(host.runUntil { searchingDriver() && host.shows("Ищем водителя…") })
         compose.onNodeWithContentDescription("cancel order").performClick()
         assertTrue(host.runUntil(1_000) { showsAnywhere("Вы уверены, что хотите отменить заказ?") })
         compose.onNodeWithText("Да").performClick()
@@ -40,6 +41,18 @@ class OrderCancelTest : OrderSteps() {
         host.run(12_000)
         assertFalse(host.shows("Алексей"))
         assertTrue(host.shows("Куда поедем?"))
+    }
+
+    @Test
+    fun theOrderIsCancelledWhileItsDriverIsOnTheWay() {
+        activeOrder("9006000005")
+        host.tap("Отменить заказ")
+        assertTrue(host.runUntil(1_000) { showsAnywhere("Вы уверены, что хотите отменить заказ?") })
+        compose.onNodeWithText("Да").performClick()
+        assertTrue(host.runUntil { server.orders("9006000005").single().status == 8 && !host.shows("Отменить заказ") })
+        // A finger's tap reaches the search bar: nothing covers the map.
+        compose.onNodeWithText("Куда поедем?", useUnmergedTree = true).performClick()
+        assertTrue(host.runUntil { host.shows("Карта") })
     }
 }
 

@@ -22,7 +22,7 @@ class PaymentMethodsTest : OrderSteps() {
         compose.onNodeWithContentDescription("menu_drawer").performClick()
         host.run(1_000)
         host.tap("Способы оплаты")
-        assertTrue(host.runUntil { host.shows("Наличными") && host.shows("Добавить новую карту") })
+        assertTrue(host.runUntil { host.shows("Наличными") && host.shows("Добавить новую карту") && host.shows("Чтобы удалить карту, потяните влево") })
     }
 
     /** The page the web view of the screen in front was asked to load. */
@@ -47,6 +47,10 @@ class PaymentMethodsTest : OrderSteps() {
         // The page's card form, filled in and sent as the user does in the web view.
         bindCard(webPage()!!.substringAfter("token="))
         compose.onNodeWithContentDescription("close dialog").performClick()
+        assertTrue(host.runUntil { webPage() == null })
+        // Back on the list, or on the map, where the app's sheet handling may leave it after the
+        // page: from there the menu opens the list again.
+        if (!host.runUntil(5_000) { host.shows("Добавить новую карту") }) showPaymentMethods()
         assertTrue(host.runUntil { host.shows("visa **1111") })
 
         host.tap("visa **1111")

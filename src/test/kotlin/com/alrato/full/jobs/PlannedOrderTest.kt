@@ -27,13 +27,12 @@ class PlannedOrderTest : OrderSteps() {
      * [mistakes], the fields are first left empty, then given a value that is not of their format.
      */
     private fun planOrder(phone: String, mistakes: Boolean = false) {
-        openMain(phone)
-        // The company's method stands chosen for its staff once their options are in: the menu
-        // names it, and its fields come before the order.
-        assertTrue(host.runUntil(60_000) { host.shows(COMPANY) && host.shows("Красная площадь, 3") })
+        openMainAsStaff(phone)
+        assertTrue(host.runUntil { host.shows("Красная площадь, 3") })
         host.run(1_000)
         host.tap("Куда поедем?")
         searchDestination("Тверская", "Тверская улица, 1")
+        // With the company's method its fields come before the order.
         assertTrue(host.runUntil { host.shows("Эконом") && host.shows(" мин") && host.shows("Далее") })
         compose.onNodeWithContentDescription("payment method").performClick()
         assertTrue(host.runUntil { host.shows("Добавить новую карту") })
@@ -114,22 +113,31 @@ class PlannedOrderTest : OrderSteps() {
     }
 
     @Test
-    fun thePickupTimeOfAPlannedOrderMovesByAnHour() {
+    fun thePickupTimeOfAPlannedOrderMovesByAnHourButNotToWithinTheHour() {
         openPlannedOrder("9010000003")
         val before = server.orders("9010000003").single().timeWhen!!
-        val hour = Calendar.getInstance().apply { timeInMillis = before * 1000 }.get(Calendar.HOUR_OF_DAY)
         host.tap("Время подачи автомобиля")
-        assertTrue(host.runUntil { host.shows("Готово") })
-        // The wheels stand at the order's time; the hour wheel (the second of the three) turns.
-        val wheels = compose.onAllNodes(hasScrollToIndexAction(), useUnmergedTree = true).fetchSemanticsNodes().sortedBy { it.boundsInRoot.left }
-        val hourWheel = wheels[wheels.size - 2]
-        compose.onNode(SemanticsMatcher("the hour wheel") { it.id == hourWheel.id }, useUnmergedTree = true)
-            .performScrollToIndex(hour + 1)
+        // The wheels of the date (today first), the hour and the minute, once they stand at the order's time.
+        assertTrue(host.runUntil { host.shows("Готово") && host.shows("Сегодня") && host.shows("12:00") })
         host.run(1_000)
-        host.tap("Готово")
-        assertTrue(host.runUntil { server.orders("9010000003").single().timeWhen != before })
-        // The wheels pick whole minutes.
-        assertEquals(3600L, server.orders("9010000003").single().timeWhen!! - before / 60 * 60)
+        val wheels = compose.onAllNodes(hasScrollToIndexAction(), useUnmergedTree = true).fetchSemanticsNodes().sortedBy { it.boundsInRoot.left }.takeLast(3)
+        fun turn(day: Int, hour: Int, minute: Int) {
+            wheels.zip(listOf(day, hour, minute)).forEach { (wheel, index) ->
+                compose.onNode(SemanticsMatcher("a wheel") { it.id == wheel.id }, useUnmergedTree = true).performScrollToIndex(index)
+                host.run(1_000)
+            }
+            host.tap("Готово")
+        }
+        // In 40 minutes: the server refuses it, its message beside the sheet's same warning.
+        val soon = Calendar.getInstance().apply { add(Calendar.MINUTE, 40) }
+        val day = if (soon.get(Calendar.DAY_OF_YEAR) == Calendar.getInstance().get(Calendar.DAY_OF_YEAR)) 0 else 1
+        turn(day, soon.get(Calendar.HOUR_OF_DAY), soon.get(Calendar.MINUTE))
+        assertTrue(host.runUntil { host.texts().count { it == "Изменить время можно не позднее чем за час до подачи" } == 2 })
+        assertEquals(before, server.orders("9010000003").single().timeWhen)
+        // An hour later than planned (tomorrow at noon): the order's details come back with it.
+        turn(1, 13, 0)
+        assertTrue(host.runUntil { host.shows("Запланированная поездка") && host.shows(" 13:00") })
+        assertEquals(before + 3600, server.orders("9010000003").single().timeWhen)
     }
 
     @Test
@@ -140,7 +148,8 @@ class PlannedOrderTest : OrderSteps() {
         host.tap("Тверская улица, 1")
         assertTrue(host.runUntil { host.shows("Введите адрес") })
         host.enter("Арбат")
-        assertTrue(host.runUntil { host.shows("улица Арбат, 10") })
+        // The result itself, once the search has it (not a text that only holds it).
+        assertTrue(host.runUntil { host.texts().contains("улица Арбат, 10") })
         host.tap("улица Арбат, 10")
         assertTrue(host.runUntil { host.shows("Адреса") && host.shows("улица Арбат, 10") })
         host.tap("Готово")
@@ -162,10 +171,5 @@ class PlannedOrderTest : OrderSteps() {
         compose.onNodeWithText("Да").performClick()
         assertTrue(host.runUntil { server.orders("9010000002").single().status == 8 })
         assertTrue(host.runUntil { !host.shows("Запланированная поездка") })
-    }
-
-    private companion object {
-        /** The company's payment method, as company.json of the server stand-in names it. */
-        const val COMPANY = "ООО «Северный ветер»"
     }
 }

@@ -45,7 +45,8 @@ class ProfileTest : AppTest() {
         // An address the user confirmed earlier by the link in the server's letter.
         val user = server.user("9001300001")!!.apply { email = "old@example.com"; emailActive = true }
         openProfile("9001300001")
-        assertTrue(host.runUntil { host.shows("old@example.com") && emailActive() })
+        // The phone in the mask its field works with.
+        assertTrue(host.runUntil { host.shows("old@example.com") && emailActive() && host.shows("+7 (900) 130 00 01") })
         field(0).performTextInput("Анна")
         field(2).performTextReplacement("anna@example.com")
         host.run(500)

@@ -9,7 +9,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /** Job 16: an order from spoken text, through the AI prompt. */
-class VoiceTest : AppTest() {
+class VoiceTest : OrderSteps() {
 
     @Test
     fun ordersFromSpokenText() {
@@ -23,10 +23,7 @@ class VoiceTest : AppTest() {
 
     @Test
     fun aStaffUsersPhraseWithATimePlansTheOrderOnTheCompany() {
-        // 9001600004 is of the company's staff in the server stand-in's company.json; the menu
-        // names the company's method once the user's options are in.
-        openMain("9001600004")
-        assertTrue(host.runUntil(60_000) { host.shows("ООО «Северный ветер»") })
+        openMainAsStaff("9001600004")
         compose.onNodeWithContentDescription("micro").performClick()
         assertTrue(host.runUntil { host.shows("Говорите, куда поедем") })
         host.say("Такси от Большого театра до Парка Горького в 12:00")

@@ -148,12 +148,8 @@ fun PaymentMethods() {
         topPadding = 0.dp,
         titleFontSize = 18,
     ) {
-        item {
-
-        }
-        item {
-
-        }
+        item(content = ComposableSingletonsPaymentMethodsKt.`lambda$-1543336903`)
+        item(content = ComposableSingletonsPaymentMethodsKt.`lambda$1436638896`)
         //- Добавляем элементы
         items(cards.size) {
             val item = cards[it]

@@ -141,9 +141,7 @@ fun SettingsProfile(baseActivity: BaseActivity) {
     // Keyed on Unit, this runs once per composition and fills the fields from the first stored
     // snapshot. Later storage changes do not overwrite user edits.
     LaunchedEffect(Unit) {
-        context.getSettingsDataStore().data.map { userPrefs ->
-            userPrefs.userPhone
-        }.first().also {
+        SettingsProfilePhoneFlow(context.getSettingsDataStore().data).first().also {
 
             // The cursor is placed after the last character, so typing continues at the end of the
             // loaded number.

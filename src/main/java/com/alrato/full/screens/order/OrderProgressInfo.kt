@@ -158,9 +158,7 @@ fun OrderProgressInfo(
         if (orderInfo.showContractInfo) {
             orderInfo.id.toIntOrNull()?.let {
                 apiUtils.getContractInfo(it)
-                    .onEach {
-
-                    }.handleCatchAndCollect()
+                    .onEach { OrderContractInfoHandler(it) }.handleCatchAndCollect()
                 Variables.getInstance().OPEN_ORDER = orderInfo
             }
         }
@@ -224,8 +222,8 @@ fun OrderProgressInfo(
                         )
                     },
                     label = "",
-                ) {
-                }
+                    content = ComposableSingletonsOrderProgressInfoKt.lambdaProgressStatus,
+                )
             }
             Box(
                 modifier = Modifier
@@ -286,9 +284,7 @@ private fun OrderSubInfo(
 
     LaunchedEffect(info) {
         withContext(Dispatchers.IO) {
-            driver.value = info.driver
-            addressesTxt.value = info.getCenteredAddresses(context)
-            addressFrom.value = info.addressFrom.addressExt
+            OrderSubInfoUpdater(info, context, driver, addressFrom, addressTo, addressesTxt)
             addressTo.value = info.addressTo.lastOrNull()?.addressExt ?: ""
         }
     }
@@ -535,8 +531,7 @@ private fun OrderSubInfo(
                         },
                     )
                 }
-                item {
-                }
+                item(content = ComposableSingletonsOrderProgressInfoKt.lambdaProgressDivider)
                 // This row appears under the same flag that triggers the contract info fetch
                 // above.
                 if (info.showContractInfo) {
@@ -643,8 +638,8 @@ private fun cancelOrder(
     apiUtils: ApiUtilsFactory,
 ) {
     // This flag is read and set on the calling thread before any request starts, so a second tap
-    // on the dialog's confirm button while a cancel is pending returns at once. This function
-    // never clears the flag.
+    // on the dialog's confirm button while a cancel is pending returns at once. The answer clears
+    // the flag.
     if (Variables.getInstance().ORDER_IS_CANCELLING) {
         return
     }
@@ -658,11 +653,10 @@ private fun cancelOrder(
         toastHost.show("Idef is empty")
         return
     }
-    // The cancel request runs off the calling thread, and every value the flow emits is shown as a
-    // toast.
+    // The cancel request runs off the calling thread; its answer ends the cancelling state.
     runThread {
         apiUtils.cancelOrder(id).onEach {
-            toastHost.show(it.result ?: it.getErrorMessage())
+            handleCancelOrderResponse(it, id, toastHost)
         }.handleCatchAndCollect()
     }
 }

@@ -10,7 +10,7 @@ import ru.alrato.api.data.api.order.OrderFullInfo
 fun OrderSubInfoUpdater(
     orderInfo: OrderFullInfo,
     context: Context,
-    driverState: MutableState<Driver?>,
+    driverState: MutableState<Driver>,
     fromAddressState: MutableState<String>,
     toAddressState: MutableState<String>,
     centeredAddressState: MutableState<String>,

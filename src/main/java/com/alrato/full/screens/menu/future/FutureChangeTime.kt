@@ -349,17 +349,13 @@ internal fun FutureChangeTime() {
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
                     val todayText = selectedDateText
-                    AnimatedContent(targetState = todayText.value, label = "") {
-
-                    }
+                    AnimatedContent(targetState = todayText.value, label = "", content = FutureChangeTimeLambdas.defaultAnimatedText)
                     // Both indexes must stay within 0..23 and 0..59 or this lookup throws.
                     val hoursCurTime = generationHours.value[hoursSelectedItem.intValue]
 
                     val minutesCurTime = generationMins.value[minutesSelectedItem.intValue]
                     val timeCurentText = "$hoursCurTime${":"}$minutesCurTime"
-                    AnimatedContent(targetState = timeCurentText, label = "test") {
-
-                    }
+                    AnimatedContent(targetState = timeCurentText, label = "test", content = FutureChangeTimeLambdas.titleAnimatedText)
                 }
             }
 
@@ -455,8 +451,7 @@ internal fun FutureChangeTime() {
                 }
             }
 
-            item {
-            }
+            item(content = FutureChangeTimeLambdas.futureChangeWarning)
 
             item {
                 Column(
@@ -526,7 +521,7 @@ private fun changeTime(
             orderId = Variables.getInstance().ORDER_ID_TO_OPEN.toIntOrNull() ?: 0,
             time = time
         )
-            .onEach { _ -> isLoading.value = false }
+            .onEach { futureChangeTimeResult(it, toastHost, isLoading) }
             .handleCatchAndCollect {
                 isLoading.value = false
             }
