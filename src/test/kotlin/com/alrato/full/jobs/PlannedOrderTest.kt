@@ -1,5 +1,6 @@
 package com.alrato.full.jobs
 
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToIndexAction
@@ -8,6 +9,7 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performScrollToIndex
+import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.performClick
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -45,11 +47,7 @@ class PlannedOrderTest : OrderSteps() {
         assertTrue(host.runUntil { host.shows("Когда подать машину?") })
         host.run(1_000)
         // The wheels: the date (its second day is tomorrow), the hour and the minute.
-        val wheels = compose.onAllNodes(hasScrollToIndexAction(), useUnmergedTree = true).fetchSemanticsNodes().sortedBy { it.boundsInRoot.left }.takeLast(3)
-        wheels.zip(listOf(1, 12, 0)).forEach { (wheel, index) ->
-            compose.onNode(SemanticsMatcher("a wheel") { it.id == wheel.id }, useUnmergedTree = true).performScrollToIndex(index)
-            host.run(1_000)
-        }
+        turnWheels(1, 12, 0)
         host.tap("Готово")
         assertTrue(host.runUntil { host.shows("Детали заказа") && host.shows("12.00") })
         compose.onNodeWithContentDescription("close dialog").performClick()
@@ -82,11 +80,26 @@ class PlannedOrderTest : OrderSteps() {
         assertTrue(host.runUntil { host.shows("Запланированные") && host.shows("Тверская улица, 1") })
     }
 
+    /**
+     * Turns the wheels of the date, the hour and the minute to these indexes; each is then held
+     * and let go where it stands, as a finger does (a wheel takes its value when a scroll ends).
+     */
+    private fun turnWheels(vararg indexes: Int) {
+        val wheels = compose.onAllNodes(hasScrollToIndexAction(), useUnmergedTree = true).fetchSemanticsNodes().sortedBy { it.boundsInRoot.left }.takeLast(3)
+        wheels.zip(indexes.toList()).forEach { (wheel, index) ->
+            val node = compose.onNode(SemanticsMatcher("a wheel") { it.id == wheel.id }, useUnmergedTree = true)
+            node.performScrollToIndex(index)
+            node.performTouchInput { down(center); repeat(4) { moveBy(Offset(0f, -20f)) }; repeat(4) { moveBy(Offset(0f, 20f)) }; advanceEventTime(500); up() }
+            host.run(1_000)
+        }
+    }
+
     /** As [phone], with one order planned: "Мои заказы", the planned tab, the order's details. */
     private fun openPlannedOrder(phone: String) {
         planOrder(phone)
         host.tap("Тверская улица, 1")
-        assertTrue(host.runUntil { host.shows("Запланированная поездка") && host.shows("Эконом") })
+        // Its route comes a frame after its tariff.
+        assertTrue(host.runUntil { host.shows("Запланированная поездка") && host.shows("Эконом") && host.shows("Красная площадь, 3") && host.shows("Тверская улица, 1") })
     }
 
     @Test
@@ -120,12 +133,8 @@ class PlannedOrderTest : OrderSteps() {
         // The wheels of the date (today first), the hour and the minute, once they stand at the order's time.
         assertTrue(host.runUntil { host.shows("Готово") && host.shows("Сегодня") && host.shows("12:00") })
         host.run(1_000)
-        val wheels = compose.onAllNodes(hasScrollToIndexAction(), useUnmergedTree = true).fetchSemanticsNodes().sortedBy { it.boundsInRoot.left }.takeLast(3)
         fun turn(day: Int, hour: Int, minute: Int) {
-            wheels.zip(listOf(day, hour, minute)).forEach { (wheel, index) ->
-                compose.onNode(SemanticsMatcher("a wheel") { it.id == wheel.id }, useUnmergedTree = true).performScrollToIndex(index)
-                host.run(1_000)
-            }
+            turnWheels(day, hour, minute)
             host.tap("Готово")
         }
         // In 40 minutes: the server refuses it, its message beside the sheet's same warning.
