@@ -51,6 +51,7 @@ class AppHost(private val screens: File? = null, private val tick: (Long) -> Uni
     private var processStarted = false
     private var shot = 0
     private var lastShown = ""
+    private var unlaid = emptyList<ViewRootForTest>()
 
     /** The activity in front: the last one started that has not finished. */
     val current: Activity? get() = controllers.lastOrNull { !it.get().isFinishing }?.get()
@@ -102,6 +103,7 @@ class AppHost(private val screens: File? = null, private val tick: (Long) -> Uni
         while (left > 0) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP))
             tick(STEP)
+            layOut()
             Thread.sleep(5)
             left -= STEP
             followStarts()
@@ -157,13 +159,8 @@ class AppHost(private val screens: File? = null, private val tick: (Long) -> Uni
     }
 
     private fun nodes(): List<SemanticsNode> {
-        val roots = mutableListOf<ViewRootForTest>()
-        fun find(view: View) {
-            if (view is ViewRootForTest) roots += view
-            if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i))
-        }
         // The window on top (a dialog over the screen) takes the touches.
-        windows(current).lastOrNull()?.let(::find)
+        val roots = windows(current).lastOrNull()?.let(::roots).orEmpty()
         val all = mutableListOf<SemanticsNode>()
         fun walk(node: SemanticsNode) {
             all += node
@@ -171,6 +168,21 @@ class AppHost(private val screens: File? = null, private val tick: (Long) -> Uni
         }
         roots.forEach { walk(it.semanticsOwner.unmergedRootSemanticsNode) }
         return all
+    }
+
+    /** The Compose roots in [view]. */
+    private fun roots(view: View): List<ViewRootForTest> = listOfNotNull(view as? ViewRootForTest) +
+        (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { roots(group.getChildAt(it)) } }.orEmpty()
+
+    /**
+     * Measures and places what the app changed on the screen in front and no frame of its own laid
+     * out within a step, as the device does before it draws (Robolectric draws none, so a change
+     * that asks for layout and no recomposition, a lazy list's new items, would wait for a draw).
+     */
+    private fun layOut() {
+        val waiting = windows(current).flatMap(::roots).filter { it.hasPendingMeasureOrLayout }
+        waiting.filter { root -> unlaid.any { it === root } }.forEach { it.measureAndLayoutForTest() }
+        unlaid = waiting.filter { it.hasPendingMeasureOrLayout }
     }
 
     private fun followStarts() {

@@ -376,7 +376,7 @@ class SearchModel(
 
     private suspend fun processAddressInfo(point: GeoPoint, info: AddressTo, fullAddress: List<String> = listOf()) {
         coroutineScope {
-            launch { loadUserComments(RegexUtils.correctAddress(info.address)) }
+            viewModelScope.launch { loadUserComments(RegexUtils.correctAddress(info.address)) }
             savedAddress = info.address
             // The short and centered addresses both get info.address. The full address is ""
             // unless parts are passed.
