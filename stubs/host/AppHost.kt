@@ -145,12 +145,13 @@ class AppHost(private val screens: File? = null, private val tick: (Long) -> Uni
     }
 
     /**
-     * Taps what shows [label] on the screen in front (or what holds it), the exact text first; a
-     * dialog open over the screen takes the tap.
+     * Taps what shows [label] on the screen in front (or what holds it), the exact text first, once
+     * it shows, as a finger waits for it; a dialog open over the screen takes the tap.
      */
     fun tap(label: String) {
-        val all = nodes()
         fun texts(node: SemanticsNode) = node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
+        runUntil { nodes().any { node -> texts(node).any { it.contains(label) } } }
+        val all = nodes()
         var node: SemanticsNode? = all.firstOrNull { node -> texts(node).any { it == label } }
             ?: all.first { node -> texts(node).any { it.contains(label) } }
         while (node != null && SemanticsActions.OnClick !in node.config) node = node.parent

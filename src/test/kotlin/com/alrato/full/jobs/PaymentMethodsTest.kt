@@ -48,10 +48,8 @@ class PaymentMethodsTest : OrderSteps() {
         bindCard(webPage()!!.substringAfter("token="))
         compose.onNodeWithContentDescription("close dialog").performClick()
         assertTrue(host.runUntil { webPage() == null })
-        // Back on the list, or on the map, where the app's sheet handling may leave it after the
-        // page: from there the menu opens the list again.
-        if (!host.runUntil(5_000) { host.shows("Добавить новую карту") }) showPaymentMethods()
-        assertTrue(host.runUntil { host.shows("visa **1111") })
+        // Back on the list, with the new card in it.
+        assertTrue(host.runUntil { host.shows("visa **1111") && host.shows("Добавить новую карту") })
 
         host.tap("visa **1111")
         // The menu names the method chosen.

@@ -729,7 +729,9 @@ fun processAppMenu(
 
         BottomSheetEnums.PaymentMethodMenu -> {
             color.value = DEFAULT_BACKGROUND_COLOR
-            SyncProtoRes.BACK_STACK.postValue(BottomSheetEnums.None)
+            // Only when another target stands: a recomposition before the add-card tap's posts
+            // arrive would otherwise replace the web page's target (this menu) with None.
+            if (backStack != BottomSheetEnums.None) SyncProtoRes.BACK_STACK.postValue(BottomSheetEnums.None)
             result = { PaymentMethodMenuScreen() }
         }
         else -> {}

@@ -256,15 +256,18 @@ private suspend fun loadItems(
 ) {
     withContext(Dispatchers.IO) {
         // Each emitted result with a non-null value is saved to Variables and the cache, then
-        // mirrored into the screen state. A null result leaves the list unchanged.
+        // mirrored into the screen state on the main thread, between the list's layouts. A null
+        // result leaves the list unchanged.
         apiUtils.getClientOptions()
             .onEach {
                 val result = it.result
                 if (result != null) {
                     Variables.instance.setClientOptions(result, context)
                     utils.writeClientOptions(result)
-                    options.setOptions(result)
-                    cards.updateItems(options, selectedCardId)
+                    withContext(Dispatchers.Main) {
+                        options.setOptions(result)
+                        cards.updateItems(options, selectedCardId)
+                    }
                 }
             }
             .handleCatchAndCollect()

@@ -77,14 +77,17 @@ fun SelectPaymentMethod() {
         }
     }
     // This runs on Dispatchers.IO. Every emitted response with a non-null result is stored
-    // globally and in the cache before the visible list is rebuilt.
+    // globally and in the cache before the visible list is rebuilt, on the main thread between
+    // the list's layouts.
     suspend fun loadItems() = withContext(Dispatchers.IO) {
         mApiUtils.getClientOptions().onEach { respond ->
             respond.result?.let {
                 Variables.instance.setClientOptions(it, mContext)
                 cacheUtils.writeClientOptions(it)
-                setClientOptions(it)
-                updateItems()
+                withContext(Dispatchers.Main) {
+                    setClientOptions(it)
+                    updateItems()
+                }
             }
         }.handleCatchAndCollect()
     }
