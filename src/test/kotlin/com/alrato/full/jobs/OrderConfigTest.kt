@@ -1,12 +1,16 @@
 package com.alrato.full.jobs
 
 import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.doubleClick
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performTouchInput
 import com.google.gson.JsonParser
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -95,8 +99,9 @@ class OrderConfigTest : AppTest() {
     @Test
     fun aSecondTapOnATariffDescribesItsCarClass() {
         orderTo("9005000006")
-        host.tap("Комфорт")
-        host.tap("Комфорт")
+        // A finger's double tap, the two taps at once: the app counts a second tap only within
+        // 300 ms of real time.
+        compose.onAllNodesWithText("Комфорт").onFirst().performTouchInput { doubleClick() }
         assertTrue(host.runUntil { host.shows("Комфорт: от ") })
     }
 }
