@@ -26,6 +26,7 @@ class OrderRateTest : OrderSteps() {
 
     /** Taps the [n]th star of the rating row, the row of unlabelled controls under the sheet's title. */
     private fun star(n: Int) {
+        assertTrue(host.runUntil { host.shows("Спасибо, заказ оценён") })
         val title = compose.onNodeWithText("Спасибо, заказ оценён").fetchSemanticsNode().boundsInRoot
         val below = compose.onAllNodes(hasClickAction()).fetchSemanticsNodes().filter { it.boundsInRoot.top >= title.bottom }
         val row = below.minOf { it.boundsInRoot.top }
