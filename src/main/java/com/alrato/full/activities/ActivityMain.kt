@@ -170,7 +170,12 @@ class ActivityMain : BaseActivity(), MapController.OnCameraChanged {
         LaunchedEffect(Unit) { baseLoad(); handleIntent(intent) }
         LaunchedEffect(deepLink.value) { handleDeepLink(deepLink) }
         LaunchedEffect(canShowRateOrder.value, currentSheetCategory.value) {
-            updateRateOrderState(canShowRateOrder, currentSheetCategory)
+            // A rating sheet on the screen keeps its kind: the new one marks its order as asked
+            // (state 2), which read again would turn it into the sheet for a past ride.
+            val ratingSheets = listOf(BottomSheetEnums.OrderWaitRate, BottomSheetEnums.OrderWaitRateOldOrder)
+            if (!canShowRateOrder.value || currentSheetCategory.value !in ratingSheets) {
+                updateRateOrderState(canShowRateOrder, currentSheetCategory)
+            }
         }
         LaunchedEffect(canShowOrderInfo.value, currentSheetCategory.value) {
             postOrderIsCreatedIfShown(canShowOrderInfo, currentSheetCategory)

@@ -308,15 +308,15 @@ fun SettingMenuProfileEnterCode() {
                                     if (res.isSuccess) {
                                         //===============metrics===============
                                         AppMetrics.Settings.Profile.onPhoneChange()
-                                        // On success the sheet switches back to the profile menu,
-                                        // and the stored user phone is replaced with the new
-                                        // number.
-                                        SyncProtoRes.CURRENT_SHEET_STATE.postValue(BottomSheetEnums.SettingMenuProfile)
+                                        // On success the stored user phone is replaced with the
+                                        // new number, then the sheet switches back to the profile
+                                        // menu, which reads it (leaving, this sheet's scope ends).
                                         context.settingsDataStore.updateData {
                                             it.toBuilder()
                                                 .setUserPhone(unparsePhone(phone).toString())
                                                 .build()
                                         }
+                                        SyncProtoRes.CURRENT_SHEET_STATE.postValue(BottomSheetEnums.SettingMenuProfile)
                                     } else {
                                         // A failed response keeps the dialog open and shows the
                                         // error; exceptions from the flow are only printed.
