@@ -84,6 +84,7 @@ class ActivityLogin: BaseActivity() {
     }
 
     override fun onDestroy() {
+        oldJobCheck?.cancel()
         super.onDestroy()
         deviceUtils.close()
     }

@@ -311,6 +311,7 @@ class ActivityMain : BaseActivity(), MapController.OnCameraChanged {
     }
 
     override fun onDestroy() {
+        oldJobCheck?.cancel()
         super.onDestroy()
         deviceUtils.close()
     }

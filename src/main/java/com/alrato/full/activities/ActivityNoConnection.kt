@@ -68,6 +68,7 @@ class ActivityNoConnection : BaseActivity() {
     }
 
     override fun onDestroy() {
+        oldJobCheck?.cancel()
         super.onDestroy()
         // Paired with the requestNetworkCallback call made in onCreate.
         deviceUtils.close()
