@@ -404,6 +404,7 @@ open class BaseActivity : Hilt_BaseActivity() {
 
     fun showDialogGoogle(){
         try {
+            apiClient?.disconnect()
             apiClient = GoogleApiClient.Builder(this)
                     .addApi(LocationServices.API)
                     .addConnectionCallbacks(object : GoogleApiClient.ConnectionCallbacks {
@@ -565,7 +566,10 @@ open class BaseActivity : Hilt_BaseActivity() {
                 }
             }
             Variables.getInstance().OLD_AUDIO_STATE = audioState
-            MediaPlayer.create(this, resId).start()
+            MediaPlayer.create(this, resId)?.apply {
+                setOnCompletionListener { it.release() }
+                start()
+            }
         }catch (e: Exception) {
             ExceptionCatcher.print(e)
         }
@@ -578,6 +582,7 @@ open class BaseActivity : Hilt_BaseActivity() {
         } catch (e: Exception) {
             ExceptionCatcher.print(e)
         }
+        apiClient?.disconnect()
         super.onDestroy()
     }
 }
