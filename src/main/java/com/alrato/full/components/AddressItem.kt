@@ -101,7 +101,7 @@ fun AddressItem(
                     // For "A, B, 12" the reversal gives [12, B, A].
                     val arrC = p2.split(", ").toMutableList().reversed().toMutableList()
                     arrC.removeAll { it == addr1.value }
-                    val first = arrC[0]
+                    val first = arrC.getOrElse(0) { "" }
                     // A part counts as mostly numeric when digits fill more than half its length:
                     // "12" gives 2 * 2 > 2.
                     if ((first.count { it.isDigit() } * 2) > first.length) {
@@ -192,7 +192,7 @@ fun AddressItem(
                         text = if (!needChangeRegionText) item.getPartableAddress(needOnlyRegion = true) else item.cityName.trim(),
                         color = COLOR_GRAY,
                         size = 12,
-                        extFontSize = 16.adoptFontSize
+                        extFontSize = 12.adoptFontSize
                     )
                 }
             }
