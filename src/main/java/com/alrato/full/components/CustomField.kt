@@ -54,7 +54,7 @@ fun CustomField(
         interactionSource = interactionSource,
         decorationBox = { innerTextField ->
             Row(
-                    modifier = modifier,
+                    modifier = Modifier,
                     horizontalArrangement = Arrangement.Start,
                     verticalAlignment = Alignment.CenterVertically
             ) {

@@ -94,7 +94,7 @@ fun PhoneField(
         cursorBrush = SolidColor(Color.Black),
         decorationBox = { innerTextField ->
             Box(
-                modifier = modifier,
+                modifier = Modifier,
                 contentAlignment = Alignment.TopStart
             ) {
                 // Typed part is hidden, the rest of the phone mask is shown as a gray hint
