@@ -81,7 +81,7 @@ fun GradientLoadingAnimation(
 
     ) {
         Box(
-            modifier = modifier
+            modifier = Modifier
         ) {
             // Shifting this box horizontally by the animated value moves the bar across the track;
             // the card's shape cuts off whatever is pushed outside it.
