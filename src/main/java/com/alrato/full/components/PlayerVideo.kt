@@ -48,6 +48,13 @@ fun PlayerVideo(modifier: Modifier = Modifier, resourceToPlay: Int, onVideoEnded
         }
     }
 
+    // Leaving composition frees the player even while the hosting activity stays alive.
+    DisposableEffect(player) {
+        onDispose {
+            player.release()
+        }
+    }
+
     // The view and playback are set up only once per composition
     val playerView = remember {
         LayoutInflater.from(context).inflate(R.layout.activity_splash_content, null).apply {
