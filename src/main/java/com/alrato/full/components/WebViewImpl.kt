@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.key
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.onFocusEvent
@@ -41,8 +42,11 @@ fun WebViewImpl(
 			}
 		}
 	}
-	AndroidView(
-		factory = factory,
-		modifier = modifier,
-	)
+	key(url) {
+		AndroidView(
+			factory = factory,
+			modifier = modifier,
+			update = { it.setClient(client) },
+		)
+	}
 }
