@@ -58,7 +58,11 @@ fun VerticalWheelPicker(
             .filter { !state.isScrollInProgress }
             .drop(1) // skip the initial emission
             .collect {
-                onScrollFinishState.invoke(state.firstVisibleItemIndex)
+                // A stop that the snap effect will move is reported when the snap ends.
+                val offset = state.firstVisibleItemScrollOffset
+                if (offset == 0 || offset.toFloat() == halfItemHeight) {
+                    onScrollFinishState.invoke(state.firstVisibleItemIndex)
+                }
             }
     }
     // Padding of visibleItemCount / 2 rows (integer division, so 5 gives 2) on each side puts the
