@@ -44,7 +44,7 @@ fun <T> DragDropList(
     // Remember our own LazyListState
     val dragDropListState = rememberDragDropListState(onMove = onMove)
 
-    // Height of a measured item, used to locate the blocked item
+    // Height of a measured item, used to estimate the slot under the finger
     var columnHeightPx by remember { mutableFloatStateOf(0f) }
 
     LazyColumn(
@@ -75,11 +75,12 @@ fun <T> DragDropList(
                                     }
                                 } ?: kotlin.run { overScrollJob?.cancel() }
                         } else {
-                            // The blocked band is taken as the blockMoveIndex-th slot of uniform
-                            // height. With 120px items and blockMoveIndex 2, drags inside 240..360
-                            // are ignored.
-                            val blockPositionTop = columnHeightPx * blockMoveIndex
-                            val blockPositionBottom = columnHeightPx * (blockMoveIndex + 1)
+                            // The blocked band is the on-screen extent of the blocked item,
+                            // shifted by the top padding. Drags inside it are ignored.
+                            val blockedItem = dragDropListState.lazyListState.layoutInfo
+                                .visibleItemsInfo.firstOrNull { it.index == blockMoveIndex }
+                            val blockPositionTop = blockedItem?.let { it.offset + 10.dp.toPx() } ?: -1f
+                            val blockPositionBottom = blockedItem?.let { blockPositionTop + it.size } ?: -1f
                             val yPos = change.position.y
                             // Points at or above the top edge (y <= 0) are ignored as well, so the
                             // drag stays frozen there.
@@ -109,8 +110,11 @@ fun <T> DragDropList(
                         if (blockMoveIndex == -1) {
                             dragDropListState.onDragStart(offset)
                         } else {
-                            val blockPositionTop = columnHeightPx * blockMoveIndex
-                            val blockPositionBottom = columnHeightPx * (blockMoveIndex + 1)
+                            val blockedItem = dragDropListState.lazyListState.layoutInfo
+                                .visibleItemsInfo.firstOrNull { it.index == blockMoveIndex }
+                            // Unshifted, as onDragStart picks the item under the press.
+                            val blockPositionTop = blockedItem?.offset?.toFloat() ?: -1f
+                            val blockPositionBottom = blockedItem?.let { blockPositionTop + it.size } ?: -1f
                             // A long press that starts inside the blocked band starts no drag and
                             // reports no state.
                             if (offset.y !in blockPositionTop..blockPositionBottom) {
