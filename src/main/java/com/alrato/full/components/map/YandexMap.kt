@@ -287,7 +287,7 @@ private fun MapObjectCollection.drawLines(
         if (MapSaves.getInstance().mainMapLine?.isValid == false) {
             MapSaves.getInstance().mainMapLine = null
         }
-        if (MapSaves.getInstance().mainMapLine == null) {
+        if (MapSaves.getInstance().mainMapLine == null && !mustRecreate) {
             MapSaves.getInstance().mainMapLine = addPolyline(item.allLines)
         }
         // This adds a new polyline even if one exists. The retry path uses it after the previous
