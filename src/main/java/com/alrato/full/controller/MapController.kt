@@ -166,8 +166,10 @@ class MapController(context: Context, private val callback: OnCameraChanged, sco
                     val addressFrom: AddressFrom = Variables.getInstance().ADDRESS_FROM
                     // A shift of 0.001° longitude is about 111 km × 0.001 × cos(latitude), for
                     // example about 64 m at latitude 55°.
-                    addressFrom.geoPoint.longitude += 0.001F
-                    moveToPoint(addressFrom.geoPoint)
+                    val fromPoint = addressFrom.geoPoint.toPoint()
+                    withContext(Dispatchers.Main) {
+                        moveToPoint(Point(fromPoint.latitude, fromPoint.longitude + 0.001))
+                    }
                 }
             }
         } else {
@@ -182,19 +184,16 @@ class MapController(context: Context, private val callback: OnCameraChanged, sco
                     moveToPoint(selectedPoint.geoPoint)
                 } else {
                     LogUtils.saveLog("bt_7103", "откуда -> НЕТ gps")
-                    selectedPoint.geoPoint.longitude += 0.001F
-                    moveToPoint(selectedPoint.geoPoint)
+                    moveToPoint(selectedPoint.geoPoint.copy(longitude = selectedPoint.geoPoint.longitude + 0.001F))
                 }
             } else {
                 // куда
                 if (isHasGps) {
                     LogUtils.saveLog("bt_7103", "куда -> есть gps")
-                    selectedPoint.geoPoint.longitude += 0.001F
-                    moveToPoint(selectedPoint.geoPoint)
+                    moveToPoint(selectedPoint.geoPoint.copy(longitude = selectedPoint.geoPoint.longitude + 0.001F))
                 } else {
                     LogUtils.saveLog("bt_7103", "куда -> НЕТ gps")
-                    selectedPoint.geoPoint.longitude += 0.001F
-                    moveToPoint(selectedPoint.geoPoint)
+                    moveToPoint(selectedPoint.geoPoint.copy(longitude = selectedPoint.geoPoint.longitude + 0.001F))
                 }
             }
         }
@@ -404,10 +403,10 @@ class MapController(context: Context, private val callback: OnCameraChanged, sco
             val currentPoint = items.getOrNull(position + 1) ?: return
             startPointList.add(currentPoint)
         }
-        // The end list walks backward from lastIndex, so its courses point from the route's end
-        // toward its middle.
+        // The end list walks backward from the point before lastIndex, so its courses point from
+        // the route's end toward its middle.
         repeat(coefAux + 1) { position ->
-            val currentPoint = items.getOrNull(items.lastIndex - position) ?: return
+            val currentPoint = items.getOrNull(items.lastIndex - position - 1) ?: return
             endPointList.add(currentPoint)
         }
 
@@ -725,6 +724,11 @@ class MapController(context: Context, private val callback: OnCameraChanged, sco
             // The from-side pin is stored only in TARGET_FROM_PLACEMARK. TARGET_PLACEMARK is set
             // only by the to branch below.
             if (targetPointIsFrom) {
+                mapSaves.TARGET_FROM_PLACEMARK?.takeIf { it.isValid }?.let {
+                    it.geometry = targetPoint.toPoint()
+                    observeCameraState(targetPoint, driverPoint)
+                    return
+                }
                 val targetResId = R.drawable.map_comp_start
                 val providerTargetPlace = ImageProvider.fromResource(mapView.context, targetResId)
                 val iconStyle = IconStyle()
@@ -901,20 +905,20 @@ class MapController(context: Context, private val callback: OnCameraChanged, sco
         if (bufferedItems.isEmpty()) {
             bufferedItems.addAll(centeredAddresses)
         } else {
-            // Items are compared by geoPoint. The collection is cleared only when a point missing
-            // from the buffer appears; removals alone do not clear it.
+            // Items are compared by geoPoint. The buffer is replaced only when a point missing
+            // from it appears.
             val intersection = bufferedItems
                 .map { it.geoPoint }
             val addedItems = centeredAddresses
                 .filter { it.geoPoint !in intersection }
             if (addedItems.isNotEmpty()) {
-                collection.tryClear()
                 bufferedItems.clear()
                 bufferedItems.addAll(centeredAddresses)
             }
         }
 
-        // add centered adresses
+        // add centered adresses; cleared here at once, as tryClear would post the clear after them
+        collection.clear()
         val inflater = LayoutInflater.from(mapView.context)
         centeredAddresses.forEachIndexed { index, addressCentered ->
             val imageView = inflater.inflate(R.layout.map_centered_address_view, mapView, false)
