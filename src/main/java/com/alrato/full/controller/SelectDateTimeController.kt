@@ -173,9 +173,9 @@ class SelectDateTimeController(val hourState: LazyListState, val minuteState: La
             // Empty while items are not loaded yet.
             setSelectedDate(dateValue?.timeFull ?: "")
         }
-        // The "today" item carries 0 as its year, so the year always comes from tomorrow for it,
-        // and also when items are not loaded yet.
-        val year: Int = dateValue?.currentYear.takeIf { (it ?: 0) > 1 } ?: tomorrow[Calendar.YEAR]
+        // The "today" item carries 0 as its year, so for it the year comes from the shifted
+        // calendar, and from tomorrow when items are not loaded yet.
+        val year: Int = if (currentDateIndex == 0) calendar[Calendar.YEAR] else dateValue?.currentYear.takeIf { (it ?: 0) > 1 } ?: tomorrow[Calendar.YEAR]
         val day: String = toStr(dateValue?.day ?: tomorrow[Calendar.DAY_OF_MONTH])
         val month: Int = dateValue?.calendarMonth ?: tomorrow[Calendar.MONTH]
         try {
