@@ -468,13 +468,13 @@ class VoiceInputController(
                             .calculateSimilarityPercentage(firstPlace, it.address)
                     }, {
                         if (firstPrompt.town.isBlank() || it.cityName.isBlank()) {
-                            true
+                            0.0
                         } else {
                             -sortUtils
                                 .calculateSimilarityPercentage(
                                     firstPrompt.town,
                                     it.cityName
-                                )
+                                ).toDouble()
                         }
                     }, {
                         it.address.length
@@ -497,13 +497,13 @@ class VoiceInputController(
                                 .calculateSimilarityPercentage(firstPlace, it.address)
                         }, {
                             if (firstPrompt.town.isBlank() || it.cityName.isBlank()) {
-                                true
+                                0.0
                             } else {
                                 -sortUtils
                                     .calculateSimilarityPercentage(
                                         firstPrompt.town,
                                         it.cityName
-                                    )
+                                    ).toDouble()
                             }
                         }, {
                             it.address.length

@@ -73,7 +73,7 @@ class SortUtilsFactory private constructor() : SortUtils {
                 (it.distance / 1000).formatDots(1).toFloat()
             } catch (ex: Exception) {
                 // При ошибке формата сортируем по исходной дистанции
-                it.distance
+                it.distance.toFloat()
             }
         }).toMutableList()
 
