@@ -50,7 +50,7 @@ fun runOnUiThread(block: () -> Unit) {
  * When condition is false the receiver comes back unchanged.
  */
 fun Modifier.thenIf(condition: Boolean, modifier: (Modifier) -> Modifier): Modifier {
-  return if (condition) then(modifier(this)) else this
+  return if (condition) then(modifier(Modifier)) else this
 }
 
 fun Modifier.systemPaddings() = composed {
