@@ -128,9 +128,15 @@ class ApiAddressSearchModel(
 
             LogUtils.saveLog("searchAddressYandex",query)
 
+            val currentJob = coroutineContext[Job]
+
             yandexUtils.search(query.trim(),fromPoint, "searchAddress ApiAddressSearchModel G106"){ items ->
 
               viewModelScope.launch {
+
+                    if (searchJob !== currentJob) return@launch
+
+                    searchJob = coroutineContext[Job]
 
                     sortAddressesAndPost(items,query.trim(),fromPoint)
 
