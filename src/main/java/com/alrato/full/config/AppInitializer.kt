@@ -42,7 +42,7 @@ object AppInitializer {
         // Without init, a default config is created and stored, so later calls return that same
         // instance until init replaces it.
         return appInfo ?: synchronized(this) {
-            AppConfig.Builder().build().also {
+            appInfo ?: AppConfig.Builder().build().also {
                 appInfo = it
             }
         }

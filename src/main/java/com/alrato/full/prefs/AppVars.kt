@@ -33,6 +33,8 @@ class AppVars{
 
             synchronized(this) {
 
+                INSTANCE?.let { return it }
+
                 val newObj = AppVars()
 
                 INSTANCE = newObj
@@ -88,7 +90,7 @@ class AppVars{
                     val intent = Intent(Intent.ACTION_VIEW)
                     intent.data = Uri.parse(url)
                     view.context?.startActivity(intent)
-                    return false
+                    return true
                 }
                 // Every other URL, including the payment success page, is loaded into this same
                 // view.

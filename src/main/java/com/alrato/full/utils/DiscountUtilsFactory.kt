@@ -12,7 +12,7 @@ class DiscountUtilsFactory private constructor() : DiscountUtils {
         private var instance: DiscountUtils? = null
         @JvmStatic
         fun getInstance(): DiscountUtils = instance ?: synchronized(this) {
-            DiscountUtilsFactory().also {
+            instance ?: DiscountUtilsFactory().also {
                 instance = it
             }
         }

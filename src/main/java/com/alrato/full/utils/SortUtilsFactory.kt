@@ -280,7 +280,7 @@ class SortUtilsFactory private constructor() : SortUtils {
         fun getInstance(): SortUtils {
             // Once an instance is stored, later calls return it without taking the lock.
             return instance ?: synchronized(lock) {
-                SortUtilsFactory().also { instance = it }
+                instance ?: SortUtilsFactory().also { instance = it }
             }
         }
     }

@@ -41,7 +41,7 @@ class PermissionUtils private constructor(context: Context) {
         @JvmStatic
         fun getInstance(context: Context): PermissionUtils =
             instance ?: synchronized(this) {
-                PermissionUtils(context).also { this@Companion.instance = it }
+                instance ?: PermissionUtils(context).also { this@Companion.instance = it }
             }
     }
 }
