@@ -98,7 +98,9 @@ class MapSaves {
     private var centeredPointsPath: MapObjectCollection? = null
 
     private var onTapPlaceListener: MapObjectTapListener? = null
+    private var onTapPlaceMapView: MapView? = null
     private var _poiTapListener: MapObjectTapListener? = null
+    private var _poiTapController: MapController? = null
 
     val prices = MutableLiveData<List<PriceData>>()
 
@@ -109,6 +111,8 @@ class MapSaves {
 
     private val _lineObjects = mutableListOf<PolylineMapObject>()
 
+    private var _pathChangeCount = 0
+
     // Counts path changes; reset on clear or when the counter grows too large
     var currentOrderPath: AllPolylineData? = null
         set(value) {
@@ -117,10 +121,12 @@ class MapSaves {
             // example, 41 becomes 42, and 999999 + 1 = 1000000 wraps back to 0. The new count is
             // posted, not set, so observers see it only after the main thread delivers it.
             canChangePathInfo.postValue(
-                (canChangePathInfo.value ?: 0).let {
-                    if (value != null) it + 1 else 0
-                }.let {
-                    if (it >= 1000000) 0 else it
+                synchronized(this) {
+                    _pathChangeCount.let {
+                        if (value != null) it + 1 else 0
+                    }.let {
+                        if (it >= 1000000) 0 else it
+                    }.also { _pathChangeCount = it }
                 }
             )
         }
@@ -151,9 +157,9 @@ class MapSaves {
     val centeredAddressesList = MutableLiveData<List<AddressTo>>(listOf())
 
     private fun getPoiTapListener(mapController: MapController): MapObjectTapListener {
-        // The listener is built once per MapSaves and keeps the MapController from the first call.
+        // The listener is cached per MapController and rebuilt when a different one is passed.
         // Recreated POI collections reuse it.
-        return _poiTapListener ?: synchronized(this) {
+        return _poiTapListener?.takeIf { _poiTapController === mapController } ?: synchronized(this) {
             MapObjectTapListener { obj, _ ->
                 val poiData = (obj.userData as? PoiItem) ?: return@MapObjectTapListener true
                 Log.d("poiTapListener", "on clicked to poi: ${obj.userData}, ${poiData.point.toGeoPoint()}")
@@ -165,6 +171,7 @@ class MapSaves {
                 true
             }.also {
                 _poiTapListener = it
+                _poiTapController = mapController
             }
         }
     }
@@ -218,6 +225,7 @@ class MapSaves {
     }
 
     private var _tapListener: MapObjectTapListener? = null
+    private var _tapListenerMapView: MapView? = null
     val ignoreCenteredDots = mutableListOf<GeoPoint>()
 
     fun checkMapDriverHardPath(mapView: MapView): MapObjectCollection {
@@ -236,7 +244,7 @@ class MapSaves {
     }
 
     fun getOnTapPlace(mapView: MapView): MapObjectTapListener {
-        return (onTapPlaceListener ?: synchronized(this) {
+        return (onTapPlaceListener?.takeIf { onTapPlaceMapView === mapView } ?: synchronized(this) {
             // userData must be a Triple of (Point, Int, String). Any other shape falls back to
             // index -1, and the tap returns false so it is not consumed.
             MapObjectTapListener { mapObj, point ->
@@ -276,9 +284,10 @@ class MapSaves {
                 }
                 false
             }.apply {
-                // The listener is built once and cached, so it keeps the MapView from the first
-                // call. Later mapView arguments are ignored.
+                // The listener is cached per MapView and rebuilt when a different MapView is
+                // passed.
                 onTapPlaceListener = this
+                onTapPlaceMapView = mapView
             }
         })
     }
@@ -408,8 +417,8 @@ class MapSaves {
     fun getLineTapListener(
         mapView: MapView
     ): MapObjectTapListener {
-        // The listener is built once and cached, so it keeps the MapView from the first call.
-        return (_tapListener ?: run {
+        // The listener is cached per MapView and rebuilt when a different MapView is passed.
+        return (_tapListener?.takeIf { _tapListenerMapView === mapView } ?: run {
             MapObjectTapListener { mapObj, point ->
 
                 val ind = (mapObj.userData as? PayedTrapData)?.index ?: -1
@@ -457,6 +466,7 @@ class MapSaves {
 
             }.also {
                 _tapListener = it
+                _tapListenerMapView = mapView
             }
         })
     }
@@ -468,7 +478,7 @@ class MapSaves {
         // The route must have at least one point, because last() throws NoSuchElementException on
         // an empty list.
         val endPoint = points.last()
-        val placemarkEnd = _endPointView
+        val placemarkEnd = _endPointView?.takeIf { it.isValid }
         val textView = inflater.inflate(
             R.layout.map_end_point_top,
             mapView,
@@ -477,11 +487,11 @@ class MapSaves {
 
         // The runtime is rounded to the nearest whole number, so 12.6 shows as "13".
         textView.findViewById<TextView>(R.id.textTime).text = obj.runtime.roundToInt().toString()
-        // A stored end placemark is reused. A new one is created only when none is stored.
+        // A stored valid end placemark is reused. Otherwise a new one is created and stored.
         val placemark = placemarkEnd ?: initPlacemarkStartEnd(
             mapView,
             textView
-        ) { endPoint }
+        ) { endPoint }.also { _endPointView = it }
         prices.postValue(obj.prices)
         // The view and geometry are set on every call, including for a freshly created placemark.
         placemark.setView(ViewProvider(textView))
