@@ -234,8 +234,9 @@ object SyncProtoRes {
             ACTIVE_ORDERS_INDEX.postValue((ACTIVE_ORDERS_INDEX.value ?: 0) + 1)
             // When the stored active id is not among the remaining orders, the first one takes
             // over, or "" when none remain.
-            val activeOrder = ordered.firstOrNull { it.orderId == Variables.getInstance().ACTIVE_ORDER_ID }
+            var activeOrder = ordered.firstOrNull { it.orderId == Variables.getInstance().ACTIVE_ORDER_ID }
             if (activeOrder == null) {
+                activeOrder = ordered.firstOrNull()
                 Variables.getInstance().ACTIVE_ORDER_ID = ordered.firstOrNull()?.orderId ?: ""
             }
             val activeOrderId = Variables.getInstance().ACTIVE_ORDER_ID
@@ -260,7 +261,7 @@ object SyncProtoRes {
                     orderIdByLoad = newData.orderId
                     loadOrderData(newData, apiUtils)
                     CAN_CANCEL_ORDER.postValue(false)
-                    canShowRateOrder.postValue(true)
+                    showRating()
                     clearPath = true
                     showProgress = false
                 }
