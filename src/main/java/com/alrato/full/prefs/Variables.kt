@@ -17,9 +17,7 @@ import java.util.Calendar
 import java.util.Locale
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.toImmutableList
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -97,17 +95,10 @@ class Variables {
         get() = _selectedTab.asLiveData()
 
     fun changeToTabAll() {
-        // The emit runs later on an IO thread, so _selectedTab.value, which the
-        // SAVED_ESTIMATION_PRICE setter reads, can still hold the old tab right after this
-        // returns.
-        CoroutineScope(Dispatchers.IO).launch {
-            _selectedTab.tryEmit(0)
-        }
+        _selectedTab.value = 0
     }
     fun changeToTabChild() {
-        CoroutineScope(Dispatchers.IO).launch {
-            _selectedTab.tryEmit(1)
-        }
+        _selectedTab.value = 1
     }
     // Keeps the already selected price, otherwise picks the saved class or the first price
     var SAVED_ESTIMATION_PRICE: EstimationPrices? = null
@@ -408,10 +399,10 @@ class Variables {
             // A missing time gives an empty string, while a formatting failure gives null.
             val time = SELECTED_TIME_WHEN ?: return ""
             return try {
-                // Only the day of the month is compared. The else branch covers the turn of the
-                // month: on the 31st, tomorrow is 1, not 32.
-                val nowDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
-                val timeDay = SimpleDateFormat("d", Locale.getDefault()).format(time) ?: return ""
+                // The year and the day of the year are compared. The else branch covers the turn of
+                // the year: on 31 December, tomorrow is not nowDay + 1.
+                val nowDay = Calendar.getInstance().let { it.get(Calendar.YEAR) * 1000 + it.get(Calendar.DAY_OF_YEAR) }
+                val timeDay = SimpleDateFormat("yyyyDDD", Locale.getDefault()).format(time) ?: return ""
                 val formattedTimeDay = timeDay.toIntOrNull() ?: return ""
                 LogUtils.saveLog("TIME_STAMP", "[$nowDay] [$formattedTimeDay]")
                 val dayString = when (formattedTimeDay) {
@@ -426,7 +417,7 @@ class Variables {
                     else -> {
                         val tomorrow = Calendar.getInstance().apply {
                             add(Calendar.DAY_OF_MONTH, 1)
-                        }.get(Calendar.DAY_OF_MONTH)
+                        }.let { it.get(Calendar.YEAR) * 1000 + it.get(Calendar.DAY_OF_YEAR) }
                         if (tomorrow == formattedTimeDay) {
                             "tomorrow"
                         } else {
@@ -445,8 +436,8 @@ class Variables {
         get() {
             val time = SELECTED_TIME_WHEN ?: return ""
             return try {
-                val nowDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
-                val timeDay = SimpleDateFormat("d", Locale.getDefault()).format(time) ?: return ""
+                val nowDay = Calendar.getInstance().let { it.get(Calendar.YEAR) * 1000 + it.get(Calendar.DAY_OF_YEAR) }
+                val timeDay = SimpleDateFormat("yyyyDDD", Locale.getDefault()).format(time) ?: return ""
                 val formattedTimeDay = timeDay.toIntOrNull() ?: return ""
                 // Same rules as selectedTimeWhenString, with Russian wording. Any failure gives an
                 // empty string.
@@ -462,7 +453,7 @@ class Variables {
                     else -> {
                         val tomorrow = Calendar.getInstance().apply {
                             add(Calendar.DAY_OF_MONTH, 1)
-                        }.get(Calendar.DAY_OF_MONTH)
+                        }.let { it.get(Calendar.YEAR) * 1000 + it.get(Calendar.DAY_OF_YEAR) }
                         if (tomorrow == formattedTimeDay) {
                             "на завтра в"
                         } else {
