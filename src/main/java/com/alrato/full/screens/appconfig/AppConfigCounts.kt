@@ -65,7 +65,7 @@ fun AppConfigCounts() {
         // The total comes from the LiveData and the parts from the getters, so neither is derived
         // from the other.
         BrandText(
-            text = "all [${requestCountState.value}] = dec [%${decodeCount.intValue}] + pat [${pathCount.intValue}] + sea [${searchCount.intValue}]"
+            text = "all [${requestCountState.value}] = dec [${decodeCount.intValue}] + pat [${pathCount.intValue}] + sea [${searchCount.intValue}]"
         )
     }
 }
