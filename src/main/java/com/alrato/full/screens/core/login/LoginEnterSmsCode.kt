@@ -128,18 +128,18 @@ fun LoginEnterSmsCode(
     }
 
     // The code check runs after this dialog whatever the user chose. Only the metrics depend on
-    // which keys appear in the result map.
+    // which permissions the result map marks as granted.
     val launcher = rememberLauncherForActivityResult(
         contract = ActivityResultContracts.RequestMultiplePermissions()
     ) { permissions ->
-        if (permissions.containsKey(Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (permissions[Manifest.permission.ACCESS_FINE_LOCATION] == true) {
             AppMetrics.Permissions.onLocationSuccess()
         }
 
         // POST_NOTIFICATIONS exists only from API 33, so the key can appear only on those
         // versions.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (permissions.containsKey(Manifest.permission.POST_NOTIFICATIONS)) {
+            if (permissions[Manifest.permission.POST_NOTIFICATIONS] == true) {
                 AppMetrics.Permissions.onNotificationSuccess()
             }
         }
