@@ -564,6 +564,7 @@ object SyncProtoRes {
         }
         if (info == null) {
             rateOrderRepository?.insert(RateOrderIgnoreInfo(orderIdByLoad, 0))
+            ORDER_WAS_RATED = false
         }
         // orderIsRated lets the prompt be posted once, and the None status resets it.
         if (!orderIsRated) {

@@ -120,6 +120,9 @@ fun processBackStack(
 
         // Local copy so the target can be rewritten before it is posted.
         var backStack = backStack
+        // The payment menu always returns to the map; its stored target can still be the menu
+        // itself after the add-card page.
+        if (sheetState == BottomSheetEnums.PaymentMethodMenu) backStack = BottomSheetEnums.None
 
         LogUtils.saveLog("bt_6524", "backStack = [${backStack}], sheetState = [${sheetState}]")
         // Returning to the map, the driver search, or the created order ends the "creating another
@@ -179,7 +182,7 @@ fun processBackStack(
                     ApiUtilsFactory.getInstance(context)
                         .rateOrder(Variables.instance.CURRENT_ORDER_DATA.id,-1, "")
                         .onEach {
-                            SyncProtoRes.ORDER_WAS_RATED = false
+                            SyncProtoRes.ORDER_WAS_RATED = true
                         }
                         .handleCatch().collect()
                     backStack = BottomSheetEnums.None
@@ -730,8 +733,9 @@ fun processAppMenu(
         BottomSheetEnums.PaymentMethodMenu -> {
             color.value = DEFAULT_BACKGROUND_COLOR
             // Only when another target stands: a recomposition before the add-card tap's posts
-            // arrive would otherwise replace the web page's target (this menu) with None.
-            if (backStack != BottomSheetEnums.None) SyncProtoRes.BACK_STACK.postValue(BottomSheetEnums.None)
+            // arrive would otherwise replace the web page's target (this menu) with None. Back
+            // from the menu itself goes to None in processBackStack.
+            if (backStack != BottomSheetEnums.None && backStack != BottomSheetEnums.PaymentMethodMenu) SyncProtoRes.BACK_STACK.postValue(BottomSheetEnums.None)
             result = { PaymentMethodMenuScreen() }
         }
         else -> {}
