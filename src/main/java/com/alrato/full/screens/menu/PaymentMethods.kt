@@ -181,7 +181,7 @@ fun PaymentMethods() {
                         viewModel.changeToTabAll()
                     }
                     // The scheduled time is cleared unless the payment system is "corp" or "work".
-                    if (Variables.instance.SELECTED_PAYMENT_METHOD_IMAGE_STATE.value !in listOf(
+                    if (item.paymentSystem !in listOf(
                             "corp", "work"
                         )
                     ) {

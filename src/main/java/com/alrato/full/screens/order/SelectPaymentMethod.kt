@@ -190,7 +190,8 @@ fun SelectPaymentMethod() {
                         if (cardData.isCorp() == true) {
                             viewModelCreator.changeToTabAll()
                         }
-                        val selectedPaymentMethodImage = Variables.instance.SELECTED_PAYMENT_METHOD_IMAGE_STATE.value
+                        // The image state is posted, so the tapped card's own system is read.
+                        val selectedPaymentMethodImage = if (cardData.id == CardData.NOT_ACCESS.id) Variables.instance.SELECTED_PAYMENT_METHOD_IMAGE_STATE.value else cardData.paymentSystem
                         // The chosen time is cleared unless the selected image state is "corp" or
                         // "work". A null image state also clears it.
                         if (selectedPaymentMethodImage !in listOf("corp", "work")) {
