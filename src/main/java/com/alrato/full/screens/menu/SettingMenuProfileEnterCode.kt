@@ -144,12 +144,13 @@ fun SettingMenuProfileEnterCode() {
             onValueChange = {
                 val number = it.toIntOrNull()
                 if (number != null) {
-                    // Input of four or more digits is stored only while the saved code is shorter
-                    // than four, so once four digits are held, further typing is dropped. The
+                    // Input of four or more digits is stored, cut to four, only while the saved
+                    // code is shorter than four, so once four digits are held, further typing is
+                    // dropped. The
                     // keyboard is hidden on every such input.
                     if (it.length > 3) {
                         if (smsCode.length < 4) {
-                            smsCode = it
+                            smsCode = it.take(4)
                         }
                         //===============metrics===============
                         AppMetrics.AuthSms.onSmsEntered()
@@ -300,6 +301,8 @@ fun SettingMenuProfileEnterCode() {
             item {
                 BrandButton(
                     onClick = {
+                        if (isLoading) return@BrandButton
+                        isLoading = true
                         scope.launch {
                             //===============api===============
                             factory
@@ -325,6 +328,7 @@ fun SettingMenuProfileEnterCode() {
                                 }
                                 .catch { ExceptionCatcher.print(it) }
                                 .collect()
+                            isLoading = false
                         }
                     },
                     enabled = isEnabled,
@@ -400,6 +404,10 @@ private fun onClickSendNewCode(
         val number = unparsePhone(phone()).toString()
         factory
             .requestConfirmCode(number)
+            .catch {
+                ExceptionCatcher.print(it)
+                setLoading(false)
+            }
             .collect { res ->
                 if (res.status == 200) {
                     //===============send message===============

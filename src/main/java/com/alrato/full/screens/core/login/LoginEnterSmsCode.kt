@@ -192,12 +192,12 @@ fun LoginEnterSmsCode(
                 if (it.toIntOrNull() != null) {
                     // Once the input reaches four or more digits, it is stored only if fewer than
                     // four were held before. For example, "123" to "1234" is kept, but "1234" to
-                    // "12345" is dropped. A pasted "123456" over an empty field is kept whole, and
-                    // the cells show only "1234". The metric and keyboard hide fire on every such
+                    // "12345" is dropped. A pasted "123456" over an empty field keeps "1234", as
+                    // the cells show. The metric and keyboard hide fire on every such
                     // attempt, accepted or not.
                     if (it.length > 3) {
                         if (codeText.value.length < 4) {
-                            codeText.value = it
+                            codeText.value = it.take(4)
                         }
                         AppMetrics.AuthSms.onSmsEntered()
                         localKeyboard?.hide()
