@@ -196,7 +196,7 @@ fun SettingsProfile(baseActivity: BaseActivity) {
             RegexUtils.isValidEmail(it).let { isEmail ->
                 if (isEmail) {
                     AppMetrics.Settings.Profile.onEmailChange()
-                    activity.changeEmail(emailFromStorage)
+                    activity.changeEmail(it)
                 } else {
                     close = false
                     activity.showToast(R.string.enter_email_error)
@@ -256,7 +256,9 @@ fun SettingsProfile(baseActivity: BaseActivity) {
                                 toastHost.show(it.getErrorMessage())
                         }
                         .catch {
+                            close = false
                             ExceptionCatcher.print(it)
+                            toastHost.show(R.string.same_error)
                         }
                         .collect()
 
