@@ -309,9 +309,10 @@ private fun loadPlanned(
     // Each call cancels the previous polling job before storing the new one, so only one
     // planned-order poll runs at a time.
     plannedJob.value = scope.launch {
+        plannedIsLoading.value = true
+        var count = 0
         while (isActive) {
-            var count = 0
-            plannedIsLoading.value = true
+            var retry = false
             apiUtils.getPlannedOrders()
                 .onEach {
                     // Each poll replaces the whole list rather than appending, so orders removed
@@ -323,21 +324,15 @@ private fun loadPlanned(
                 .handleCatchAndCollect { throwable ->
                     if (throwable !is NormalExpression && count < NUMBER_CONNECTION_ATTEMPTS) {
                         count++
-                        loadPlanned(
-                            scope,
-                            historyJob,
-                            plannedJob,
-                            apiUtils,
-                            plannedIsLoading,
-                            list,
-                            needKillHistoryJob
-                        )
+                        retry = true
                     } else {
                         plannedIsLoading.value = false
                     }
                 }
             // One-minute pause between planned-order polls; the loop ends once the job is
             // cancelled.
+            if (retry) continue
+            count = 0
             delay(1.minutes)
         }
     }
@@ -353,19 +348,23 @@ private fun loadHistory(
     historyJob.value?.cancel()
     historyJob.value = scope.launch {
         var count = 0
-        // Clears before loading, so a reload never shows stale entries alongside new ones. Each
-        // emission below is appended, not replaced.
-        list.clear()
-        historyIsLoading.value = true
-        apiUtils.getOrdersHistory()
-            .onEach(OrderHistoryResponseHandler(list)::handle)
-            .handleCatchAndCollect { throwable ->
-                if (throwable !is NormalExpression && count < NUMBER_CONNECTION_ATTEMPTS) {
-                    count++
-                    loadHistory(scope, historyJob, list, apiUtils, historyIsLoading)
-                } else {
-                    historyIsLoading.value = false
+        var retry = true
+        while (retry) {
+            retry = false
+            // Clears before loading, so a reload never shows stale entries alongside new ones. Each
+            // emission below is appended, not replaced.
+            list.clear()
+            historyIsLoading.value = true
+            apiUtils.getOrdersHistory()
+                .onEach(OrderHistoryResponseHandler(list)::handle)
+                .handleCatchAndCollect { throwable ->
+                    if (throwable !is NormalExpression && count < NUMBER_CONNECTION_ATTEMPTS) {
+                        count++
+                        retry = true
+                    } else {
+                        historyIsLoading.value = false
+                    }
                 }
-            }
+        }
     }
 }
