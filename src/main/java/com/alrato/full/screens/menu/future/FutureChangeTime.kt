@@ -209,11 +209,12 @@ internal fun FutureChangeTime() {
         }
 
 
-        // A year of 0 or 1 is treated as unset and replaced by tomorrow's year.
+        // A year of 0 or 1 marks the "today" item, which takes this year; without items the
+        // year is tomorrow's, like the month and day below.
         val yearToSet = selectedItem
             ?.currentYear
             ?.takeIf { it > 1 }
-            ?: calendarTomorrow.value.get(Calendar.YEAR)
+            ?: (if (selectedItem != null) Calendar.getInstance() else calendarTomorrow.value).get(Calendar.YEAR)
 
         val monthToSet = selectedItem
             ?.calendarMonth
@@ -296,9 +297,12 @@ internal fun FutureChangeTime() {
                     toDay == it
                 }
 
-                // The saved day is today: keep index 0 so the header keeps the now+35 min date set
-                // above.
-                if (toDayseted == toDay && toMonthSysytemMonth == toMonth) {
+                // The saved day is today or not offered: keep index 0 so the header keeps the
+                // now+35 min date set above.
+                if (selectedIndex == -1 ||
+                    (toDayseted.toIntOrNull() == toDay.toIntOrNull() &&
+                        toMonthSysytemMonth.toIntOrNull() == toMonth.toIntOrNull())
+                ) {
                     selectedIndex = 0
                 } else {
                     // Treats date index i as today plus i days to rebuild the header text.
