@@ -138,11 +138,11 @@ fun CarDescriptionScreen() {
 
 			BrandButton(
 				{
-					// The pager page index is used directly as an index into the saved estimation
-					// prices; getOrNull leaves SELECTED_PRICE null when there are no prices or the
-					// index is out of range.
+					// The saved estimation price is matched to the shown tariff by classAuto;
+					// SELECTED_PRICE stays null when there are no prices or no matching one.
+					val currentClassAuto = tariffs.getOrNull(pagerState.currentPage)?.classAuto
 					Variables.instance.SELECTED_PRICE =
-						Variables.instance.SAVED_ESTIMATION_PRICE?.prices?.getOrNull(pagerState.currentPage)
+						Variables.instance.SAVED_ESTIMATION_PRICE?.prices?.firstOrNull { it.classAuto == currentClassAuto }
 					// SELECTED_PRICE is set first so the ConfigOrder sheet sees the new choice;
 					// postValue delivers the switch asynchronously on the main thread.
 					SyncProtoRes.CURRENT_SHEET_STATE.postValue(BottomSheetEnums.ConfigOrder)
