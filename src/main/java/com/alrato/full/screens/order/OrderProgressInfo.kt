@@ -651,6 +651,7 @@ private fun cancelOrder(
         AppVars.getInstance().SHOW_LOADING_SCREEN.postValue(true)
     } else {
         toastHost.show("Idef is empty")
+        Variables.getInstance().ORDER_IS_CANCELLING = false
         return
     }
     // The cancel request runs off the calling thread; its answer ends the cancelling state.
