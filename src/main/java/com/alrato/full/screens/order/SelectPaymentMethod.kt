@@ -158,7 +158,7 @@ fun SelectPaymentMethod() {
             ComposableSingletonsSelectPaymentMethodKt.lambda891168591(this)
         }
         items(mCardsData) { cardData ->
-            if (cardData.id != CardData.NOT_ACCESS.id) {
+            if (cardData.id != CardData.NOT_ACCESS.id || getClientOptions().toCardDataList().canShowDialogAddCard()) {
                 CardDrawer(
                     modifier = Modifier
                         .onGloballyPositioned {
