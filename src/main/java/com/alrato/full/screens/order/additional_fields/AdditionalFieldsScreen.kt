@@ -97,7 +97,7 @@ fun AdditionalFieldsScreen() {
 }
 
 /**
- * Opens the order config unless the first obligatory field has no value yet;
+ * Opens the order config unless an obligatory field has no value yet;
  * in that case an error dialog is shown instead.
  */
 private fun onContinueClick(
@@ -106,9 +106,10 @@ private fun onContinueClick(
     errorText: MutableState<String>,
     showError: MutableState<Boolean>
 ) {
-    // Only the first obligatory field in list order is checked, so later obligatory fields do not
-    // block continuing.
-    val doubleField = additionalFields.value.firstOrNull { field -> field.isObligatory }
+    // The first obligatory field in list order that has no value yet blocks continuing.
+    val doubleField = additionalFields.value.firstOrNull { field ->
+        field.isObligatory && Variables.getInstance().ADDITIONAL_FIELDS.none { it.id == field.id }
+    }
     if (doubleField != null) {
         val value: AdditionalFieldMini? =
             Variables.getInstance().ADDITIONAL_FIELDS.firstOrNull { field -> field.id == doubleField.id }
@@ -122,7 +123,7 @@ private fun onContinueClick(
             showError.value = true
         }
     } else {
-        // With no obligatory field at all, continuing is never blocked.
+        // When no obligatory field is missing a value, continuing is never blocked.
         Variables.getInstance().MUST_CREATE_ORDER_MANUALLY.postValue(true)
         SyncProtoRes.CURRENT_SHEET_STATE.postValue(BottomSheetEnums.ConfigOrder)
     }
