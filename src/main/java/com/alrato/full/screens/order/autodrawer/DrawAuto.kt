@@ -77,6 +77,8 @@ fun DrawAuto(
                 .background(colorAuto, shape = RoundedCornerShape(8.dp))
                 .clip(RoundedCornerShape(8.dp))
                 .clickable {
+                    // Read before the selection below changes; taps can come before a recomposition.
+                    val wasSelected = Variables.getInstance().SELECTED_PRICE?.classAuto == priceData.classAuto
                     // The global selection is stored before onClickCar runs, so the callback
                     // already sees the new price and class in Variables.
                     Variables
@@ -90,10 +92,11 @@ fun DrawAuto(
 
                     // A second tap on the car opens the car info sheet
                     if (enableOpenInfo)
-                        // The tap flag lives in DoubleTapHandler, not in this item. Taps on
-                        // different cars therefore count toward the same pair: the first tap arms
-                        // the flag, and the next tap opens the OrderCarInfo sheet and clears it.
-                        if (!DoubleTapHandler.isFirstTap) {
+                        // The tap flag lives in DoubleTapHandler, not in this item. A tap on a car
+                        // that is not yet selected only arms the flag, so taps on different cars do
+                        // not pair up; the next tap on the same car opens the OrderCarInfo sheet
+                        // and clears it.
+                        if (!DoubleTapHandler.isFirstTap || !wasSelected) {
                             DoubleTapHandler.isFirstTap = true
                         } else {
                             SyncProtoRes.CURRENT_SHEET_STATE.postValue(BottomSheetEnums.OrderCarInfo)
