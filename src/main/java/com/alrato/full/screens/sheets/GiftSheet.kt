@@ -89,7 +89,7 @@ fun GiftSheet(drawerState: DrawerState) {
                             showDialog.value = true
                         }
                     }
-                }.handleCatchAndCollect()
+                }.handleCatchAndCollect { isLoading.value = false }
             }
         } else host.show(R.string.gift_input_promocode)
     }

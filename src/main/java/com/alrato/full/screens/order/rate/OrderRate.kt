@@ -364,6 +364,7 @@ private fun rateOrder(
             }
             .handleCatch()
             .collect()
+        isLoading.value = false
     }
 }
 
