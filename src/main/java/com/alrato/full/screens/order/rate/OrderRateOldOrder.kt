@@ -61,6 +61,7 @@ import com.alrato.full.theme.COLOR_B3
 import com.alrato.full.theme.COLOR_BLACK
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import ru.alrato.api.prefs.ApiVariables
@@ -306,7 +307,8 @@ fun OrderRateOldOrder() {
                                 host.show(error)
                                 SyncProtoRes.ORDER_WAS_RATED = true
                                 isLoading = false
-                            }.handleCatch()
+                            }.onCompletion { isLoading = false }
+                            .handleCatch()
                             .collect()
                     }
                 },
