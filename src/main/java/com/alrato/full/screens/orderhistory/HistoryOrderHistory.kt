@@ -533,9 +533,7 @@ fun DrawPlannedOrder(item: PreOrder, onClick: (() -> Unit)? = null) {
 @Composable
 private fun DrawPlannedOrderPreview() {
     // Clicking a preview card removes that entry from the list.
-    val list = remember { mutableStateListOf<PreOrder>() }
-    list.add(PreOrder.DEBUG)
-    list.add(PreOrder.DEBUG)
+    val list = remember { mutableStateListOf<PreOrder>(PreOrder.DEBUG, PreOrder.DEBUG) }
 
     LazyColumn(modifier = Modifier.fillMaxWidth()) {
         items(list) { it ->
@@ -547,10 +545,10 @@ private fun DrawPlannedOrderPreview() {
 @PreviewLightDark
 @Composable
 private fun DrawItemOrderHistoryPreview() {
-    val list = remember { mutableStateListOf<OrderHistory>() }
     // Two entries show the card with a one-star rating and with the default debug rating.
-    list.add(OrderHistory.DEBUG.copy(_rating = "1"))
-    list.add(OrderHistory.DEBUG)
+    val list = remember {
+        mutableStateListOf<OrderHistory>(OrderHistory.DEBUG.copy(_rating = "1"), OrderHistory.DEBUG)
+    }
 
     Box(Modifier.padding(8.dp), contentAlignment = Alignment.Center) {
         LazyColumn(modifier = Modifier.fillMaxWidth()) {
