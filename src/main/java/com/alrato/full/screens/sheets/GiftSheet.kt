@@ -77,7 +77,7 @@ fun GiftSheet(drawerState: DrawerState) {
                     when (it) {
                         is ModelResponse.Success -> {
                             isSuccess.value = it.statusBoolean
-                            dialogTitle.value = "Промокод активирован!"
+                            dialogTitle.value = if (it.statusBoolean) "Промокод активирован!" else "Ошибка"
                             dialogMessage.value = it.desc ?: ""
                             showDialog.value = true
                         }
