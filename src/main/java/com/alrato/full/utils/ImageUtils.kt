@@ -97,9 +97,8 @@ object ImageUtils {
             // become [1, 9, 5].
             if (listSort.size != items.size) {
                 items.toMutableList().also { list ->
-                    if (list.removeAll(listSort.toSet())) {
-                        listSort.addAll(list)
-                    }
+                    list.removeAll(listSort.toSet())
+                    listSort.addAll(list)
                 }
             }
             listSort
@@ -120,9 +119,8 @@ object ImageUtils {
 
             if (listSort.size != items.size) {
                 items.toMutableList().also { list ->
-                    if (list.removeAll(listSort.toSet())) {
-                        listSort.addAll(list)
-                    }
+                    list.removeAll(listSort.toSet())
+                    listSort.addAll(list)
                 }
             }
             listSort
