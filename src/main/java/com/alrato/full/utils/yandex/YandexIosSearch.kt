@@ -62,6 +62,7 @@ class YandexIosSearch private constructor(): YandexUtils {
      * One suggest session is created on first use and shared by every query.
      */
     private val suggestSession: SuggestSession by lazy { manager.createSuggestSession() }
+    private var searchSession: Session? = null
     private val sortUtils: SortUtils = SortUtilsFactory.getInstance()
 
 
@@ -367,7 +368,7 @@ class YandexIosSearch private constructor(): YandexUtils {
         // If the subtitle looks like a district or street part while the first fullAddress part
         // does not, the first part is shown instead. For example, with subtitle "ул. Ленина" and
         // fullAddress [Town, ...], "Town" is used.
-        if (Regex("округ|подъезд|улиц|проспект|переулок|пер\\.|ул\\.|к\\.|д\\.").containsMatchIn(s) && fullAddress.isNotEmpty() && !Regex("округ|подьезд|улиц|проспект|переулок|пер\\.|ул\\.|к\\.|д\\.").containsMatchIn(fullAddress.first())) {
+        if (Regex("округ|под[ъь]езд|улиц|проспект|переулок|пер\\.|ул\\.|к\\.|д\\.").containsMatchIn(s) && fullAddress.isNotEmpty() && !Regex("округ|под[ъь]езд|улиц|проспект|переулок|пер\\.|ул\\.|к\\.|д\\.").containsMatchIn(fullAddress.first())) {
             s = fullAddress.first()
         }
         return AddressSearchDataExt(
@@ -426,7 +427,7 @@ class YandexIosSearch private constructor(): YandexUtils {
      * match, the suggestion wins.
      */
     private fun getResul2(results: List<AddressSearchDataExt>, query: String, point: Point, onResult: (list: List<AddressSearchDataExt>) -> Unit) {
-        manager.submit(
+        searchSession = manager.submit(
                 query,
                 Geometry.fromPoint(point),
                 SearchOptions(),

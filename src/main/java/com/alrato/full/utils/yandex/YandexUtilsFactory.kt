@@ -192,6 +192,7 @@ class YandexUtilsFactory private constructor() : YandexUtils {
         }
     }
 
+    private var decodeSession: Session? = null
     private val searchOptions = SuggestOptions()
         .setSuggestTypes(SuggestType.GEO.value or SuggestType.BIZ.value or SuggestType.TRANSIT.value)
         .setSuggestWords(true)
@@ -495,7 +496,7 @@ class YandexUtilsFactory private constructor() : YandexUtils {
                     }
                 }
                 // The reverse lookup is submitted with zoom 16.
-                manager.submit(
+                decodeSession = manager.submit(
                     point,
                     16,
                     SearchOptions(),
