@@ -158,12 +158,12 @@ class YandexUtilsFactory private constructor() : YandexUtils {
                         }
                     }
                 }
-                // At most one time entry per route point is kept. Extra entries beyond the point
-                // count are dropped before summing.
+                // At most one time entry per route point is kept, counted from the end. Earlier
+                // extra entries are dropped before summing.
                 val newList = if (pointsTimeList.size > allRoutePoints.size) {
                     ArrayList<Double>(allRoutePoints.size).apply {
                         for (i in 0 until allRoutePoints.size) {
-                            add(pointsTimeList[i])
+                            add(pointsTimeList[pointsTimeList.size - allRoutePoints.size + i])
                         }
                     }
                 } else pointsTimeList
