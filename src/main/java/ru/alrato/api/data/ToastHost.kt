@@ -7,12 +7,14 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class ToastHost private constructor(private val context: Context) {
     fun show(message: String, length: Int) {
-        CoroutineScope(Dispatchers.IO).launch {
+        clearJob?.cancel()
+        clearJob = CoroutineScope(Dispatchers.IO).launch {
             _TOAST_MESSAGE.postValue(message)
             // The empty string clears the toast after its duration plus the start delay, e.g.
             // length 1 gives 3500 + 400 = 3900 ms.
@@ -42,6 +44,9 @@ class ToastHost private constructor(private val context: Context) {
          * An empty string means no toast is showing; observers read it through TOAST_MESSAGE.
          */
         internal val _TOAST_MESSAGE = MutableLiveData("")
+
+        @Volatile
+        private var clearJob: Job? = null
         @JvmStatic
         val TOAST_MESSAGE: LiveData<String>
             get() = _TOAST_MESSAGE
