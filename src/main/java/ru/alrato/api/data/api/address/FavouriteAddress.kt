@@ -29,11 +29,11 @@ class FavouriteAddress(
 
         @JvmStatic
         fun from(data: RoomFavouriteAddress): FavouriteAddress {
-            // Comment and entrance are not read from the stored row, so they start empty.
+            // Entrance is not read from the stored row, so it starts empty.
             val ua = FavouriteAddress(
                 address = data.address,
                 cityName = data.cityName,
-                comment = "",
+                comment = data.comment,
                 entrance = "",
                 id = data.id.toString(),
                 geoPoint = GeoPoint.fromRoom(data.geoPoint)
