@@ -151,7 +151,7 @@ open class GlobalAddressData(
                 return if (fullAddress.size > 1) {
                     "${fullAddress[fullAddress.size - 2]}$ADDRESS_STRING_DIVIDER_COMMA${fullAddress.last()}".trim()
                 } else {
-                    fullAddress.last().trim()
+                    fullAddress.lastOrNull()?.trim() ?: address.trim()
                 }
             }
             return address.trim()
@@ -207,7 +207,7 @@ open class GlobalAddressData(
                 else fullAddress.takeLast(2)
             LogUtils.saveLog("attachData", "convertAddressArray -> fullAddress = [$fullAddress], " +
                     "addressList = [$addressList]")
-            val countryRegionList = fullAddress.dropLast(2).reversed()
+            val countryRegionList = fullAddress.dropLast(addressList.size).reversed()
             LogUtils.saveLog("attachData", "convertAddressArray -> countryRegionList = " +
                     "[$countryRegionList], fullAddress = [$fullAddress]")
             when {
