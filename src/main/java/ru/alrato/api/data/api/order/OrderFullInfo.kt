@@ -186,9 +186,7 @@ data class OrderFullInfo(
             val resultTime = calendarEnd.time.time - calendarStart.time.time
             // Once the end time has passed, "0" is returned instead of a negative value.
             if (resultTime < 1) return "0"
-            val resultCal = Calendar.getInstance()
-            resultCal.time = Date(resultTime)
-            return resultCal.get(Calendar.MINUTE).toString() // время в чистых минутах
+            return (resultTime / (60 * 1000)).toString() // время в чистых минутах
         } catch (e: java.lang.Exception) {
             ExceptionCatcher.print(e)
             // On any failure the raw runtime string is returned unchanged.
@@ -246,8 +244,8 @@ data class OrderFullInfo(
 
     @JvmOverloads
     fun getTimeWhenForMini(defaultValue: String = ""): String {
-        // Without a space the whole string is returned, and a blank timeWhenLocal gives "".
-        return timeWhenLocal.split(" ").lastOrNull() ?: defaultValue
+        // Without a space the whole string is returned, and a blank timeWhenLocal gives defaultValue.
+        return timeWhenLocal.takeIf { it.isNotBlank() }?.split(" ")?.lastOrNull() ?: defaultValue
     }
 
     fun getReceipt() = receipts.firstOrNull()
