@@ -49,7 +49,7 @@ abstract class AppDatabase : RoomDatabase() {
             INSTANCE ?: synchronized(this) {
                 // Every step from 1 to 6 is registered so older installs upgrade in place; a
                 // missing step makes Room fail on open.
-                val instance = Room.databaseBuilder(
+                val instance = INSTANCE ?: Room.databaseBuilder(
                     context,
                     AppDatabase::class.java,
                     "database.db"
