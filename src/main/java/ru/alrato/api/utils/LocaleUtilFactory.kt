@@ -105,7 +105,7 @@ class LocaleUtilFactory private constructor() : LocaleUtil {
             // Returns the cached instance when set; otherwise it builds one under mLock and caches
             // it.
             return instance ?: synchronized(mLock) {
-                LocaleUtilFactory().also { instance = it }
+                instance ?: LocaleUtilFactory().also { instance = it }
             }
         }
     }
