@@ -7,6 +7,8 @@ import android.content.pm.PackageManager
 import android.location.Address
 import android.location.Geocoder
 import android.os.Build
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import androidx.annotation.RequiresApi
 import androidx.core.app.ActivityCompat
@@ -115,18 +117,20 @@ class LocationHelper(private val context: Context) {
                 })
         } else {
             // Для более старых версий Android (ниже 13) используем устаревший метод
-            @Suppress("DEPRECATION")
-            try {
-                // This overload is synchronous, may perform I/O and can return null. Any exception
-                // is reported as null.
-                val addresses = geocoder.getFromLocation(latitude, longitude, 1)
-                val cityName = addresses?.firstOrNull()?.locality ?: addresses?.firstOrNull()
-                    ?.adminArea ?: addresses?.firstOrNull()?.subAdminArea
-                onResult(cityName)
-            } catch (e: Exception) {
-                Log.e("LocationHelper", "Geocoder exception", e)
-                onResult(null)
-            }
+            Thread {
+                @Suppress("DEPRECATION")
+                try {
+                    // This overload is synchronous, may perform I/O and can return null. Any exception
+                    // is reported as null.
+                    val addresses = geocoder.getFromLocation(latitude, longitude, 1)
+                    val cityName = addresses?.firstOrNull()?.locality ?: addresses?.firstOrNull()
+                        ?.adminArea ?: addresses?.firstOrNull()?.subAdminArea
+                    Handler(Looper.getMainLooper()).post { onResult(cityName) }
+                } catch (e: Exception) {
+                    Log.e("LocationHelper", "Geocoder exception", e)
+                    Handler(Looper.getMainLooper()).post { onResult(null) }
+                }
+            }.start()
         }
     }
 }
