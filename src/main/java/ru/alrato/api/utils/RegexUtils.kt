@@ -3,7 +3,7 @@ package ru.alrato.api.utils
 object RegexUtils {
 
     private val EMAIL_REGEX =
-        "([a-zA-Z0-9\\+\\_\\%\\-\\+]|\\.\\w){1,256}\\@[a-zA-Z0-9][a-zA-Z0-9\\-]{0,64}(\\.[a-zA-Z0-9][a-zA-Z0-9\\-]{0,25})".toRegex()
+        "([a-zA-Z0-9\\+\\_\\%\\-\\+]|\\.\\w){1,256}\\@[a-zA-Z0-9][a-zA-Z0-9\\-]{0,64}(\\.[a-zA-Z0-9][a-zA-Z0-9\\-]{0,25})+".toRegex()
     private val PHONE_REGEX = "^\\+7 \\(\\d{3}\\) \\d{3} \\d{2} \\d{2}\$".toRegex()
     private val ADDRESS_REGEX = "\\((Микрорайон|микрорайон|м-к|М-К|м-К).*\\)".toRegex()
     private val NOT_BLANK_REGEX = "(\\s|!|@|#|\\$|%|\\^|\\?|/|\\+|-)".toRegex()
