@@ -22,9 +22,11 @@ class SelectorUtilsFactory private constructor(): SelectorUtils {
                 return instance
             }
             return synchronized(this) {
-                val factoryNew = SelectorUtilsFactory()
-                INSTANCE = factoryNew
-                factoryNew
+                INSTANCE ?: run {
+                    val factoryNew = SelectorUtilsFactory()
+                    INSTANCE = factoryNew
+                    factoryNew
+                }
             }
         }
 
@@ -209,7 +211,7 @@ class SelectorUtilsFactory private constructor(): SelectorUtils {
                 var countSame = 0
                 currentTextArray.forEach { currentTextLoop ->
                     addressLoop.indices.forEach { index ->
-                        if (currentTextLoop.contains(addressLoop[index].toString().lowercase())) {
+                        if (currentTextLoop.contains(addressLoop[index].toString(), ignoreCase = true)) {
                             countSame++
                         }
                     }
@@ -271,9 +273,9 @@ class SelectorUtilsFactory private constructor(): SelectorUtils {
     }
 
     /**
-     * Each delimiter's first occurrence is removed in turn. delimiterCount grows by 2 for a comma
-     * or dash and by 1 for an apostrophe. The count is then added to the selection length in the
-     * original address.
+     * Each delimiter's first occurrence is removed in turn. delimiterCount grows by the number of
+     * characters removed for a comma, and by 2 for a dash and 1 for an apostrophe. The match in
+     * the processed address is then mapped back to the original address.
      */
     private fun getDelimiterSelector(originalAddress: String, currentText: String): SelectorData? {
         try {
@@ -287,7 +289,7 @@ class SelectorUtilsFactory private constructor(): SelectorUtils {
                 // Tried right after the comma edit and before the other removals. With 0.0 the
                 // allowed distance is still 1.
                 detectWordForSelect(processedAddress, currentText, 0.0)?.let { return it }
-                delimiterCount += 2
+                delimiterCount += originalAddress.length - processedAddress.length
             }
 
             if (processedAddress.contains("- ")) {
@@ -317,18 +319,20 @@ class SelectorUtilsFactory private constructor(): SelectorUtils {
     }
 
     /**
-     * The index found in the processed address is applied to originalAddress, and plusIndex widens
-     * the selection and moves end. An out-of-range index throws, and the catch turns that into
-     * null.
+     * The start and end found in the processed address are mapped back to originalAddress, so
+     * the removed delimiters inside the match are selected too. An out-of-range index throws, and
+     * the catch turns that into null.
      */
     private fun getOriginalSelector(address: String, originalAddress: String, currentText: String, plusIndex: Int): SelectorData? {
         try {
             if (address.contains(currentText, ignoreCase = true)) {
                 val indexId = address.indexOf(currentText, ignoreCase = true)
                 if (indexId >= 0) {
-                    val start = originalAddress.substring(0, indexId)
-                    val select = originalAddress.substring(indexId, indexId + currentText.length + plusIndex)
-                    val end = originalAddress.substring(indexId + currentText.length + plusIndex)
+                    val startId = toOriginalIndex(address, originalAddress, indexId)
+                    val endId = toOriginalIndex(address, originalAddress, indexId + currentText.length - 1) + 1
+                    val start = originalAddress.substring(0, startId)
+                    val select = originalAddress.substring(startId, endId)
+                    val end = originalAddress.substring(endId)
 
                     return SelectorData(start, select, end)
                 }
@@ -339,15 +343,26 @@ class SelectorUtilsFactory private constructor(): SelectorUtils {
         return null
     }
 
+    private fun toOriginalIndex(processed: String, original: String, processedIndex: Int): Int {
+        var originalIndex = 0
+        for (processedPos in 0..processedIndex) {
+            while (original[originalIndex] != processed[processedPos]) originalIndex++
+            if (processedPos < processedIndex) originalIndex++
+        }
+        return originalIndex
+    }
+
     private fun getOriginalSelectorEn1(address: String, originalAddress: String, text: String, plusIndex: Int): SelectorData? {
         try {
             val enText = localeUtil.translateToEn(text)
             if (address.contains(enText, ignoreCase = true)) {
                 val indexId = address.indexOf(enText, ignoreCase = true)
                 if (indexId >= 0) {
-                    val start = originalAddress.substring(0, indexId)
-                    val select = originalAddress.substring(indexId, indexId + enText.length + plusIndex)
-                    val end = originalAddress.substring(indexId + enText.length + plusIndex)
+                    val startId = toOriginalIndex(address, originalAddress, indexId)
+                    val endId = toOriginalIndex(address, originalAddress, indexId + enText.length - 1) + 1
+                    val start = originalAddress.substring(0, startId)
+                    val select = originalAddress.substring(startId, endId)
+                    val end = originalAddress.substring(endId)
 
                     return SelectorData(start, select, end)
                 }
