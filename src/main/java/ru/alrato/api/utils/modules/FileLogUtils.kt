@@ -32,12 +32,12 @@ class FileLogUtils @Inject constructor(
 
     /**
      * True when the file already exists or was just created; false means it could not be created.
-     * An I/O error from createNewFile is not caught here.
+     * An I/O error from createNewFile is reported as false.
      */
     private suspend fun checkLogFile(): Boolean = withContext(Dispatchers.IO) {
         when {
             logFile.exists() -> true
-            else -> logFile.createNewFile()
+            else -> runCatching { logFile.createNewFile() }.getOrDefault(false)
         }
     }
 
@@ -62,7 +62,7 @@ class FileLogUtils @Inject constructor(
             }
 
             try {
-                val dateFormat: DateFormat = SimpleDateFormat("dd/M/yyyy hh:mm:ss")
+                val dateFormat: DateFormat = SimpleDateFormat("dd/M/yyyy HH:mm:ss")
                 val date: String = dateFormat.format(Date())
                 // Each call appends one line prefixed with the current time, so earlier entries
                 // are kept.
