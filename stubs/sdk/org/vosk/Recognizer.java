@@ -2,7 +2,7 @@
 // recognition itself is SpeechService's stand-in.
 package org.vosk;
 
-public class Recognizer {
+public class Recognizer implements AutoCloseable {
     private final Model model;
     private final float sampleRate;
 
@@ -17,5 +17,10 @@ public class Recognizer {
 
     public float getSampleRate() {
         return sampleRate;
+    }
+
+    /** Frees the recognizer; the stand-in holds nothing native. */
+    @Override
+    public void close() {
     }
 }

@@ -66,6 +66,7 @@ class VoiceInputUtils private constructor() : VoiceInput {
 
     private var model: Model? = null
     private var speechService: SpeechService? = null
+    private var recognizer: Recognizer? = null
     private var speechStreamService: SpeechStreamService? = null
 
     private val apiLogger = ApiLogger()
@@ -150,7 +151,7 @@ class VoiceInputUtils private constructor() : VoiceInput {
         try {
             // Recognizer and SpeechService are both given 16000 Hz, so the audio fed to the
             // recognizer is at the rate it expects.
-            val rec = Recognizer(model, 16000.0f)
+            val rec = Recognizer(model, 16000.0f).also { recognizer = it }
             SpeechService(rec, 16000.0f).also { speechService = it }.startListening(object : RecognitionListener {
                 override fun onPartialResult(hypothesis: String?) {
                     LogUtils.saveLog("vosk", "onPartialResult")
@@ -197,7 +198,10 @@ class VoiceInputUtils private constructor() : VoiceInput {
     private fun stopListen(): Boolean {
         speechService?.let {
             speechService?.stop()
+            speechService?.shutdown()
             speechService = null
+            recognizer?.close()
+            recognizer = null
             _isRunning.tryEmit(false)
             return true
         }
@@ -210,7 +214,12 @@ class VoiceInputUtils private constructor() : VoiceInput {
     override fun close() {
         speechService?.stop()
         speechService?.shutdown()
+        speechService = null
+        recognizer?.close()
+        recognizer = null
         speechStreamService?.stop()
+        speechStreamService = null
+        _isRunning.tryEmit(false)
     }
 
     private fun addText(hypothesis: String?) {
