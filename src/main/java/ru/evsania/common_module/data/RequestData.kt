@@ -118,7 +118,7 @@ data class RequestData(
             method = method,
             body = body,
             authData = authData,
-            headers = headers
+            headers = headers.toMap()
         )
     }
 }
