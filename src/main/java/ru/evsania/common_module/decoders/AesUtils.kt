@@ -117,8 +117,10 @@ class AesUtils {
     suspend fun encrypt(plainText: ByteArray?): ByteArray? = withContext(Dispatchers.IO) {
         if (hasErrorsInInput(plainText)) return@withContext null
         return@withContext try {
-            cipher!!.init(Cipher.ENCRYPT_MODE, spec, vector)
-            val encryptedBytes = cipher!!.doFinal(plainText)
+            val encryptedBytes = synchronized(cipher!!) {
+                cipher!!.init(Cipher.ENCRYPT_MODE, spec, vector)
+                cipher!!.doFinal(plainText)
+            }
             Base64Utils.encode(encryptedBytes)
         } catch (ex: Exception) {
             logError("Error encrypt", ex)
@@ -134,9 +136,11 @@ class AesUtils {
     suspend fun decrypt(plainText: ByteArray?): ByteArray? = withContext(Dispatchers.IO) {
         if (hasErrorsInInput(plainText)) return@withContext null
         return@withContext try {
-            cipher!!.init(Cipher.DECRYPT_MODE, spec, vector)
             val bytesToDecode = Base64Utils.decode(plainText!!)
-            val decodedResult = cipher!!.doFinal(bytesToDecode)
+            val decodedResult = synchronized(cipher!!) {
+                cipher!!.init(Cipher.DECRYPT_MODE, spec, vector)
+                cipher!!.doFinal(bytesToDecode)
+            }
             decodedResult
         } catch (ex: Exception) {
             logError("Error decrypt", ex)
