@@ -34,7 +34,7 @@ public class Md5Utils implements CommonEncoder {
     private MessageDigest digest = null;
 
     @Override
-    public byte[] encrypt(byte[] bytes) {
+    public synchronized byte[] encrypt(byte[] bytes) {
         try {
             MessageDigest t = digest;
             if (t == null) {
