@@ -47,7 +47,7 @@ object TimeUtils {
 
     @JvmStatic
     fun tryFormat(format: String, time: String, defaultValue: String = ""): String {
-        if (time.isBlank() || format.isBlank()) return ""
+        if (time.isBlank() || format.isBlank()) return defaultValue
 
         return try {
             // поддержка времени в получении формата yyyy-mm-ddTHH:mm:ss.SSSS
@@ -125,9 +125,9 @@ object TimeUtils {
 
         return try {
             val splittedTime = time.split("T")
-            if (splittedTime.size != 2) return 0
-            val date = splittedTime.getOrNull(0) ?: return 0
-            val dateTime = splittedTime.getOrNull(1) ?: return 0
+            if (splittedTime.size != 2) return defaultValue
+            val date = splittedTime.getOrNull(0) ?: return defaultValue
+            val dateTime = splittedTime.getOrNull(1) ?: return defaultValue
             // Replaces the T with a space so the text matches the "yyyy-MM-dd HH:mm:ss" pattern
             // below. The parse uses the device time zone.
             val timeStr = String.format("%s %s", date, dateTime)
@@ -163,7 +163,7 @@ object TimeUtils {
 
         return try {
             val dateString = String.format("%s-%s-%s", YEAR_FORMAT, MONTH_FORMAT, DAY_FORMAT)
-            val date = tryFormat(dateString, value)
+            val date = tryFormat(dateString, value, "", useDefaultTimezone)
 
             val timeString = String.format("%s:%s:%s", HOUR_FORMAT, MINUTE_FORMAT, SECONDS_FORMAT)
             val time = tryFormat(timeString, value, "", useDefaultTimezone)
