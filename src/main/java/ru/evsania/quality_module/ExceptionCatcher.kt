@@ -22,13 +22,22 @@ object ExceptionCatcher {
         Timber.plant(FileTree(context, fileName))
     }
 
+    private var debugTree: Timber.Tree? = null
+
     @JvmStatic
     var ENABLE_LOGGING = false
         set(value) {
             field = value
-            // Each true assignment plants another tree; assigning false only clears the flag.
+            // A true assignment plants a single debug tree; assigning false uproots it.
             if (value) {
-                Timber.plant(Timber.DebugTree())
+                if (debugTree == null) {
+                    val tree = Timber.DebugTree()
+                    debugTree = tree
+                    Timber.plant(tree)
+                }
+            } else {
+                debugTree?.let { Timber.uproot(it) }
+                debugTree = null
             }
         }
 
