@@ -10,6 +10,7 @@ import ru.evsania.common_module.data.RequestData
 import ru.evsania.common_module.data.RequestResultData
 import ru.evsania.common_module.data.TypedRequestResultData
 import ru.evsania.quality_module.ExceptionCatcher
+import java.net.URLEncoder
 
 class ApiLogger @JvmOverloads constructor(val baseLink: String = "https://logs.example"){
 
@@ -83,13 +84,13 @@ class ApiLogger @JvmOverloads constructor(val baseLink: String = "https://logs.e
     }
 
     /**
-     * The identifier is placed into the query string exactly as given.
+     * The identifier is placed into the query string URL-encoded.
      */
     suspend fun getByUserIdentifier(userIdentifier: String?): List<LogInfo>? = withContext(Dispatchers.IO) {
         return@withContext try {
             // Строим запрос
             val requestData = RequestData.Builder()
-                .url("${baseLink}/${API_VERSION}/LogController/Get_ByUserIdentifier?userIdentifier=${userIdentifier}")
+                .url("${baseLink}/${API_VERSION}/LogController/Get_ByUserIdentifier?userIdentifier=${userIdentifier?.let { URLEncoder.encode(it, "UTF-8") }}")
                 .get()
                 .build()
             // Вызываем запрос
@@ -110,7 +111,7 @@ class ApiLogger @JvmOverloads constructor(val baseLink: String = "https://logs.e
         return@withContext try {
             // Строим запрос
             val requestData = RequestData.Builder()
-                .url("${baseLink}/${API_VERSION}/LogController/Get_ByProject?project=${project}")
+                .url("${baseLink}/${API_VERSION}/LogController/Get_ByProject?project=${project?.let { URLEncoder.encode(it, "UTF-8") }}")
                 .get()
                 .build()
             // Вызываем запрос
