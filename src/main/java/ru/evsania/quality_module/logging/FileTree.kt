@@ -29,14 +29,16 @@ class FileTree(context: Context, private val fileName: String = DEFAULT_LOG_FILE
 
     private val filesDir = context.filesDir
 
+    private val writeDispatcher = Dispatchers.IO.limitedParallelism(1)
+
     override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
         if (ExceptionCatcher.ENABLE_LOGGING) {
             super.log(priority, tag, message, t)
         }
 
-        // The file write runs even when ENABLE_LOGGING is off. Each call starts its own IO job
-        // without waiting, so concurrent entries can be appended out of order.
-        CoroutineScope(Dispatchers.IO).launch {
+        // The file write runs even when ENABLE_LOGGING is off. Each call queues its job
+        // on a single writer thread, so entries are appended in call order.
+        CoroutineScope(writeDispatcher).launch {
             var msg = message
             // A blank message falls back to the throwable's message. If both are blank,
             // writeToFile drops the entry.
@@ -47,7 +49,7 @@ class FileTree(context: Context, private val fileName: String = DEFAULT_LOG_FILE
         }
     }
 
-    private suspend fun writeToFile(priority: Int, tag: String, message: String) = withContext(Dispatchers.IO) {
+    private suspend fun writeToFile(priority: Int, tag: String, message: String) = withContext(writeDispatcher) {
         try {
             if (tag.isBlank() || message.isBlank()) return@withContext false
             val logLevel = levelToString(priority)
