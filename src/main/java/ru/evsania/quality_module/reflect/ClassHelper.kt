@@ -69,6 +69,7 @@ object ClassHelper {
                 *args
             ) as T?
         } catch (e: InvocationTargetException) {
+            e.print()
             null
         } catch (e: Exception) {
             e.print()
