@@ -75,6 +75,27 @@ class ProfileTest : AppTest() {
     }
 
     @Test
+    fun anEmailIsSavedWithoutItsSpacesAndAPastedCodeAsItsBoxesShowIt() {
+        openProfile("9001300006")
+        // A domain of three levels, with the spaces a paste brings.
+        field(2).performTextReplacement(" anna@mail.example.ru ")
+        host.run(500)
+        host.tap("Готово")
+        assertTrue(host.runUntil { server.user("9001300006")!!.email == "anna@mail.example.ru" && !host.shows("Аккаунт") })
+
+        showProfile("9001300006")
+        field(1).performTextClearance()
+        field(1).performTextInput("9001300007")
+        host.run(500)
+        host.tap("Готово")
+        assertTrue(host.runUntil { host.shows("Введите код из СМС") && smsCode("9001300007") != null })
+        // Pasted with a digit too many: the four boxes show the code, and the code is what is sent.
+        host.enter(smsCode("9001300007")!! + "7")
+        host.tap("Подтвердить")
+        assertTrue(host.runUntil { host.shows("Аккаунт") && host.shows("9001300007") })
+    }
+
+    @Test
     fun deletesTheAccount() {
         openProfile("9001300003")
         host.tap("Удалить аккаунт")
