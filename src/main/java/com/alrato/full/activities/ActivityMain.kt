@@ -131,7 +131,7 @@ class ActivityMain : BaseActivity(), MapController.OnCameraChanged {
         setContent {
             val splashShowed by variables.SPLASH_SCREEN_SHOWED.observeAsState(false)
             if (!splashShowed) {
-                AndroidTheme(ComposableSingletonsActivityMain.splashScreen2)
+                AndroidTheme(ComposableSingletonsActivityMain.splashScreen)
             } else AndroidTheme {
                 MainContent()
             }

@@ -8,7 +8,7 @@ object ComposableSingletonsActivityMain {
     /**
      * Kept in an object so one lambda instance is reused rather than recreated.
      */
-    internal val splashScreen2: @Composable () -> Unit = {
+    internal val splashScreen: @Composable () -> Unit = {
         SplashScreen()
     }
 }

@@ -310,7 +310,7 @@ class SelectorUtilsFactory private constructor(): SelectorUtils {
 
             getOriginalSelector(processedAddress, originalAddress, currentText, delimiterCount)?.let { return it }
 
-            getOriginalSelectorEn1(processedAddress, originalAddress, currentText, delimiterCount)?.let { return it }
+            getOriginalSelectorEn(processedAddress, originalAddress, currentText, delimiterCount)?.let { return it }
 
         } catch (e: Exception) {
             ExceptionCatcher.print(e)
@@ -352,7 +352,7 @@ class SelectorUtilsFactory private constructor(): SelectorUtils {
         return originalIndex
     }
 
-    private fun getOriginalSelectorEn1(address: String, originalAddress: String, text: String, plusIndex: Int): SelectorData? {
+    private fun getOriginalSelectorEn(address: String, originalAddress: String, text: String, plusIndex: Int): SelectorData? {
         try {
             val enText = localeUtil.translateToEn(text)
             if (address.contains(enText, ignoreCase = true)) {

@@ -70,7 +70,7 @@ fun SwipeableOrderInfo(
     // two offsets come out equal.
     val swipeableAnchors = mapOf(
         0f to 0f,
-        g6 + g1 + calculateH2(density, progressAddresses) + g4 to 0.3f,
+        g6 + g1 + calculateAddressesHeight(density, progressAddresses) + g4 to 0.3f,
         g5 - g1 - g3 + g4 to 1f
     )
     Box(
@@ -113,7 +113,7 @@ private fun calculateButtonGraph(status: OrderStatusString): Dp {
     }
 }
 
-private fun calculateH2(density: Density, progressAddresses: Int): Float {
+private fun calculateAddressesHeight(density: Density, progressAddresses: Int): Float {
     return progressAddresses.toFloat()
 }
 

@@ -122,7 +122,7 @@ class YandexIosSearch private constructor(): YandexUtils {
                         // callback fires once, after that search finishes.
                         override fun onResponse(data: SuggestResponse) {
                             val list = observe(data, center.toGeoPoint(), query)
-                            getResul2(list, query, center) { onAddressesLoaded.invoke(it) }
+                            searchMergingSuggestions(list, query, center) { onAddressesLoaded.invoke(it) }
                         }
 
                         // When suggest fails, no full search is submitted and the caller gets an
@@ -426,7 +426,7 @@ class YandexIosSearch private constructor(): YandexUtils {
      * Suggestion results are placed ahead of the search hits, so when de-duplication finds a
      * match, the suggestion wins.
      */
-    private fun getResul2(results: List<AddressSearchDataExt>, query: String, point: Point, onResult: (list: List<AddressSearchDataExt>) -> Unit) {
+    private fun searchMergingSuggestions(results: List<AddressSearchDataExt>, query: String, point: Point, onResult: (list: List<AddressSearchDataExt>) -> Unit) {
         searchSession = manager.submit(
                 query,
                 Geometry.fromPoint(point),

@@ -1,6 +1,6 @@
 package com.alrato.full.controller
 
-class StopAnimationListen1(private val controller: VoiceInputController) {
+class StopAnimationListenCircle3To64(private val controller: VoiceInputController) {
     suspend fun execute() {
         // Suspends until circle3 shrinks to 64 or is interrupted.
         controller.circle3AnimSize.animateTo(64f, controller.spec)
