@@ -45,10 +45,10 @@ data class ContactData(
         // Case-insensitive substring search; input and name get the same normalization, so partial
         // fragments match.
         val inputUnparsedLc = input.unparsePhoneInvariant().lowercase(Locale.ROOT)
-        val currentHex =
+        val normalizedName =
             name?.lowercase(Locale.ROOT)?.unparsePhoneInvariant() ?: ""
         // Find by name
-        if (currentHex.contains(inputUnparsedLc))
+        if (normalizedName.contains(inputUnparsedLc))
             return true
         // Find by similar phone number
         if (

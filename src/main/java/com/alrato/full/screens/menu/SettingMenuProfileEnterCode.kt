@@ -92,7 +92,7 @@ fun SettingMenuProfileEnterCode() {
     var digit4 by remember { mutableStateOf("") }
     var time by remember { mutableIntStateOf(0) }
 
-    val controller2 = LocalSoftwareKeyboardController.current
+    val keyboardController = LocalSoftwareKeyboardController.current
     val scope = rememberCoroutineScope()
     val utils = rememberDeviceUtils()
     val context = LocalContext.current
@@ -123,7 +123,7 @@ fun SettingMenuProfileEnterCode() {
         requester.requestFocus()
         // The keyboard is shown only after focus has been requested and 100 ms have passed.
         delay(100)
-        controller2?.show()
+        keyboardController?.show()
 
         //===============start timer==============
         startTimer(scope, { time }) { time = it }
@@ -154,7 +154,7 @@ fun SettingMenuProfileEnterCode() {
                         }
                         //===============metrics===============
                         AppMetrics.AuthSms.onSmsEntered()
-                        controller2?.hide()
+                        keyboardController?.hide()
                     } else {
                         smsCode = it
                     }

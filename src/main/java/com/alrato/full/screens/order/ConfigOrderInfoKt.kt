@@ -190,7 +190,7 @@ fun ConfigOrderInfo(baseActivity: BaseActivity, searchModel: SearchModel) {
 
 
     val canShowTab by orderViewModel.canShowTab.observeAsState(false)
-    val context1 = LocalContext.current
+    val context = LocalContext.current
     // The order request is made from composition when the flag is raised. The flag is cleared at
     // once, so a recomposition before the next frame does not send the order again.
     if (mustCreateOrderManually) {
@@ -206,7 +206,7 @@ fun ConfigOrderInfo(baseActivity: BaseActivity, searchModel: SearchModel) {
             orderViewModel,
             toastHost,
             showPlannedText,
-            context1
+            context
         )
         Variables.getInstance().MUST_CREATE_ORDER_MANUALLY.value = false
     }
@@ -225,7 +225,7 @@ fun ConfigOrderInfo(baseActivity: BaseActivity, searchModel: SearchModel) {
             baseActivity,
             amountPage,
             isLoading,
-            context1,
+            context,
             firstChildId,
             secondChildId,
             showSeatSelector,
@@ -300,10 +300,10 @@ fun ConfigOrderInfo(baseActivity: BaseActivity, searchModel: SearchModel) {
 
     BaseDialog(
         modifier = Modifier.onGloballyPositioned { coordinates ->
-            val topTodo = coordinates.size.height
+            val dialogHeight = coordinates.size.height
             // Keeps 90% of the dialog height as the map's bottom margin. For example, 1000 px
             // gives 900f.
-            val mapMargin = topTodo - (topTodo * .1f)
+            val mapMargin = dialogHeight - (dialogHeight * .1f)
             // The margin is posted only while a sheet category is saved.
             if (Variables.getInstance().SAVED_CURRENT_SHEET_CATEGORY != BottomSheetEnums.None) {
                 MapSaves.getInstance().MAP_BOTTOM_MARGIN.postValue(
@@ -386,7 +386,7 @@ fun ConfigOrderInfo(baseActivity: BaseActivity, searchModel: SearchModel) {
                     ) {
                         LazyRow {
                             items(prices.size) { index ->
-                                ConfigOrderInfoItem(prices, context1, scope, selectedPriceState, amountPage)(this, index)
+                                ConfigOrderInfoItem(prices, context, scope, selectedPriceState, amountPage)(this, index)
                             }
                         }
                     }
@@ -423,7 +423,7 @@ fun ConfigOrderInfo(baseActivity: BaseActivity, searchModel: SearchModel) {
                                 localContext,
                                 isPreview,
                                 baseActivity,
-                                context1,
+                                context,
                                 childs,
                                 selectedPriceState,
                                 seat1,
@@ -442,7 +442,7 @@ fun ConfigOrderInfo(baseActivity: BaseActivity, searchModel: SearchModel) {
                                 localContext,
                                 isPreview,
                                 baseActivity,
-                                context1,
+                                context,
                                 childs,
                                 selectedPriceState,
                                 seat2,
@@ -481,7 +481,7 @@ fun ConfigOrderInfo(baseActivity: BaseActivity, searchModel: SearchModel) {
         item {
             OrderCreateBlock(
                 itemsList,
-                context1,
+                context,
                 mustShowSeat,
                 image,
                 isLoading,

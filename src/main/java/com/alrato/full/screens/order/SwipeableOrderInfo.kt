@@ -59,19 +59,19 @@ fun SwipeableOrderInfo(
     // Starts at 1f, so the panel opens at the collapsed anchor.
     val swipeableState = rememberSwipeableState(initialValue = 1f)
     val density = LocalDensity.current
-    val g1 = with(density) { ORDER_TOP_HEIGHT.toPx() }
-    val g3 = with(density) { (ORDER_MINI_TABLE_HEIGHT + 20.dp).toPx() }
-    val g4 = with(density) { buttonH.toPx() }
-    val g5 = with(density) { allH.toPx() }
+    val topHeightPx = with(density) { ORDER_TOP_HEIGHT.toPx() }
+    val miniTableHeightPx = with(density) { (ORDER_MINI_TABLE_HEIGHT + 20.dp).toPx() }
+    val buttonHeightPx = with(density) { buttonH.toPx() }
+    val allHeightPx = with(density) { allH.toPx() }
     // The extra 1.2 × MIN_ADDRESS_HEIGHT is added only when there is exactly one destination.
-    val g6 = with(density) { (if (orderFullInfo.addressTo.size == 1) MIN_ADDRESS_HEIGHT * 1.2f else 0.dp).toPx() }
+    val singleDestinationExtraPx = with(density) { (if (orderFullInfo.addressTo.size == 1) MIN_ADDRESS_HEIGHT * 1.2f else 0.dp).toPx() }
     // Keys are pixel offsets and values are states: offset 0 is fully expanded (0f), the middle
     // anchor is 0.3f and the largest offset is collapsed (1f). mapOf keeps only the last entry if
     // two offsets come out equal.
     val swipeableAnchors = mapOf(
         0f to 0f,
-        g6 + g1 + calculateAddressesHeight(density, progressAddresses) + g4 to 0.3f,
-        g5 - g1 - g3 + g4 to 1f
+        singleDestinationExtraPx + topHeightPx + calculateAddressesHeight(density, progressAddresses) + buttonHeightPx to 0.3f,
+        allHeightPx - topHeightPx - miniTableHeightPx + buttonHeightPx to 1f
     )
     Box(
         Modifier

@@ -466,14 +466,14 @@ class YandexUtilsFactory private constructor() : YandexUtils {
                         }
                         // The city is the first address component of kind LOCALITY, or "" if there
                         // is none.
-                        val address1 = address?.components
+                        val cityName = address?.components
                             ?.firstOrNull { el -> el.kinds.contains(Address.Component.Kind.LOCALITY) }
                             ?.name ?: ""
 
                         val fullAddress = AddressData(
                             point.toGeoPoint(),
                             addressName,
-                            address1,
+                            cityName,
                             ""
                         )
                         onAddressesLoaded(fullAddress)
