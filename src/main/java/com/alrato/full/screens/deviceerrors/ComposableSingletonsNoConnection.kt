@@ -8,7 +8,7 @@ object ComposableSingletonsNoConnection {
     /**
      * Held in an object, so one lambda instance is reused.
      */
-    internal val `lambda$-829406119`: @Composable () -> Unit = {
+    internal val noConnectionPreview: @Composable () -> Unit = {
         NoConnection(ActivityMain(), false)
     }
 }

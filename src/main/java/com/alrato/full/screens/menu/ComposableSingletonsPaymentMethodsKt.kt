@@ -18,7 +18,7 @@ import com.alrato.full.theme.COLOR_GRAY
 internal object ComposableSingletonsPaymentMethodsKt {
   
   
-  internal val `lambda$-1270383839`: @Composable () -> Unit = {
+  internal val paymentMethodsPreview: @Composable () -> Unit = {
     PaymentMethods()
   }
 
@@ -26,7 +26,7 @@ internal object ComposableSingletonsPaymentMethodsKt {
    * List-item hint saying a card is deleted by swiping left. The 20 dp bottom padding keeps space
    * below it.
    */
-  internal val `lambda$-1543336903`: @Composable LazyItemScope.() -> Unit = {
+  internal val swipeToDeleteHintItem: @Composable LazyItemScope.() -> Unit = {
     BrandText(
       modifier = Modifier
           .fillMaxWidth()
@@ -41,7 +41,7 @@ internal object ComposableSingletonsPaymentMethodsKt {
   /**
    * Divider used as its own lazy-list item.
    */
-  internal val `lambda$1436638896`: @Composable LazyItemScope.() -> Unit = {
+  internal val dividerItem: @Composable LazyItemScope.() -> Unit = {
     BaseDivider()
   }
   

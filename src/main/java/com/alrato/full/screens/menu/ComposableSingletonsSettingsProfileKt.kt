@@ -20,7 +20,7 @@ internal object ComposableSingletonsSettingsProfileKt {
   /**
    * Remove label in the field error colour, unlike the gray exit label.
    */
-  internal val `lambda$-1317524404`: @Composable RowScope.() -> Unit = {
+  internal val removeLabel: @Composable RowScope.() -> Unit = {
     BrandText(
       text = stringResource(R.string.remove),
       color = FIELD_ERROR_COLOR,
@@ -32,7 +32,7 @@ internal object ComposableSingletonsSettingsProfileKt {
   /**
    * The ActivityMain passed here is built directly, not taken from a running activity.
    */
-  internal val `lambda$-1034087801`: @Composable () -> Unit = {
+  internal val settingsProfilePreview: @Composable () -> Unit = {
     SettingsProfile(ActivityMain())
   }
   
@@ -40,7 +40,7 @@ internal object ComposableSingletonsSettingsProfileKt {
   /**
    * Exit label in gray, at the same size 14 as the remove label.
    */
-  internal val `lambda$-809241149`: @Composable RowScope.() -> Unit = {
+  internal val exitLabel: @Composable RowScope.() -> Unit = {
     BrandText(
       text = stringResource(R.string.exit),
       color = COLOR_GRAY,

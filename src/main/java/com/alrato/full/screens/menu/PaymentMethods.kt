@@ -148,8 +148,8 @@ fun PaymentMethods() {
         topPadding = 0.dp,
         titleFontSize = 18,
     ) {
-        item(content = ComposableSingletonsPaymentMethodsKt.`lambda$-1543336903`)
-        item(content = ComposableSingletonsPaymentMethodsKt.`lambda$1436638896`)
+        item(content = ComposableSingletonsPaymentMethodsKt.swipeToDeleteHintItem)
+        item(content = ComposableSingletonsPaymentMethodsKt.dividerItem)
         //- Добавляем элементы
         items(cards.size) {
             val item = cards[it]

@@ -22,7 +22,7 @@ internal object ComposableSingletonsSelectPaymentMethodKt {
    * Hint telling the user to swipe a card left to delete it.
    */
   @JvmField
-  val lambda1107031160: @Composable() LazyItemScope.() -> Unit = {
+  val swipeToDeleteHintItem: @Composable() LazyItemScope.() -> Unit = {
           BrandText(
         text = "Чтобы удалить карту, потяните влево", 
         modifier = Modifier
@@ -41,7 +41,7 @@ internal object ComposableSingletonsSelectPaymentMethodKt {
    * list item content is expected.
    */
   @JvmField
-  val lambda891168591: @Composable() LazyItemScope.() -> Unit = {
+  val dividerItem: @Composable() LazyItemScope.() -> Unit = {
           BaseDivider()
   }
 
@@ -50,10 +50,9 @@ internal object ComposableSingletonsSelectPaymentMethodKt {
    * returns to payment method selection on back.
    */
   @JvmField
-  val lambda794731344: @Composable() LazyItemScope.() -> Unit = {
-          val textValue1 = stringResource(R.string.add_new_card)
+  val addNewCardItem: @Composable() LazyItemScope.() -> Unit = {
     AddItemContent(
-      title = textValue1,
+      title = stringResource(R.string.add_new_card),
       onClick = {
                 SyncProtoRes.CURRENT_SHEET_STATE.postValue(
           BottomSheetEnums.WebView
@@ -69,7 +68,7 @@ internal object ComposableSingletonsSelectPaymentMethodKt {
    * Takes no parameters, so no caller state is passed to SelectPaymentMethod through this lambda.
    */
   @JvmField
-  val lambda921978590: @Composable() () -> Unit = {
+  val selectPaymentMethodPreview: @Composable() () -> Unit = {
           SelectPaymentMethod()
   }
 }

@@ -12,7 +12,7 @@ internal object ComposableSingletonsTransportationOrderScreenKt {
    * List item that adds only a 16 dp vertical gap; the Spacer sets no width.
    */
   @JvmField
-  val lambda1119297263: @Composable() LazyItemScope.() -> Unit = {
+  val spacerItem: @Composable() LazyItemScope.() -> Unit = {
           Spacer(modifier = Modifier.height(height = 16.dp))
   }
 
@@ -20,7 +20,7 @@ internal object ComposableSingletonsTransportationOrderScreenKt {
    * Nothing from the caller is passed into TransportationOrderScreen.
    */
   @JvmField
-  val lambda2018866340: @Composable() () -> Unit = {
+  val transportationOrderScreenPreview: @Composable() () -> Unit = {
           TransportationOrderScreen()
   }
 }

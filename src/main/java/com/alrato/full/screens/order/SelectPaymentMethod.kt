@@ -152,10 +152,10 @@ fun SelectPaymentMethod() {
         titleFontSize = 18,
         content = {
         item {
-            ComposableSingletonsSelectPaymentMethodKt.lambda1107031160(this)
+            ComposableSingletonsSelectPaymentMethodKt.swipeToDeleteHintItem(this)
         }
         item {
-            ComposableSingletonsSelectPaymentMethodKt.lambda891168591(this)
+            ComposableSingletonsSelectPaymentMethodKt.dividerItem(this)
         }
         items(mCardsData) { cardData ->
             if (cardData.id != CardData.NOT_ACCESS.id || getClientOptions().toCardDataList().canShowDialogAddCard()) {
@@ -202,7 +202,7 @@ fun SelectPaymentMethod() {
             }
         }
         item {
-            ComposableSingletonsSelectPaymentMethodKt.lambda794731344(this)
+            ComposableSingletonsSelectPaymentMethodKt.addNewCardItem(this)
         }
     })
 }
@@ -210,6 +210,6 @@ fun SelectPaymentMethod() {
 @Composable
 private fun SelectPaymentMethodPreview() {
     AndroidTheme {
-        ComposableSingletonsSelectPaymentMethodKt.lambda921978590()
+        ComposableSingletonsSelectPaymentMethodKt.selectPaymentMethodPreview()
     }
 }
