@@ -350,7 +350,7 @@ class VoiceInputController(
                 delay(1.seconds)
                 launch { circle2AnimSize.animateTo(CIRCLE_2_SIZE, spec) }
                 launch { circle3AnimSize.animateTo(CIRCLE_3_SIZE, spec) }
-                circle1AnimSize.animateTo(160f, spec)
+                circle1AnimSize.animateTo(CIRCLE_1_SIZE, spec)
                 delay(1.seconds)
             }
         }
