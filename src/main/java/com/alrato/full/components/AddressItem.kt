@@ -93,8 +93,8 @@ fun AddressItem(
         } else {
             // For " · " city names, the text before the first separator is kept and the part after
             // the last separator is rearranged.
-            if ("${item.cityName.trim()}".contains(" · ")) {
-                val small = "${item.cityName.trim()}".split(" · ")
+            if (item.cityName.trim().contains(" · ")) {
+                val small = item.cityName.trim().split(" · ")
                 if (small.size > 1) {
                     // Reverse the parts after " · ", drop the address itself and move a mostly numeric leading part back
                     val p2 = small.last()
@@ -126,7 +126,7 @@ fun AddressItem(
                     return@LaunchedEffect
                 }
             }
-            "${item.cityName.trim()}".split(", ")
+            item.cityName.trim().split(", ")
                 .filter { it != addr1.value }
                 .joinToString(", ")
                 .apply {

@@ -63,13 +63,13 @@ class AppVars{
 
             override fun onPageStart(view: WebViewCompat) {
                 super.onPageStart(view)
-                (view as View).visibility = View.GONE
+                view.visibility = View.GONE
                 Variables.getInstance().WEB_PAGE_IS_LOADING.postValue(true)
             }
 
             override fun onPageStop(view: WebViewCompat) {
                 super.onPageStop(view)
-                (view as View).visibility = View.VISIBLE
+                view.visibility = View.VISIBLE
                 Variables.getInstance().WEB_PAGE_IS_LOADING.postValue(false)
             }
 

@@ -25,8 +25,7 @@ class HmsService : HmsMessageService() {
             // Only the title and notification_id are passed on. The custom id, url, button text
             // and show flag are always empty here.
             val title = notification?.title
-            val dataMessage = message.dataOfMap["message"] as String?
-            processNotification(message.dataOfMap["notification_id"] as String?, title, msg, "", "", "", "")
+            processNotification(message.dataOfMap["notification_id"], title, msg, "", "", "", "")
         }
     }
 

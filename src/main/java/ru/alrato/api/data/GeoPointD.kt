@@ -42,8 +42,8 @@ data class GeoPointD(
             return try {
                 // Numbers and numeric strings both parse here; a missing key gives 0.0, but an
                 // unparsable value makes the call return null.
-                val lat = (data as Map<*, *>)["latitude"]?.toString()?.toDouble() ?: 0.0
-                val lon = (data as Map<*, *>)["longitude"]?.toString()?.toDouble() ?: 0.0
+                val lat = data["latitude"]?.toString()?.toDouble() ?: 0.0
+                val lon = data["longitude"]?.toString()?.toDouble() ?: 0.0
                 GeoPointD(lat, lon)
             } catch (e: Exception) {
                 ExceptionCatcher.print(e)

@@ -39,7 +39,7 @@ class ApiLogger @JvmOverloads constructor(val baseLink: String = "https://logs.e
                 .post(json)
                 .build()
             // Вызываем запрос
-            val callResult = webClient.call(requestData, "add") as RequestResultData // Если запрос выполнил
+            val callResult = webClient.call(requestData, "add") // Если запрос выполнил
             // The anonymous TypeToken subclass keeps the full generic type, so Gson can build
             // BaseResponse<Int?> rather than an untyped map.
             val resultType = object : TypeToken<BaseResponse<Int?>?>() {}.type
@@ -70,7 +70,7 @@ class ApiLogger @JvmOverloads constructor(val baseLink: String = "https://logs.e
                 .post(json)
                 .build()
             // Вызываем запрос
-            val callResult = webClient.call(requestData, "add") as RequestResultData // Если запрос выполнил
+            val callResult = webClient.call(requestData, "add") // Если запрос выполнил
             val resultType = object : TypeToken<BaseResponse<List<Int>?>?>() {}.type
             val result = TypedRequestResultData(callResult.code,
                 Gson().fromJson<BaseResponse<List<Int>?>?>(callResult.body, resultType)
@@ -94,7 +94,7 @@ class ApiLogger @JvmOverloads constructor(val baseLink: String = "https://logs.e
                 .get()
                 .build()
             // Вызываем запрос
-            val callResult = webClient.call(requestData, "add") as RequestResultData // Если запрос выполнил
+            val callResult = webClient.call(requestData, "add") // Если запрос выполнил
             val resultType = object : TypeToken<BaseResponse<List<LogInfo>?>?>() {}.type
             val result = TypedRequestResultData(callResult.code,
                 Gson().fromJson<BaseResponse<List<LogInfo>?>?>(callResult.body, resultType)
@@ -115,7 +115,7 @@ class ApiLogger @JvmOverloads constructor(val baseLink: String = "https://logs.e
                 .get()
                 .build()
             // Вызываем запрос
-            val callResult = webClient.call(requestData, "add") as RequestResultData // Если запрос выполнил
+            val callResult = webClient.call(requestData, "add") // Если запрос выполнил
             val resultType = object : TypeToken<BaseResponse<List<LogInfo>?>?>() {}.type
             val result = TypedRequestResultData(callResult.code,
                 Gson().fromJson<BaseResponse<List<LogInfo>?>?>(callResult.body, resultType)

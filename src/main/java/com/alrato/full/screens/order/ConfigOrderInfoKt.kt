@@ -307,7 +307,7 @@ fun ConfigOrderInfo(baseActivity: BaseActivity, searchModel: SearchModel) {
             // The margin is posted only while a sheet category is saved.
             if (Variables.getInstance().SAVED_CURRENT_SHEET_CATEGORY != BottomSheetEnums.None) {
                 MapSaves.getInstance().MAP_BOTTOM_MARGIN.postValue(
-                    mapMargin.toFloat()
+                    mapMargin
                 )
             }
         }, onBack = remember(orderViewModel) {

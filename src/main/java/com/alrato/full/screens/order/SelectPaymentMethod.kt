@@ -181,8 +181,7 @@ fun SelectPaymentMethod() {
                         if (cardData.id == CardData.NOT_ACCESS.id) {
                             Variables.instance.CAN_SKIP_ADD_CARD = false
                         } else {
-                            var paymentMethod = cardData.id
-                            Variables.instance.setSelectedPaymentMethod(paymentMethod, mContext)
+                            Variables.instance.setSelectedPaymentMethod(cardData.id, mContext)
                         }
                         // Every tap sends the bottom sheet back to the order configuration.
                         SyncProtoRes.CURRENT_SHEET_STATE.postValue(BottomSheetEnums.ConfigOrder)

@@ -418,8 +418,7 @@ class YandexIosSearch private constructor(): YandexUtils {
     }
 
     private fun sortItems(it: List<AddressSearchDataExt>, s: String): List<AddressSearchDataExt> {
-        val list = sortUtils.sort(s, it)
-        return list as List<AddressSearchDataExt>
+        return sortUtils.sort(s, it)
     }
 
     /**

@@ -194,8 +194,7 @@ private constructor() : MigrationCreator {
             // Int with 0 gives INTEGER NOT NULL DEFAULT 0. String with a gives TEXT NOT NULL
             // DEFAULT 'a'.
             val defaultValueString = if (type == MigrationDataType.String) " '$default'" else " $default"
-            val default2 = "$dataType NOT NULL DEFAULT$defaultValueString"
-            default2
+            "$dataType NOT NULL DEFAULT$defaultValueString"
         }
         return "ALTER TABLE '$tableName' ADD COLUMN '$columnName' $tail"
     }

@@ -164,8 +164,8 @@ open class GlobalAddressData(
 
             if (fullAddress.size > 1) {
                 var addressList = listOf(
-                    "${fullAddress[fullAddress.size - 2]}",
-                    "${fullAddress.last()}"
+                    fullAddress[fullAddress.size - 2],
+                    fullAddress.last()
                 )
                 // Only the part before the first comma is compared with the tail entries.
                 val cityOnlyName = cityName.split(ADDRESS_STRING_DIVIDER_COMMA)[0]
