@@ -24,6 +24,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
 import ru.alrato.api.data.GeoPoint
+import ru.alrato.api.data.api.BaseRespond
 import ru.alrato.api.prefs.ApiVariables
 import ru.alrato.api.utils.CommonUtils
 import ru.alrato.api.utils.ExceptionCatcher
@@ -130,7 +131,7 @@ class ActivitySplash : BaseActivity() {
             hasLoginError = nPromoResp.isSuccess.not()
             // Only these two statuses send the user to the no-connection screen; any other failure
             // is treated as a login error.
-            if (nPromoResp.status in listOf(2000, 3000)) {
+            if (nPromoResp.status in listOf(BaseRespond.STATUS_ERROR_UNKNOWN_HOST, BaseRespond.STATUS_ERROR_TIMEOUT)) {
                 hasApiError = true
             }
             LogUtils.saveLog("SPLASH_SCREEN", "Info loaded from ${System.currentTimeMillis() - s1} ms [$hasLoginError]")

@@ -30,6 +30,7 @@ import kotlinx.coroutines.launch
 import ru.alrato.api.data.GeoPoint
 import ru.alrato.api.data.SettingsData
 import ru.alrato.api.data.ToastHost
+import ru.alrato.api.data.api.BaseRespond
 import ru.alrato.api.data.api.history.OrderHistory
 import ru.alrato.api.exceptions.NormalExpression
 import ru.alrato.api.interfaces.LocationUpdateCallback
@@ -174,7 +175,7 @@ class SyncModel @Inject constructor(
                         }
                         // Status 2000 only raises the connection flag; it ends with
                         // NormalExpression, so the delay does not grow.
-                        if (it.status == 2000) {
+                        if (it.status == BaseRespond.STATUS_ERROR_UNKNOWN_HOST) {
                             hasErrorConnection.postValue(true)
                             throw NormalExpression()
                         }

@@ -24,6 +24,7 @@ import com.alrato.full.utils.LocationHelperFactory
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import ru.alrato.api.data.api.BaseRespond
 import ru.alrato.api.prefs.ApiVariables
 import ru.alrato.api.data.GeoPoint
 import ru.alrato.api.runThread
@@ -102,7 +103,7 @@ fun SplashScreen() {
             // yet.
             hasLoginError.value = respond.isSuccess.not()
             // These statuses send the user to ActivityNoConnection once the video callback runs.
-            if (respond.status in listOf(2000, 3000)) {
+            if (respond.status in listOf(BaseRespond.STATUS_ERROR_UNKNOWN_HOST, BaseRespond.STATUS_ERROR_TIMEOUT)) {
                 hasApiError.value = true
             }
 

@@ -38,6 +38,7 @@ import com.alrato.full.theme.NO_CONNECTION_ERROR_COLOR
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import ru.alrato.api.data.api.BaseRespond
 
 @Composable
 fun NoConnection(baseActivity: BaseActivity, calledFromSplash: Boolean) {
@@ -145,7 +146,7 @@ private fun checkConnection(
     coroutineScope.launch {
         val respond = baseActivity.apiUtils.getPromo()
         // Any status other than 2000 leaves this screen
-        if (respond.status != 2000) {
+        if (respond.status != BaseRespond.STATUS_ERROR_UNKNOWN_HOST) {
             // From the splash the decision goes to processScreens(), given the negated success
             // flag; elsewhere this activity just closes.
             if (calledFromSplash) {

@@ -38,7 +38,7 @@ internal suspend fun ApiUtilsFactory.sendActivatePromoCode(
                         respond as BaseRespond<PromoCodeActivator>
                     } else {
                         BaseRespond.error(
-                            code = 1000,
+                            code = BaseRespond.STATUS_ERROR_PARSING,
                             result = "Несоответствие типов данных"
                         )
                     }
@@ -46,24 +46,24 @@ internal suspend fun ApiUtilsFactory.sendActivatePromoCode(
                 else -> gson.fromJson(body, type)
             }
         } else {
-            BaseRespond.error(code = 2000, result = "Сервер недоступен")
+            BaseRespond.error(code = BaseRespond.STATUS_ERROR_UNKNOWN_HOST, result = "Сервер недоступен")
         }
     } catch (e: UnknownHostException) {
         ExceptionCatcher.print(e)
         LogUtils.saveLog(methodTag = tag, data = e.getString())
         return BaseRespond.error(
-            code = 2000,
+            code = BaseRespond.STATUS_ERROR_UNKNOWN_HOST,
             result = "Сервер недоступен"
         )
     } catch (e: SocketTimeoutException) {
         LogUtils.saveLog(methodTag = tag, data = e.getString())
         ExceptionCatcher.print(e)
-        return BaseRespond.error(code = 3000, result = "Время ожидания истекло")
+        return BaseRespond.error(code = BaseRespond.STATUS_ERROR_TIMEOUT, result = "Время ожидания истекло")
     } catch (e: JsonSyntaxException) {
         LogUtils.saveLog(methodTag = tag, data = e.getString())
         ExceptionCatcher.print(e)
         // Malformed JSON yields code 1000, the same code as a type mismatch.
-        return BaseRespond.error(code = 1000)
+        return BaseRespond.error(code = BaseRespond.STATUS_ERROR_PARSING)
     } catch (e: Exception) {
         LogUtils.saveLog(methodTag = tag, data = e.getString())
         ExceptionCatcher.print(e)

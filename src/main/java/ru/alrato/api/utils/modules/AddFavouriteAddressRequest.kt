@@ -39,7 +39,7 @@ internal suspend fun ApiUtilsFactory.sendAddFavouriteAddress(
                         respond as BaseRespond<FavouriteAddressResult>
                     } else {
                         BaseRespond.error(
-                            code = 1000,
+                            code = BaseRespond.STATUS_ERROR_PARSING,
                             result = "Несоответствие типов данных"
                         )
                     }
@@ -47,23 +47,23 @@ internal suspend fun ApiUtilsFactory.sendAddFavouriteAddress(
                 else -> gson.fromJson(body, type)
             }
         } else {
-            BaseRespond.error(code = 2000, result = "Сервер недоступен")
+            BaseRespond.error(code = BaseRespond.STATUS_ERROR_UNKNOWN_HOST, result = "Сервер недоступен")
         }
     } catch (e: UnknownHostException) {
         ExceptionCatcher.print(e)
         LogUtils.saveLog(methodTag = tag, data = e.getString())
         return BaseRespond.error(
-            code = 2000,
+            code = BaseRespond.STATUS_ERROR_UNKNOWN_HOST,
             result = "Сервер недоступен"
         )
     } catch (e: SocketTimeoutException) {
         LogUtils.saveLog(methodTag = tag, data = e.getString())
         ExceptionCatcher.print(e)
-        return BaseRespond.error(code = 3000, result = "Время ожидания истекло")
+        return BaseRespond.error(code = BaseRespond.STATUS_ERROR_TIMEOUT, result = "Время ожидания истекло")
     } catch (e: JsonSyntaxException) {
         LogUtils.saveLog(methodTag = tag, data = e.getString())
         ExceptionCatcher.print(e)
-        return BaseRespond.error(code = 1000)
+        return BaseRespond.error(code = BaseRespond.STATUS_ERROR_PARSING)
     } catch (e: Exception) {
         LogUtils.saveLog(methodTag = tag, data = e.getString())
         ExceptionCatcher.print(e)

@@ -27,7 +27,7 @@ class ChangeAllAddressesToRequestSender(
             // A body flagged as an error returns 2000, the same as an unknown host.
             if (factory.bodyContainsError(response)) {
                 return BaseRespond.error(
-                    2000,
+                    BaseRespond.STATUS_ERROR_UNKNOWN_HOST,
                     "\u0421\u0435\u0440\u0432\u0435\u0440 \u043d\u0435\u0434\u043e\u0441\u0442\u0443\u043f\u0435\u043d"
                 )
             } else {
@@ -42,7 +42,7 @@ class ChangeAllAddressesToRequestSender(
                         return result as BaseRespond<ChangeAllAddressResult>
                     } else {
                         return BaseRespond.error(
-                            1000,
+                            BaseRespond.STATUS_ERROR_PARSING,
                             "\u041d\u0435\u0441\u043e\u043e\u0442\u0432\u0435\u0442\u0441\u0442\u0432\u0438\u0435 \u0442\u0438\u043f\u043e\u0432 \u0434\u0430\u043d\u043d\u044b\u0445"
                         )
                     }
@@ -57,20 +57,20 @@ class ChangeAllAddressesToRequestSender(
             ExceptionCatcher.print(e)
             LogUtils.saveLog(tag, e.getString())
             return BaseRespond.error(
-                2000,
+                BaseRespond.STATUS_ERROR_UNKNOWN_HOST,
                 "\u0421\u0435\u0440\u0432\u0435\u0440 \u043d\u0435\u0434\u043e\u0441\u0442\u0443\u043f\u0435\u043d"
             )
         } catch (e: SocketTimeoutException) {
             LogUtils.saveLog(tag, e.getString())
             ExceptionCatcher.print(e)
             return BaseRespond.error(
-                3000,
+                BaseRespond.STATUS_ERROR_TIMEOUT,
                 "\u0412\u0440\u0435\u043c\u044f \u043e\u0436\u0438\u0434\u0430\u043d\u0438\u044f \u0438\u0441\u0442\u0435\u043a\u043b\u043e"
             )
         } catch (e: JsonSyntaxException) {
             LogUtils.saveLog(tag, e.getString())
             ExceptionCatcher.print(e)
-            return BaseRespond.error(1000)
+            return BaseRespond.error(BaseRespond.STATUS_ERROR_PARSING)
         } catch (e: Exception) {
             LogUtils.saveLog(tag, e.getString())
             ExceptionCatcher.print(e)

@@ -23,7 +23,7 @@ suspend fun ApiUtilsFactory.changeUserEmailRequest(request: Request, tag: String
         LogUtils.saveLog(tag, body)
 
         if (bodyContainsError(body))
-            return BaseRespond.error(2000, "Сервер недоступен")
+            return BaseRespond.error(BaseRespond.STATUS_ERROR_UNKNOWN_HOST, "Сервер недоступен")
 
         val typeToken = object : TypeToken<BaseRespond<String>>() {}
 
@@ -31,7 +31,7 @@ suspend fun ApiUtilsFactory.changeUserEmailRequest(request: Request, tag: String
             val contractResponse = parseOrderContractResponse(body)
             if (contractResponse.result is String)
                 return contractResponse as BaseRespond<String>
-            else return BaseRespond.error(1000, "Несоответствие типов данных")
+            else return BaseRespond.error(BaseRespond.STATUS_ERROR_PARSING, "Несоответствие типов данных")
         }
 
         val responseBody = gson.fromJson<BaseRespond<String>>(body, typeToken.type)
@@ -42,15 +42,15 @@ suspend fun ApiUtilsFactory.changeUserEmailRequest(request: Request, tag: String
     } catch (e: UnknownHostException) {
         ExceptionCatcher.print(e)
         LogUtils.saveLog(tag, e.getString())
-        return BaseRespond.error(2000, "Сервер недоступен")
+        return BaseRespond.error(BaseRespond.STATUS_ERROR_UNKNOWN_HOST, "Сервер недоступен")
     } catch (e: SocketTimeoutException) {
         LogUtils.saveLog(tag, e.getString())
         ExceptionCatcher.print(e)
-        return BaseRespond.error(3000, "Время ожидания истекло")
+        return BaseRespond.error(BaseRespond.STATUS_ERROR_TIMEOUT, "Время ожидания истекло")
     } catch (e: JsonSyntaxException) {
         LogUtils.saveLog(tag, e.getString())
         ExceptionCatcher.print(e)
-        return BaseRespond.error(1000)
+        return BaseRespond.error(BaseRespond.STATUS_ERROR_PARSING)
     } catch (e: Exception) {
         LogUtils.saveLog(tag, e.getString())
         ExceptionCatcher.print(e)

@@ -26,7 +26,7 @@ internal suspend inline fun ApiUtilsFactory.changeUserNameSendRequest(
         // The raw body is logged before the error check, so a rejected reply is still recorded.
         LogUtils.saveLog(tag, body)
         if (bodyContainsError(body)) return@withContext BaseRespond.error(
-            2000,
+            BaseRespond.STATUS_ERROR_UNKNOWN_HOST,
             "Сервер недоступен"
         )
         val type = ChangeUserNameTypeToken().type
@@ -38,7 +38,7 @@ internal suspend inline fun ApiUtilsFactory.changeUserNameSendRequest(
                 when (respond.result) {
                     is String -> return@withContext respond as BaseRespond<String>
                     else -> return@withContext BaseRespond.error(
-                        1000,
+                        BaseRespond.STATUS_ERROR_PARSING,
                         "Несоответствие типов данных"
                     )
                 }
@@ -50,15 +50,15 @@ internal suspend inline fun ApiUtilsFactory.changeUserNameSendRequest(
         // host, 3000 for a timeout.
         ExceptionCatcher.print(e)
         LogUtils.saveLog(tag, e.getString())
-        return@withContext BaseRespond.error(2000, "Сервер недоступен")
+        return@withContext BaseRespond.error(BaseRespond.STATUS_ERROR_UNKNOWN_HOST, "Сервер недоступен")
     } catch (e: SocketTimeoutException) {
         LogUtils.saveLog(tag, e.getString())
         ExceptionCatcher.print(e)
-        return@withContext BaseRespond.error(3000, "Время ожидания истекло")
+        return@withContext BaseRespond.error(BaseRespond.STATUS_ERROR_TIMEOUT, "Время ожидания истекло")
     } catch (e: JsonSyntaxException) {
         LogUtils.saveLog(tag, e.getString())
         ExceptionCatcher.print(e)
-        return@withContext BaseRespond.error(1000)
+        return@withContext BaseRespond.error(BaseRespond.STATUS_ERROR_PARSING)
     } catch (e: Exception) {
         LogUtils.saveLog(tag, e.getString())
         ExceptionCatcher.print(e)

@@ -27,7 +27,7 @@ internal suspend inline fun ApiUtilsFactory.checkConfirmChangeNumberSendRequest(
         // A body flagged by bodyContainsError gets code 2000, the same code as an unreachable
         // host.
         if (bodyContainsError(body)) return@withContext BaseRespond.error(
-            2000,
+            BaseRespond.STATUS_ERROR_UNKNOWN_HOST,
             "Сервер недоступен"
         )
         val type = CheckConfirmChangeNumberSendRequestType().type
@@ -39,7 +39,7 @@ internal suspend inline fun ApiUtilsFactory.checkConfirmChangeNumberSendRequest(
                 when (respond.result) {
                     is String -> return@withContext respond as BaseRespond<String>
                     else -> return@withContext BaseRespond.error(
-                        1000,
+                        BaseRespond.STATUS_ERROR_PARSING,
                         "Несоответствие типов данных"
                     )
                 }
@@ -49,17 +49,17 @@ internal suspend inline fun ApiUtilsFactory.checkConfirmChangeNumberSendRequest(
     } catch (e: UnknownHostException) {
         ExceptionCatcher.print(e)
         LogUtils.saveLog(tag, e.getString())
-        return@withContext BaseRespond.error(2000, "Сервер недоступен")
+        return@withContext BaseRespond.error(BaseRespond.STATUS_ERROR_UNKNOWN_HOST, "Сервер недоступен")
     } catch (e: SocketTimeoutException) {
         LogUtils.saveLog(tag, e.getString())
         ExceptionCatcher.print(e)
-        return@withContext BaseRespond.error(3000, "Время ожидания истекло")
+        return@withContext BaseRespond.error(BaseRespond.STATUS_ERROR_TIMEOUT, "Время ожидания истекло")
     } catch (e: JsonSyntaxException) {
         // Malformed JSON gives code 1000. This catch must stay above the Exception catch, which
         // would otherwise take it.
         LogUtils.saveLog(tag, e.getString())
         ExceptionCatcher.print(e)
-        return@withContext BaseRespond.error(1000)
+        return@withContext BaseRespond.error(BaseRespond.STATUS_ERROR_PARSING)
     } catch (e: Exception) {
         LogUtils.saveLog(tag, e.getString())
         ExceptionCatcher.print(e)

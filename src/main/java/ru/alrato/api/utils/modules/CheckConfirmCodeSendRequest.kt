@@ -26,7 +26,7 @@ internal suspend inline fun ApiUtilsFactory.checkConfirmCodeSendRequest(
             .string()
         LogUtils.saveLog(tag, body)
         if (bodyContainsError(body)) return@withContext BaseRespond.error(
-            2000,
+            BaseRespond.STATUS_ERROR_UNKNOWN_HOST,
             "Сервер недоступен"
         )
         // A new token is built on each call. Only its type is used, and only in the non-contract
@@ -40,7 +40,7 @@ internal suspend inline fun ApiUtilsFactory.checkConfirmCodeSendRequest(
                 when (respond.result) {
                     is LoginResult -> return@withContext respond as BaseRespond<LoginResult>
                     else -> return@withContext BaseRespond.error(
-                        1000,
+                        BaseRespond.STATUS_ERROR_PARSING,
                         "Несоответствие типов данных"
                     )
                 }
@@ -50,15 +50,15 @@ internal suspend inline fun ApiUtilsFactory.checkConfirmCodeSendRequest(
     } catch (e: UnknownHostException) {
         ExceptionCatcher.print(e)
         LogUtils.saveLog(tag, e.getString())
-        return@withContext BaseRespond.error(2000, "Сервер недоступен")
+        return@withContext BaseRespond.error(BaseRespond.STATUS_ERROR_UNKNOWN_HOST, "Сервер недоступен")
     } catch (e: SocketTimeoutException) {
         LogUtils.saveLog(tag, e.getString())
         ExceptionCatcher.print(e)
-        return@withContext BaseRespond.error(3000, "Время ожидания истекло")
+        return@withContext BaseRespond.error(BaseRespond.STATUS_ERROR_TIMEOUT, "Время ожидания истекло")
     } catch (e: JsonSyntaxException) {
         LogUtils.saveLog(tag, e.getString())
         ExceptionCatcher.print(e)
-        return@withContext BaseRespond.error(1000)
+        return@withContext BaseRespond.error(BaseRespond.STATUS_ERROR_PARSING)
     } catch (e: Exception) {
         // This is the last-resort catch: anything not matched above returns the default error.
         LogUtils.saveLog(tag, e.getString())

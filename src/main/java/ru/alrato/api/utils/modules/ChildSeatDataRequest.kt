@@ -18,7 +18,7 @@ internal fun ApiUtilsFactory.childSeatDataRequest(request: Request, tag: String)
         val responseBody = client.newCall(request).execute().body.string()
         // Body is logged before the error check, so failed replies are kept too.
         LogUtils.saveLog(tag, responseBody)
-        if (bodyContainsError(responseBody)) BaseRespond.error(2000, "Сервер недоступен")
+        if (bodyContainsError(responseBody)) BaseRespond.error(BaseRespond.STATUS_ERROR_UNKNOWN_HOST, "Сервер недоступен")
         else {
             val type = ChildSeatDataTypeToken().type
             if (tag == "getContractInfo") {
@@ -27,21 +27,21 @@ internal fun ApiUtilsFactory.childSeatDataRequest(request: Request, tag: String)
                 // ClassCastException.
                 if (response.result is ChildSeatResult) {
                     response as BaseRespond<ChildSeatResult>
-                } else BaseRespond.error(1000, "Несоответствие типов данных")
+                } else BaseRespond.error(BaseRespond.STATUS_ERROR_PARSING, "Несоответствие типов данных")
             } else gson.fromJson(responseBody, type)
         }
     } catch (exception: UnknownHostException) {
         ExceptionCatcher.print(exception)
         LogUtils.saveLog(tag, exception.getString())
-        BaseRespond.error(2000, "Сервер недоступен")
+        BaseRespond.error(BaseRespond.STATUS_ERROR_UNKNOWN_HOST, "Сервер недоступен")
     } catch (exception: SocketTimeoutException) {
         LogUtils.saveLog(tag, exception.getString())
         ExceptionCatcher.print(exception)
-        BaseRespond.error(3000, "Время ожидания истекло")
+        BaseRespond.error(BaseRespond.STATUS_ERROR_TIMEOUT, "Время ожидания истекло")
     } catch (exception: JsonSyntaxException) {
         LogUtils.saveLog(tag, exception.getString())
         ExceptionCatcher.print(exception)
-        BaseRespond.error(1000)
+        BaseRespond.error(BaseRespond.STATUS_ERROR_PARSING)
     } catch (exception: Exception) {
         LogUtils.saveLog(tag, exception.getString())
         ExceptionCatcher.print(exception)

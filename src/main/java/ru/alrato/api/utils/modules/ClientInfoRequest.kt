@@ -16,7 +16,7 @@ internal fun ApiUtilsFactory.clientInfoRequest(request: Request, tag: String): B
     return try {
         val responseBody = client.newCall(request).execute().body.string()
         LogUtils.saveLog(tag, responseBody)
-        if (bodyContainsError(responseBody)) BaseRespond.error(2000, "Сервер недоступен")
+        if (bodyContainsError(responseBody)) BaseRespond.error(BaseRespond.STATUS_ERROR_UNKNOWN_HOST, "Сервер недоступен")
         else {
             val type = ClientInfoTypeToken().type
             // Exact, case-sensitive tag match; any other tag parses with ClientInfoTypeToken.
@@ -24,23 +24,23 @@ internal fun ApiUtilsFactory.clientInfoRequest(request: Request, tag: String): B
                 val response = parseOrderContractResponse(responseBody)
                 if (response.result is UserInfo) {
                     response as BaseRespond<UserInfo>
-                } else BaseRespond.error(1000, "Несоответствие типов данных")
+                } else BaseRespond.error(BaseRespond.STATUS_ERROR_PARSING, "Несоответствие типов данных")
             } else gson.fromJson(responseBody, type)
         }
     } catch (exception: UnknownHostException) {
         ExceptionCatcher.print(exception)
         LogUtils.saveLog(tag, exception.getString())
-        BaseRespond.error(2000, "Сервер недоступен")
+        BaseRespond.error(BaseRespond.STATUS_ERROR_UNKNOWN_HOST, "Сервер недоступен")
     } catch (exception: SocketTimeoutException) {
         LogUtils.saveLog(tag, exception.getString())
         ExceptionCatcher.print(exception)
         // Timeouts get their own code 3000, distinct from the unreachable-host 2000.
-        BaseRespond.error(3000, "Время ожидания истекло")
+        BaseRespond.error(BaseRespond.STATUS_ERROR_TIMEOUT, "Время ожидания истекло")
     } catch (exception: JsonSyntaxException) {
         LogUtils.saveLog(tag, exception.getString())
         ExceptionCatcher.print(exception)
         // Malformed JSON gets code 1000, the same code as a result type mismatch.
-        BaseRespond.error(1000)
+        BaseRespond.error(BaseRespond.STATUS_ERROR_PARSING)
     } catch (exception: Exception) {
         LogUtils.saveLog(tag, exception.getString())
         ExceptionCatcher.print(exception)

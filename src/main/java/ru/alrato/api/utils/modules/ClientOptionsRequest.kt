@@ -32,7 +32,7 @@ class ClientOptionsRequest constructor(
 
             // Error bodies skip parsing and share code 2000 with an unreachable host.
             if (factory.bodyContainsError(body))
-                return BaseRespond.error(2000, "Сервер недоступен")
+                return BaseRespond.error(BaseRespond.STATUS_ERROR_UNKNOWN_HOST, "Сервер недоступен")
 
             val token = ClientOptionsTypeToken()
             val type = token.type
@@ -46,7 +46,7 @@ class ClientOptionsRequest constructor(
                         return tmp as BaseRespond<ClientOptions>
                     } else {
                         return BaseRespond.error(
-                            1000,
+                            BaseRespond.STATUS_ERROR_PARSING,
                             "Несоответствие типов данных"
                         )
                     }
@@ -59,20 +59,20 @@ class ClientOptionsRequest constructor(
 
             LogUtils.saveLog(tag, e.getString())
 
-            return BaseRespond.error(2000, "Сервер недоступен")
+            return BaseRespond.error(BaseRespond.STATUS_ERROR_UNKNOWN_HOST, "Сервер недоступен")
         } catch (e: SocketTimeoutException) {
             LogUtils.saveLog(tag, e.getString())
 
             ExceptionCatcher.print(e)
 
-            return BaseRespond.error(3000, "Время ожидания истекло")
+            return BaseRespond.error(BaseRespond.STATUS_ERROR_TIMEOUT, "Время ожидания истекло")
         } catch (e: JsonSyntaxException) {
             // Malformed JSON from Gson maps to 1000, the same code as a type mismatch.
             LogUtils.saveLog(tag, e.getString())
 
             ExceptionCatcher.print(e)
 
-            return BaseRespond.error(1000)
+            return BaseRespond.error(BaseRespond.STATUS_ERROR_PARSING)
         } catch (e: Exception) {
             LogUtils.saveLog(tag, e.getString())
 

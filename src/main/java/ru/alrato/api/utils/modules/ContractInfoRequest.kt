@@ -36,7 +36,7 @@ class ContractInfoRequest constructor(
             * если json содержит ошибку то парсинг тоже не имеет смысла
             * */
             if (factory.bodyContainsError(body))
-                return BaseRespond.error(2000, "Сервер недоступен")
+                return BaseRespond.error(BaseRespond.STATUS_ERROR_UNKNOWN_HOST, "Сервер недоступен")
 
             val token = ContractInfoTypeToken()
             val type = token.type
@@ -52,7 +52,7 @@ class ContractInfoRequest constructor(
                         return tmp
                     } else {
                         return BaseRespond.error(
-                            1000,
+                            BaseRespond.STATUS_ERROR_PARSING,
                             "Несоответствие типов данных"
                         )
                     }
@@ -65,20 +65,20 @@ class ContractInfoRequest constructor(
 
             LogUtils.saveLog(tag, e.getString())
 
-            return BaseRespond.error(2000, "Сервер недоступен")
+            return BaseRespond.error(BaseRespond.STATUS_ERROR_UNKNOWN_HOST, "Сервер недоступен")
         } catch (e: SocketTimeoutException) {
             // Timeouts get their own code, 3000, distinct from an unreachable host (2000).
             LogUtils.saveLog(tag, e.getString())
 
             ExceptionCatcher.print(e)
 
-            return BaseRespond.error(3000, "Время ожидания истекло")
+            return BaseRespond.error(BaseRespond.STATUS_ERROR_TIMEOUT, "Время ожидания истекло")
         } catch (e: JsonSyntaxException) {
             LogUtils.saveLog(tag, e.getString())
 
             ExceptionCatcher.print(e)
 
-            return BaseRespond.error(1000)
+            return BaseRespond.error(BaseRespond.STATUS_ERROR_PARSING)
         } catch (e: Exception) {
             LogUtils.saveLog(tag, e.getString())
 

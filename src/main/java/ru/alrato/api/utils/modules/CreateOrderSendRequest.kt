@@ -28,7 +28,7 @@ internal suspend inline fun ApiUtilsFactory.createOrderSendRequest(
         // This check runs before JSON parsing, so an error reply is reported as 2000 rather than
         // as parse failure 1000.
         if (bodyContainsError(body)) return@withContext BaseRespond.error(
-            2000,
+            BaseRespond.STATUS_ERROR_UNKNOWN_HOST,
             "Сервер недоступен"
         )
         val type = CreateOrderSendRequestType().type
@@ -40,7 +40,7 @@ internal suspend inline fun ApiUtilsFactory.createOrderSendRequest(
                 when (respond.result) {
                     is CreateOrderResult -> return@withContext respond as BaseRespond<CreateOrderResult>
                     else -> return@withContext BaseRespond.error(
-                        1000,
+                        BaseRespond.STATUS_ERROR_PARSING,
                         "Несоответствие типов данных"
                     )
                 }
@@ -52,15 +52,15 @@ internal suspend inline fun ApiUtilsFactory.createOrderSendRequest(
         // the default for anything else.
         ExceptionCatcher.print(e)
         LogUtils.saveLog(tag, e.getString())
-        return@withContext BaseRespond.error(2000, "Сервер недоступен")
+        return@withContext BaseRespond.error(BaseRespond.STATUS_ERROR_UNKNOWN_HOST, "Сервер недоступен")
     } catch (e: SocketTimeoutException) {
         LogUtils.saveLog(tag, e.getString())
         ExceptionCatcher.print(e)
-        return@withContext BaseRespond.error(3000, "Время ожидания истекло")
+        return@withContext BaseRespond.error(BaseRespond.STATUS_ERROR_TIMEOUT, "Время ожидания истекло")
     } catch (e: JsonSyntaxException) {
         LogUtils.saveLog(tag, e.getString())
         ExceptionCatcher.print(e)
-        return@withContext BaseRespond.error(1000)
+        return@withContext BaseRespond.error(BaseRespond.STATUS_ERROR_PARSING)
     } catch (e: Exception) {
         LogUtils.saveLog(tag, e.getString())
         ExceptionCatcher.print(e)

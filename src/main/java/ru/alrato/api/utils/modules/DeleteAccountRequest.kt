@@ -17,7 +17,7 @@ internal fun ApiUtilsFactory.deleteAccountRequest(request: Request, tag: String)
         val responseBody = client.newCall(request).execute().body.string()
         LogUtils.saveLog(tag, responseBody)
         // An error body gets the same code 2000 as an unknown host.
-        if (bodyContainsError(responseBody)) BaseRespond.error(2000, "Сервер недоступен")
+        if (bodyContainsError(responseBody)) BaseRespond.error(BaseRespond.STATUS_ERROR_UNKNOWN_HOST, "Сервер недоступен")
         else {
             val type = DeleteAccountTypeToken().type
             if (tag == "getContractInfo") {
@@ -25,21 +25,21 @@ internal fun ApiUtilsFactory.deleteAccountRequest(request: Request, tag: String)
                 // Only result is checked; the cast below does not check the rest.
                 if (response.result is String) {
                     response as BaseRespond<String>
-                } else BaseRespond.error(1000, "Несоответствие типов данных")
+                } else BaseRespond.error(BaseRespond.STATUS_ERROR_PARSING, "Несоответствие типов данных")
             } else gson.fromJson(responseBody, type)
         }
     } catch (exception: UnknownHostException) {
         ExceptionCatcher.print(exception)
         LogUtils.saveLog(tag, exception.getString())
-        BaseRespond.error(2000, "Сервер недоступен")
+        BaseRespond.error(BaseRespond.STATUS_ERROR_UNKNOWN_HOST, "Сервер недоступен")
     } catch (exception: SocketTimeoutException) {
         LogUtils.saveLog(tag, exception.getString())
         ExceptionCatcher.print(exception)
-        BaseRespond.error(3000, "Время ожидания истекло")
+        BaseRespond.error(BaseRespond.STATUS_ERROR_TIMEOUT, "Время ожидания истекло")
     } catch (exception: JsonSyntaxException) {
         LogUtils.saveLog(tag, exception.getString())
         ExceptionCatcher.print(exception)
-        BaseRespond.error(1000)
+        BaseRespond.error(BaseRespond.STATUS_ERROR_PARSING)
     } catch (exception: Exception) {
         LogUtils.saveLog(tag, exception.getString())
         ExceptionCatcher.print(exception)

@@ -31,7 +31,7 @@ class EstimationPriceRequest constructor(
             LogUtils.saveLog(tag, body)
 
             if (factory.bodyContainsError(body))
-                return BaseRespond.error(2000, "Сервер недоступен")
+                return BaseRespond.error(BaseRespond.STATUS_ERROR_UNKNOWN_HOST, "Сервер недоступен")
 
             val token = EstimationPricesTypeToken()
             val type = token.type
@@ -46,7 +46,7 @@ class EstimationPriceRequest constructor(
                         return tmp as BaseRespond<EstimationPrices>
                     } else {
                         return BaseRespond.error(
-                            1000,
+                            BaseRespond.STATUS_ERROR_PARSING,
                             "Несоответствие типов данных"
                         )
                     }
@@ -59,19 +59,19 @@ class EstimationPriceRequest constructor(
 
             LogUtils.saveLog(tag, e.getString())
 
-            return BaseRespond.error(2000, "Сервер недоступен")
+            return BaseRespond.error(BaseRespond.STATUS_ERROR_UNKNOWN_HOST, "Сервер недоступен")
         } catch (e: SocketTimeoutException) {
             LogUtils.saveLog(tag, e.getString())
 
             ExceptionCatcher.print(e)
 
-            return BaseRespond.error(3000, "Время ожидания истекло")
+            return BaseRespond.error(BaseRespond.STATUS_ERROR_TIMEOUT, "Время ожидания истекло")
         } catch (e: JsonSyntaxException) {
             LogUtils.saveLog(tag, e.getString())
 
             ExceptionCatcher.print(e)
 
-            return BaseRespond.error(1000)
+            return BaseRespond.error(BaseRespond.STATUS_ERROR_PARSING)
         } catch (e: Exception) {
             LogUtils.saveLog(tag, e.getString())
 

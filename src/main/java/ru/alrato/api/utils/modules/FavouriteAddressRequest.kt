@@ -20,7 +20,7 @@ suspend fun ApiUtilsFactory.sendFavouriteAddressRequest(
         val s = client.newCall(request).execute().body.string()
         LogUtils.saveLog(tag, s)
         // A body flagged here gets code 2000, the same as an unknown host.
-        if (bodyContainsError(s)) return BaseRespond.error(2000, "Сервер недоступен")
+        if (bodyContainsError(s)) return BaseRespond.error(BaseRespond.STATUS_ERROR_UNKNOWN_HOST, "Сервер недоступен")
         else {
             val type = FavouriteAddressRespondType().type
             // Contract info responses are parsed separately and must carry the expected result type
@@ -30,26 +30,26 @@ suspend fun ApiUtilsFactory.sendFavouriteAddressRequest(
                 // becomes code 1000.
                 @Suppress("UNCHECKED_CAST")
                 if (respond.result is FavouriteAddressResult) respond as BaseRespond<FavouriteAddressResult>
-                else BaseRespond.error(1000, "Несоответствие типов данных")
+                else BaseRespond.error(BaseRespond.STATUS_ERROR_PARSING, "Несоответствие типов данных")
             } else gson.fromJson(s, type)
         }
     }
     catch (e: UnknownHostException) {
         ExceptionCatcher.print(e)
         LogUtils.saveLog(tag, e.getString())
-        return BaseRespond.error(2000, "Сервер недоступен")
+        return BaseRespond.error(BaseRespond.STATUS_ERROR_UNKNOWN_HOST, "Сервер недоступен")
     }
     catch (e: SocketTimeoutException) {
         LogUtils.saveLog(tag, e.getString())
         ExceptionCatcher.print(e)
-        return BaseRespond.error(3000, "Время ожидания истекло")
+        return BaseRespond.error(BaseRespond.STATUS_ERROR_TIMEOUT, "Время ожидания истекло")
     }
     catch (e: JsonSyntaxException) {
         // Malformed JSON maps to code 1000, the same as the type mismatch.
         LogUtils.saveLog(tag, e.getString())
         ExceptionCatcher.print(e)
 
-        return BaseRespond.error(1000)
+        return BaseRespond.error(BaseRespond.STATUS_ERROR_PARSING)
     }
     catch (e: Exception) {
         // This catch must stay last so the specific handlers above match first.

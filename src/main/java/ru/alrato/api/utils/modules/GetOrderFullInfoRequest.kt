@@ -31,7 +31,7 @@ internal class GetOrderFullInfoRequest(
         // The body is logged before the error check, so error bodies are kept too.
         LogUtils.saveLog(tag, dataBody)
         if (factory.bodyContainsError(dataBody))
-            BaseRespond.error(2000, "Сервер недоступен")
+            BaseRespond.error(BaseRespond.STATUS_ERROR_UNKNOWN_HOST, "Сервер недоступен")
         else {
             val type = GetOrderFullInfoTypeToken().type
             if (tag != "getContractInfo")
@@ -42,21 +42,21 @@ internal class GetOrderFullInfoRequest(
                 if (result.result is OrderFullInfo)
                     result as BaseRespond<OrderFullInfo>
                 else
-                    BaseRespond.error(1000, "Несоответствие типов данных")
+                    BaseRespond.error(BaseRespond.STATUS_ERROR_PARSING, "Несоответствие типов данных")
             }
         }
     } catch (e: UnknownHostException) {
         ExceptionCatcher.print(e)
         LogUtils.saveLog(tag, e.getString())
-        BaseRespond.error(2000, "Сервер недоступен")
+        BaseRespond.error(BaseRespond.STATUS_ERROR_UNKNOWN_HOST, "Сервер недоступен")
     } catch (e: SocketTimeoutException) {
         LogUtils.saveLog(tag, e.getString())
         ExceptionCatcher.print(e)
-        BaseRespond.error(3000, "Время ожидания истекло")
+        BaseRespond.error(BaseRespond.STATUS_ERROR_TIMEOUT, "Время ожидания истекло")
     } catch (e: JsonSyntaxException) {
         LogUtils.saveLog(tag, e.getString())
         ExceptionCatcher.print(e)
-        BaseRespond.error(1000)
+        BaseRespond.error(BaseRespond.STATUS_ERROR_PARSING)
     } catch (e: Exception) {
         LogUtils.saveLog(tag, e.getString())
         ExceptionCatcher.print(e)

@@ -28,7 +28,7 @@ internal class GetOrderUrlRequest(
         LogUtils.saveLog(tag, dataBody)
         // An error body gets code 2000, the same code as an unreachable host.
         if (factory.bodyContainsError(dataBody))
-            BaseRespond.error(2000, "Сервер недоступен")
+            BaseRespond.error(BaseRespond.STATUS_ERROR_UNKNOWN_HOST, "Сервер недоступен")
         else {
             val type = GetOrderUrlTypeToken().type
             // Only the "getContractInfo" tag bypasses plain Gson parsing.
@@ -41,21 +41,21 @@ internal class GetOrderUrlRequest(
                 if (result.result is OrderShareLink)
                     result as BaseRespond<OrderShareLink>
                 else
-                    BaseRespond.error(1000, "Несоответствие типов данных")
+                    BaseRespond.error(BaseRespond.STATUS_ERROR_PARSING, "Несоответствие типов данных")
             }
         }
     } catch (e: UnknownHostException) {
         ExceptionCatcher.print(e)
         LogUtils.saveLog(tag, e.getString())
-        BaseRespond.error(2000, "Сервер недоступен")
+        BaseRespond.error(BaseRespond.STATUS_ERROR_UNKNOWN_HOST, "Сервер недоступен")
     } catch (e: SocketTimeoutException) {
         LogUtils.saveLog(tag, e.getString())
         ExceptionCatcher.print(e)
-        BaseRespond.error(3000, "Время ожидания истекло")
+        BaseRespond.error(BaseRespond.STATUS_ERROR_TIMEOUT, "Время ожидания истекло")
     } catch (e: JsonSyntaxException) {
         LogUtils.saveLog(tag, e.getString())
         ExceptionCatcher.print(e)
-        BaseRespond.error(1000)
+        BaseRespond.error(BaseRespond.STATUS_ERROR_PARSING)
     } catch (e: Exception) {
         LogUtils.saveLog(tag, e.getString())
         ExceptionCatcher.print(e)

@@ -28,7 +28,7 @@ internal class GetOrdersHistoryRequest(
         // Logs the raw body first, so even unparseable bodies stay in the log.
         LogUtils.saveLog(tag, dataBody)
         if (factory.bodyContainsError(dataBody))
-            BaseRespond.error(2000, "Сервер недоступен")
+            BaseRespond.error(BaseRespond.STATUS_ERROR_UNKNOWN_HOST, "Сервер недоступен")
         else {
             val type = GetOrdersHistoryTypeToken().type
             // Every tag except "getContractInfo" goes straight through Gson with the captured
@@ -43,22 +43,22 @@ internal class GetOrdersHistoryRequest(
                 if (result.result is OrderHistoryResult)
                     result as BaseRespond<OrderHistoryResult>
                 else
-                    BaseRespond.error(1000, "Несоответствие типов данных")
+                    BaseRespond.error(BaseRespond.STATUS_ERROR_PARSING, "Несоответствие типов данных")
             }
         }
     } catch (e: UnknownHostException) {
         ExceptionCatcher.print(e)
         LogUtils.saveLog(tag, e.getString())
-        BaseRespond.error(2000, "Сервер недоступен")
+        BaseRespond.error(BaseRespond.STATUS_ERROR_UNKNOWN_HOST, "Сервер недоступен")
     } catch (e: SocketTimeoutException) {
         LogUtils.saveLog(tag, e.getString())
         ExceptionCatcher.print(e)
-        BaseRespond.error(3000, "Время ожидания истекло")
+        BaseRespond.error(BaseRespond.STATUS_ERROR_TIMEOUT, "Время ожидания истекло")
     } catch (e: JsonSyntaxException) {
         LogUtils.saveLog(tag, e.getString())
         ExceptionCatcher.print(e)
         // Malformed JSON maps to code 1000, the same code as a type mismatch.
-        BaseRespond.error(1000)
+        BaseRespond.error(BaseRespond.STATUS_ERROR_PARSING)
     } catch (e: Exception) {
         LogUtils.saveLog(tag, e.getString())
         ExceptionCatcher.print(e)

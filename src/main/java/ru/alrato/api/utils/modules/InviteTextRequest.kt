@@ -22,7 +22,7 @@ internal suspend fun ApiUtilsFactory.inviteTextRequest(request: Request, request
 
     if (bodyContainsError(body)) {
         return BaseRespond.error(
-            2000,
+            BaseRespond.STATUS_ERROR_UNKNOWN_HOST,
             "Сервер недоступен"
         )
     }
@@ -34,7 +34,7 @@ internal suspend fun ApiUtilsFactory.inviteTextRequest(request: Request, request
     return if (requestTag == "getContractInfo") {
         val respond = parseOrderContractResponse(body)
         if (respond.result !is PromoShareText) {
-            return BaseRespond.error(1000, "Несоответствие типов данных")
+            return BaseRespond.error(BaseRespond.STATUS_ERROR_PARSING, "Несоответствие типов данных")
         }
         return respond as BaseRespond<PromoShareText>
     } else {
@@ -43,15 +43,15 @@ internal suspend fun ApiUtilsFactory.inviteTextRequest(request: Request, request
 } catch (ex: UnknownHostException) {
     ExceptionCatcher.print(ex)
     LogUtils.saveLog(requestTag, ex.getString())
-    BaseRespond.error(2000, "Сервер недоступен")
+    BaseRespond.error(BaseRespond.STATUS_ERROR_UNKNOWN_HOST, "Сервер недоступен")
 } catch (ex: SocketTimeoutException) {
     LogUtils.saveLog(requestTag, ex.getString())
     ExceptionCatcher.print(ex)
-    BaseRespond.error(3000, "Время ожидания истекло")
+    BaseRespond.error(BaseRespond.STATUS_ERROR_TIMEOUT, "Время ожидания истекло")
 } catch (jse: JsonSyntaxException) {
     LogUtils.saveLog(requestTag, jse.getString())
     ExceptionCatcher.print(jse)
-    BaseRespond.error(1000)
+    BaseRespond.error(BaseRespond.STATUS_ERROR_PARSING)
 } catch (ex: Exception) {
     LogUtils.saveLog(requestTag, ex.getString())
     ExceptionCatcher.print(ex)

@@ -23,7 +23,7 @@ internal suspend fun ApiUtilsFactory.lastLocationRequest(request: Request, reque
 
     if (bodyContainsError(body)) {
         return BaseRespond.error(
-            2000,
+            BaseRespond.STATUS_ERROR_UNKNOWN_HOST,
             "Сервер недоступен"
         )
     }
@@ -33,7 +33,7 @@ internal suspend fun ApiUtilsFactory.lastLocationRequest(request: Request, reque
     return if (requestTag == "getContractInfo") {
         val respond = parseOrderContractResponse(body)
         if (respond.result !is GeoPoint) {
-            return BaseRespond.error(1000, "Несоответствие типов данных")
+            return BaseRespond.error(BaseRespond.STATUS_ERROR_PARSING, "Несоответствие типов данных")
         }
         return respond as BaseRespond<GeoPoint>
     } else {
@@ -42,16 +42,16 @@ internal suspend fun ApiUtilsFactory.lastLocationRequest(request: Request, reque
 } catch (ex: UnknownHostException) {
     ExceptionCatcher.print(ex)
     LogUtils.saveLog(requestTag, ex.getString())
-    BaseRespond.error(2000, "Сервер недоступен")
+    BaseRespond.error(BaseRespond.STATUS_ERROR_UNKNOWN_HOST, "Сервер недоступен")
 } catch (ex: SocketTimeoutException) {
     LogUtils.saveLog(requestTag, ex.getString())
     ExceptionCatcher.print(ex)
-    BaseRespond.error(3000, "Время ожидания истекло")
+    BaseRespond.error(BaseRespond.STATUS_ERROR_TIMEOUT, "Время ожидания истекло")
 } catch (jse: JsonSyntaxException) {
     // Gson throws this for malformed JSON. It maps to 1000, like a wrong result type.
     LogUtils.saveLog(requestTag, jse.getString())
     ExceptionCatcher.print(jse)
-    BaseRespond.error(1000)
+    BaseRespond.error(BaseRespond.STATUS_ERROR_PARSING)
 } catch (ex: Exception) {
     LogUtils.saveLog(requestTag, ex.getString())
     ExceptionCatcher.print(ex)

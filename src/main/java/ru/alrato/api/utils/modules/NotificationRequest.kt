@@ -20,7 +20,7 @@ internal suspend fun ApiUtilsFactory.sendNotificationRequest(request: Request, t
         LogUtils.saveLog(tag, rawResponse)
         // An error body short-circuits before parsing and reports 2000, the same code used for an
         // unreachable host.
-        if (bodyContainsError(rawResponse)) return BaseRespond.error(2000, "Сервер недоступен")
+        if (bodyContainsError(rawResponse)) return BaseRespond.error(BaseRespond.STATUS_ERROR_UNKNOWN_HOST, "Сервер недоступен")
 
         val type = object : TypeToken<BaseRespond<String>>() {}.type
 
@@ -32,20 +32,20 @@ internal suspend fun ApiUtilsFactory.sendNotificationRequest(request: Request, t
             @Suppress("UNCHECKED_CAST")
             return if (orderContractRespond.result is String) {
                 orderContractRespond as BaseRespond<String>
-            } else BaseRespond.error(1000, "Несоответствие типов данных")
+            } else BaseRespond.error(BaseRespond.STATUS_ERROR_PARSING, "Несоответствие типов данных")
         }
     } catch (e: UnknownHostException) {
         ExceptionCatcher.print(e)
         LogUtils.saveLog(tag, e.getString())
-        return BaseRespond.error(2000, "Сервер недоступен")
+        return BaseRespond.error(BaseRespond.STATUS_ERROR_UNKNOWN_HOST, "Сервер недоступен")
     } catch (e: SocketTimeoutException) {
         LogUtils.saveLog(tag, e.getString())
         ExceptionCatcher.print(e)
-        return BaseRespond.error(3000, "Время ожидания истекло")
+        return BaseRespond.error(BaseRespond.STATUS_ERROR_TIMEOUT, "Время ожидания истекло")
     } catch (e: JsonSyntaxException) {
         LogUtils.saveLog(tag, e.getString())
         ExceptionCatcher.print(e)
-        return BaseRespond.error(1000)
+        return BaseRespond.error(BaseRespond.STATUS_ERROR_PARSING)
     } catch (e: Exception) {
         LogUtils.saveLog(tag, e.getString())
         ExceptionCatcher.print(e)

@@ -25,7 +25,7 @@ class PlannedOrdersRequest(
             LogUtils.saveLog(tag, body)
             // An error body is reported with code 2000, the same code as an unknown host.
             if (factory.bodyContainsError(body)) {
-                return BaseRespond.error<PreOrderResult>(2000, "Сервер недоступен")
+                return BaseRespond.error<PreOrderResult>(BaseRespond.STATUS_ERROR_UNKNOWN_HOST, "Сервер недоступен")
             }
             val typeToken = PlannedOrdersTypeToken().type
             // Contract responses have their own parser; the result must still match the expected type
@@ -34,7 +34,7 @@ class PlannedOrdersRequest(
                     when (it.result) {
                         is PreOrderResult -> it
                         else -> BaseRespond.error<PreOrderResult>(
-                            1000,
+                            BaseRespond.STATUS_ERROR_PARSING,
                             "Несоответствие типов данных"
                         )
                     }
@@ -43,17 +43,17 @@ class PlannedOrdersRequest(
         } catch (uhe: UnknownHostException) {
             ExceptionCatcher.print(uhe)
             LogUtils.saveLog(tag, uhe.getString())
-            return BaseRespond.error<PreOrderResult>(2000, "Сервер недоступен")
+            return BaseRespond.error<PreOrderResult>(BaseRespond.STATUS_ERROR_UNKNOWN_HOST, "Сервер недоступен")
         } catch (ste: SocketTimeoutException) {
             LogUtils.saveLog(tag, ste.getString())
             ExceptionCatcher.print(ste)
             // 3000 marks a timeout, kept apart from 2000 for an unreachable server.
-            return BaseRespond.error<PreOrderResult>(3000, "Время ожидания истекло")
+            return BaseRespond.error<PreOrderResult>(BaseRespond.STATUS_ERROR_TIMEOUT, "Время ожидания истекло")
         } catch (jse: JsonSyntaxException) {
             LogUtils.saveLog(tag, jse.getString())
             ExceptionCatcher.print(jse)
             // 1000 marks unparseable data, the same code used for a type mismatch.
-            return BaseRespond.error<PreOrderResult>(1000)
+            return BaseRespond.error<PreOrderResult>(BaseRespond.STATUS_ERROR_PARSING)
         } catch (ex: Exception) {
             LogUtils.saveLog(tag, ex.getString())
             ExceptionCatcher.print(ex)

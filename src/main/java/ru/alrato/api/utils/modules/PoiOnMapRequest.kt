@@ -25,7 +25,7 @@ class PoiOnMapRequest(
             LogUtils.saveLog(tag, body)
             // A body flagged as an error gets code 2000, like an unknown host.
             if (factory.bodyContainsError(body)) {
-                return BaseRespond.error<List<PoiItem>>(2000, "Сервер недоступен")
+                return BaseRespond.error<List<PoiItem>>(BaseRespond.STATUS_ERROR_UNKNOWN_HOST, "Сервер недоступен")
             }
             val typeToken = PoiOnMapTypeToken().type
             // Contract responses have their own parser; the result must still match the expected type
@@ -35,7 +35,7 @@ class PoiOnMapRequest(
                     when (it.result) {
                         is List<*> -> it
                         else -> BaseRespond.error<List<PoiItem>>(
-                            1000,
+                            BaseRespond.STATUS_ERROR_PARSING,
                             "Несоответствие типов данных"
                         )
                     }
@@ -44,15 +44,15 @@ class PoiOnMapRequest(
         } catch (uhe: UnknownHostException) {
             ExceptionCatcher.print(uhe)
             LogUtils.saveLog(tag, uhe.getString())
-            return BaseRespond.error<List<PoiItem>>(2000, "Сервер недоступен")
+            return BaseRespond.error<List<PoiItem>>(BaseRespond.STATUS_ERROR_UNKNOWN_HOST, "Сервер недоступен")
         } catch (ste: SocketTimeoutException) {
             LogUtils.saveLog(tag, ste.getString())
             ExceptionCatcher.print(ste)
-            return BaseRespond.error<List<PoiItem>>(3000, "Время ожидания истекло")
+            return BaseRespond.error<List<PoiItem>>(BaseRespond.STATUS_ERROR_TIMEOUT, "Время ожидания истекло")
         } catch (jse: JsonSyntaxException) {
             LogUtils.saveLog(tag, jse.getString())
             ExceptionCatcher.print(jse)
-            return BaseRespond.error<List<PoiItem>>(1000)
+            return BaseRespond.error<List<PoiItem>>(BaseRespond.STATUS_ERROR_PARSING)
         } catch (ex: Exception) {
             LogUtils.saveLog(tag, ex.getString())
             ExceptionCatcher.print(ex)

@@ -25,7 +25,7 @@ class PopularAddressesRequest(
             LogUtils.saveLog(tag, body)
             // A body flagged as an error gets code 2000, like an unresolved host.
             if (factory.bodyContainsError(body)) {
-                return BaseRespond.error<List<AddressData>>(2000, "Сервер недоступен")
+                return BaseRespond.error<List<AddressData>>(BaseRespond.STATUS_ERROR_UNKNOWN_HOST, "Сервер недоступен")
             }
             val typeToken = PopularAddressesTypeToken().type
             // Contract responses have their own parser; the result must still match the expected type
@@ -36,7 +36,7 @@ class PopularAddressesRequest(
                     when (it.result) {
                         is List<*> -> it
                         else -> BaseRespond.error<List<AddressData>>(
-                            1000,
+                            BaseRespond.STATUS_ERROR_PARSING,
                             "Несоответствие типов данных"
                         )
                     }
@@ -45,17 +45,17 @@ class PopularAddressesRequest(
         } catch (uhe: UnknownHostException) {
             ExceptionCatcher.print(uhe)
             LogUtils.saveLog(tag, uhe.getString())
-            return BaseRespond.error<List<AddressData>>(2000, "Сервер недоступен")
+            return BaseRespond.error<List<AddressData>>(BaseRespond.STATUS_ERROR_UNKNOWN_HOST, "Сервер недоступен")
         } catch (ste: SocketTimeoutException) {
             LogUtils.saveLog(tag, ste.getString())
             ExceptionCatcher.print(ste)
-            return BaseRespond.error<List<AddressData>>(3000, "Время ожидания истекло")
+            return BaseRespond.error<List<AddressData>>(BaseRespond.STATUS_ERROR_TIMEOUT, "Время ожидания истекло")
         } catch (jse: JsonSyntaxException) {
             LogUtils.saveLog(tag, jse.getString())
             ExceptionCatcher.print(jse)
             // 1000 covers malformed JSON, separate from 3000 for a timeout and 2000 for an
             // unreachable server.
-            return BaseRespond.error<List<AddressData>>(1000)
+            return BaseRespond.error<List<AddressData>>(BaseRespond.STATUS_ERROR_PARSING)
         } catch (ex: Exception) {
             LogUtils.saveLog(tag, ex.getString())
             ExceptionCatcher.print(ex)

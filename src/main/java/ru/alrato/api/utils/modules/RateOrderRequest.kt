@@ -16,7 +16,7 @@ internal suspend fun ApiUtilsFactory.sendRateOrderRequest(request: Request, tag:
         val rawResponse = client.newCall(request).execute().body.string()
 
         LogUtils.saveLog(tag, rawResponse)
-        if (bodyContainsError(rawResponse)) return BaseRespond.error(2000, "Сервер недоступен")
+        if (bodyContainsError(rawResponse)) return BaseRespond.error(BaseRespond.STATUS_ERROR_UNKNOWN_HOST, "Сервер недоступен")
 
         val type = object : TypeToken<BaseRespond<String>>() {}.type
 
@@ -30,22 +30,22 @@ internal suspend fun ApiUtilsFactory.sendRateOrderRequest(request: Request, tag:
             @Suppress("UNCHECKED_CAST")
             return if (orderContractRespond.result is String) {
                 orderContractRespond as BaseRespond<String>
-            } else BaseRespond.error(1000, "Несоответствие типов данных")
+            } else BaseRespond.error(BaseRespond.STATUS_ERROR_PARSING, "Несоответствие типов данных")
         }
     } catch (e: UnknownHostException) {
         // UnknownHostException and SocketTimeoutException are IOExceptions, so these branches must
         // stay above the general Exception catch to keep their own codes.
         ExceptionCatcher.print(e)
         LogUtils.saveLog(tag, e.getString())
-        return BaseRespond.error(2000, "Сервер недоступен")
+        return BaseRespond.error(BaseRespond.STATUS_ERROR_UNKNOWN_HOST, "Сервер недоступен")
     } catch (e: SocketTimeoutException) {
         LogUtils.saveLog(tag, e.getString())
         ExceptionCatcher.print(e)
-        return BaseRespond.error(3000, "Время ожидания истекло")
+        return BaseRespond.error(BaseRespond.STATUS_ERROR_TIMEOUT, "Время ожидания истекло")
     } catch (e: JsonSyntaxException) {
         LogUtils.saveLog(tag, e.getString())
         ExceptionCatcher.print(e)
-        return BaseRespond.error(1000)
+        return BaseRespond.error(BaseRespond.STATUS_ERROR_PARSING)
     } catch (e: Exception) {
         LogUtils.saveLog(tag, e.getString())
         ExceptionCatcher.print(e)

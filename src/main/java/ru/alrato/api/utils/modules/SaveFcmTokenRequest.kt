@@ -25,7 +25,7 @@ suspend fun ApiUtilsFactory.saveFcmTokenRequest(
         // Logged before the error check so that failing responses are recorded too.
         LogUtils.saveLog(tag, body)
 
-        if (bodyContainsError(body)) return BaseRespond.error(2000, "Сервер недоступен")
+        if (bodyContainsError(body)) return BaseRespond.error(BaseRespond.STATUS_ERROR_UNKNOWN_HOST, "Сервер недоступен")
 
         val type = object : TypeToken<BaseRespond<String>>() {}.type
 
@@ -38,7 +38,7 @@ suspend fun ApiUtilsFactory.saveFcmTokenRequest(
                 if (response.result is String)
                     return response as BaseRespond<String>
                 else
-                    return BaseRespond.error(1000, "Несоответствие типов данных")
+                    return BaseRespond.error(BaseRespond.STATUS_ERROR_PARSING, "Несоответствие типов данных")
 
             }
             else -> {
@@ -49,18 +49,18 @@ suspend fun ApiUtilsFactory.saveFcmTokenRequest(
         ExceptionCatcher.print(ex)
         LogUtils.saveLog(tag, ex.getString())
 
-        return BaseRespond.error(2000, "Сервер недоступен")
+        return BaseRespond.error(BaseRespond.STATUS_ERROR_UNKNOWN_HOST, "Сервер недоступен")
     } catch (ex: SocketTimeoutException) {
         LogUtils.saveLog(tag, ex.getString())
         ExceptionCatcher.print(ex)
 
-        return BaseRespond.error(3000, "Время ожидания истекло")
+        return BaseRespond.error(BaseRespond.STATUS_ERROR_TIMEOUT, "Время ожидания истекло")
     } catch (ex: JsonSyntaxException) {
         LogUtils.saveLog(tag, ex.getString())
         ExceptionCatcher.print(ex)
 
         // Malformed JSON from gson.fromJson ends here with code 1000 and no message.
-        return BaseRespond.error(1000)
+        return BaseRespond.error(BaseRespond.STATUS_ERROR_PARSING)
     } catch (ex: Exception) {
         LogUtils.saveLog(tag, ex.getString())
         ExceptionCatcher.print(ex)

@@ -23,7 +23,7 @@ suspend fun ApiUtilsFactory.searchAddressRequest(
         LogUtils.saveLog(tag, body)
 
         // An error body maps to the same code 2000 as an unknown host.
-        if (bodyContainsError(body)) return BaseRespond.error(2000, "Сервер недоступен")
+        if (bodyContainsError(body)) return BaseRespond.error(BaseRespond.STATUS_ERROR_UNKNOWN_HOST, "Сервер недоступен")
 
         // A named TypeToken subclass keeps the list element type that erasure would otherwise
         // drop.
@@ -39,7 +39,7 @@ suspend fun ApiUtilsFactory.searchAddressRequest(
                 if (response.result is List<*>)
                     return response as BaseRespond<List<SearchAddressResult>>
                 else
-                    return BaseRespond.error(1000, "Несоответствие типов данных")
+                    return BaseRespond.error(BaseRespond.STATUS_ERROR_PARSING, "Несоответствие типов данных")
 
             }
             else -> {
@@ -50,17 +50,17 @@ suspend fun ApiUtilsFactory.searchAddressRequest(
         ExceptionCatcher.print(ex)
         LogUtils.saveLog(tag, ex.getString())
 
-        return BaseRespond.error(2000, "Сервер недоступен")
+        return BaseRespond.error(BaseRespond.STATUS_ERROR_UNKNOWN_HOST, "Сервер недоступен")
     } catch (ex: SocketTimeoutException) {
         LogUtils.saveLog(tag, ex.getString())
         ExceptionCatcher.print(ex)
 
-        return BaseRespond.error(3000, "Время ожидания истекло")
+        return BaseRespond.error(BaseRespond.STATUS_ERROR_TIMEOUT, "Время ожидания истекло")
     } catch (ex: JsonSyntaxException) {
         LogUtils.saveLog(tag, ex.getString())
         ExceptionCatcher.print(ex)
 
-        return BaseRespond.error(1000)
+        return BaseRespond.error(BaseRespond.STATUS_ERROR_PARSING)
     } catch (ex: Exception) {
         LogUtils.saveLog(tag, ex.getString())
         ExceptionCatcher.print(ex)

@@ -22,7 +22,7 @@ suspend fun ApiUtilsFactory.searchPoiRequest(
 
         LogUtils.saveLog(tag, body)
 
-        if (bodyContainsError(body)) return BaseRespond.error(2000, "Сервер недоступен")
+        if (bodyContainsError(body)) return BaseRespond.error(BaseRespond.STATUS_ERROR_UNKNOWN_HOST, "Сервер недоступен")
 
         val type = SearchPoiType().type
 
@@ -36,7 +36,7 @@ suspend fun ApiUtilsFactory.searchPoiRequest(
                 if (response.result is List<*>)
                     return response as BaseRespond<List<PoiAddress>>
                 else
-                    return BaseRespond.error(1000, "Несоответствие типов данных")
+                    return BaseRespond.error(BaseRespond.STATUS_ERROR_PARSING, "Несоответствие типов данных")
 
             }
             else -> {
@@ -47,18 +47,18 @@ suspend fun ApiUtilsFactory.searchPoiRequest(
         ExceptionCatcher.print(ex)
         LogUtils.saveLog(tag, ex.getString())
 
-        return BaseRespond.error(2000, "Сервер недоступен")
+        return BaseRespond.error(BaseRespond.STATUS_ERROR_UNKNOWN_HOST, "Сервер недоступен")
     } catch (ex: SocketTimeoutException) {
         LogUtils.saveLog(tag, ex.getString())
         ExceptionCatcher.print(ex)
 
         // Timeouts return 3000, distinct from 2000 for an unknown host or an error body.
-        return BaseRespond.error(3000, "Время ожидания истекло")
+        return BaseRespond.error(BaseRespond.STATUS_ERROR_TIMEOUT, "Время ожидания истекло")
     } catch (ex: JsonSyntaxException) {
         LogUtils.saveLog(tag, ex.getString())
         ExceptionCatcher.print(ex)
 
-        return BaseRespond.error(1000)
+        return BaseRespond.error(BaseRespond.STATUS_ERROR_PARSING)
     } catch (ex: Exception) {
         LogUtils.saveLog(tag, ex.getString())
         ExceptionCatcher.print(ex)

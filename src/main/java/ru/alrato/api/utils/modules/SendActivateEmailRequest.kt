@@ -22,7 +22,7 @@ suspend fun ApiUtilsFactory.sendActivateEmailRequest(
         LogUtils.saveLog(tag, body)
 
         // Checked before parsing, so an error body returns 2000 without reaching Gson.
-        if (bodyContainsError(body)) return BaseRespond.error(2000, "Сервер недоступен")
+        if (bodyContainsError(body)) return BaseRespond.error(BaseRespond.STATUS_ERROR_UNKNOWN_HOST, "Сервер недоступен")
 
         val type = SendActivateEmailType().type
 
@@ -35,7 +35,7 @@ suspend fun ApiUtilsFactory.sendActivateEmailRequest(
                 if (response.result is String)
                     return response as BaseRespond<String>
                 else
-                    return BaseRespond.error(1000, "Несоответствие типов данных")
+                    return BaseRespond.error(BaseRespond.STATUS_ERROR_PARSING, "Несоответствие типов данных")
 
             }
             else -> {
@@ -46,17 +46,17 @@ suspend fun ApiUtilsFactory.sendActivateEmailRequest(
         ExceptionCatcher.print(ex)
         LogUtils.saveLog(tag, ex.getString())
 
-        return BaseRespond.error(2000, "Сервер недоступен")
+        return BaseRespond.error(BaseRespond.STATUS_ERROR_UNKNOWN_HOST, "Сервер недоступен")
     } catch (ex: SocketTimeoutException) {
         LogUtils.saveLog(tag, ex.getString())
         ExceptionCatcher.print(ex)
 
-        return BaseRespond.error(3000, "Время ожидания истекло")
+        return BaseRespond.error(BaseRespond.STATUS_ERROR_TIMEOUT, "Время ожидания истекло")
     } catch (ex: JsonSyntaxException) {
         LogUtils.saveLog(tag, ex.getString())
         ExceptionCatcher.print(ex)
 
-        return BaseRespond.error(1000)
+        return BaseRespond.error(BaseRespond.STATUS_ERROR_PARSING)
     } catch (ex: Exception) {
         // Any other exception, including I/O failures not matched above, returns the default
         // error.

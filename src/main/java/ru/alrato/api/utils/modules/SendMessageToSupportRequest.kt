@@ -28,7 +28,7 @@ class SendMessageToSupportRequest(
             /** Записываем ответ в лог */
             LogUtils.saveLog(tag, stringBody)
             /** Проверяем, не вернул ли сервер ошибку */
-            if (factory.bodyContainsError(stringBody)) return BaseRespond.error(2000, "Сервер недоступен")
+            if (factory.bodyContainsError(stringBody)) return BaseRespond.error(BaseRespond.STATUS_ERROR_UNKNOWN_HOST, "Сервер недоступен")
             /** Парсим */
             val typeToken = SendMessageToSupportTypeToken().type
             /** Ответ getContractInfo разбирается отдельно */
@@ -39,7 +39,7 @@ class SendMessageToSupportRequest(
                 // Any other result type becomes error 1000, the same code as malformed JSON.
                 return when(result.result) {
                     is String -> result as BaseRespond<String>
-                    else -> { BaseRespond.error(1000, "Несоответствие типов данных") }
+                    else -> { BaseRespond.error(BaseRespond.STATUS_ERROR_PARSING, "Несоответствие типов данных") }
                 }
             }
             // The type token keeps String as the result type during parsing.
@@ -49,17 +49,17 @@ class SendMessageToSupportRequest(
             ExceptionCatcher.print(ex)
             LogUtils.saveLog(tag, ex.getString())
             /** Сервис недоступен */
-            return BaseRespond.error(2000, "Сервер недоступен")
+            return BaseRespond.error(BaseRespond.STATUS_ERROR_UNKNOWN_HOST, "Сервер недоступен")
         } catch(ex: SocketTimeoutException) {
             LogUtils.saveLog(tag, ex.getString())
             ExceptionCatcher.print(ex)
             /** Время ожидания истекло */
-            return BaseRespond.error(3000, "Время ожидания истекло")
+            return BaseRespond.error(BaseRespond.STATUS_ERROR_TIMEOUT, "Время ожидания истекло")
         } catch(ex: JsonSyntaxException) {
             LogUtils.saveLog(tag, ex.getString())
             /** Пришли неправильные данные */
             ExceptionCatcher.print(ex)
-            return BaseRespond.error(1000)
+            return BaseRespond.error(BaseRespond.STATUS_ERROR_PARSING)
         } catch(ex: Exception) {
             // This catch must stay last, or it would hide the specific codes above.
             LogUtils.saveLog(tag, ex.getString())

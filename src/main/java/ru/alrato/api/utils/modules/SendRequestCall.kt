@@ -27,7 +27,7 @@ class SendRequestCall(
             /** Записываем ответ в лог */
             LogUtils.saveLog(tag, stringBody)
             /** Проверяем, не вернул ли сервер ошибку */
-            if (factory.bodyContainsError(stringBody)) return BaseRespond.error(2000, "Сервер недоступен")
+            if (factory.bodyContainsError(stringBody)) return BaseRespond.error(BaseRespond.STATUS_ERROR_UNKNOWN_HOST, "Сервер недоступен")
             /** Парсим */
             val typeToken = object : TypeToken<BaseRespond<T>>() {}.type
             /** Ответ getContractInfo разбирается отдельно */
@@ -37,7 +37,7 @@ class SendRequestCall(
                 val result: BaseRespond<OrderContractInfo> = factory.parseOrderContractResponse(stringBody)
                 return when(result.result) {
                     is T -> result as BaseRespond<T>
-                    else -> { BaseRespond.error(1000, "Несоответствие типов данных") }
+                    else -> { BaseRespond.error(BaseRespond.STATUS_ERROR_PARSING, "Несоответствие типов данных") }
                 }
             }
             // Failures are returned, not thrown: 2000 for an unknown host or error body, 3000 for
@@ -51,7 +51,7 @@ class SendRequestCall(
              *
              * код ошибки 2000
              */
-            return BaseRespond.error(2000, "Сервер недоступен")
+            return BaseRespond.error(BaseRespond.STATUS_ERROR_UNKNOWN_HOST, "Сервер недоступен")
         } catch(ex: SocketTimeoutException) {
             LogUtils.saveLog(tag, ex.getString())
             /**
@@ -60,7 +60,7 @@ class SendRequestCall(
              * код ошибки 3000
              */
             ExceptionCatcher.print(ex)
-            return BaseRespond.error(3000, "Время ожидания истекло")
+            return BaseRespond.error(BaseRespond.STATUS_ERROR_TIMEOUT, "Время ожидания истекло")
         } catch(ex: JsonSyntaxException) {
             LogUtils.saveLog(tag, ex.getString())
             /**
@@ -69,9 +69,9 @@ class SendRequestCall(
              * код ошибки 1000
              */
             ExceptionCatcher.print(ex)
-            // error(1000) carries BaseRespond's default message, unlike the 1000 type mismatch
+            // error(BaseRespond.STATUS_ERROR_PARSING) carries BaseRespond's default message, unlike the BaseRespond.STATUS_ERROR_PARSING type mismatch
             // above.
-            return BaseRespond.error(1000)
+            return BaseRespond.error(BaseRespond.STATUS_ERROR_PARSING)
         } catch(ex: Exception) {
             // Caught last so the narrower exception types above keep their own codes.
             LogUtils.saveLog(tag, ex.getString())

@@ -28,7 +28,7 @@ class SendUserAddressFromGeoPointRequest(
             /** Записываем ответ в лог */
             LogUtils.saveLog(tag, stringBody)
             /** Проверяем, не вернул ли сервер ошибку */
-            if (factory.bodyContainsError(stringBody)) return BaseRespond.error(2000, "Сервер недоступен")
+            if (factory.bodyContainsError(stringBody)) return BaseRespond.error(BaseRespond.STATUS_ERROR_UNKNOWN_HOST, "Сервер недоступен")
             /** Парсим */
             val typeToken = SendUserAddressFromGeoPointTypeToken().type
             /** Ответ getContractInfo разбирается отдельно */
@@ -39,7 +39,7 @@ class SendUserAddressFromGeoPointRequest(
                 // A non-String result returns error 1000 rather than an invalid cast.
                 return when(result.result) {
                     is String -> result as BaseRespond<String>
-                    else -> { BaseRespond.error(1000, "Несоответствие типов данных") }
+                    else -> { BaseRespond.error(BaseRespond.STATUS_ERROR_PARSING, "Несоответствие типов данных") }
                 }
             }
             // Parsed with the String-typed token, so result is read as a String.
@@ -48,18 +48,18 @@ class SendUserAddressFromGeoPointRequest(
             ExceptionCatcher.print(ex)
             LogUtils.saveLog(tag, ex.getString())
             /** Сервис недоступен */
-            return BaseRespond.error(2000, "Сервер недоступен")
+            return BaseRespond.error(BaseRespond.STATUS_ERROR_UNKNOWN_HOST, "Сервер недоступен")
         } catch(ex: SocketTimeoutException) {
             LogUtils.saveLog(tag, ex.getString())
             ExceptionCatcher.print(ex)
             /** Время ожидания истекло */
-            return BaseRespond.error(3000, "Время ожидания истекло")
+            return BaseRespond.error(BaseRespond.STATUS_ERROR_TIMEOUT, "Время ожидания истекло")
         } catch(ex: JsonSyntaxException) {
             LogUtils.saveLog(tag, ex.getString())
             /** Пришли неправильные данные */
             ExceptionCatcher.print(ex)
             // Code 1000 with BaseRespond's default message.
-            return BaseRespond.error(1000)
+            return BaseRespond.error(BaseRespond.STATUS_ERROR_PARSING)
         } catch(ex: Exception) {
             // Must remain the last catch, or it would swallow the specific cases above.
             LogUtils.saveLog(tag, ex.getString())

@@ -21,7 +21,7 @@ internal suspend fun ApiUtilsFactory.sendSupportProblemsRequest(request: Request
         val rawResponse = client.newCall(request).execute().body.string()
 
         LogUtils.saveLog(tag, rawResponse)
-        if (bodyContainsError(rawResponse)) return BaseRespond.error(2000, "Сервер недоступен")
+        if (bodyContainsError(rawResponse)) return BaseRespond.error(BaseRespond.STATUS_ERROR_UNKNOWN_HOST, "Сервер недоступен")
 
         // The anonymous subclass keeps the List<SupportProblem> argument, which type erasure would
         // otherwise drop before Gson sees it.
@@ -35,20 +35,20 @@ internal suspend fun ApiUtilsFactory.sendSupportProblemsRequest(request: Request
             @Suppress("UNCHECKED_CAST")
             return if (orderContractRespond.result is List<*>) {
                 orderContractRespond as BaseRespond<List<SupportProblem>>
-            } else BaseRespond.error(1000, "Несоответствие типов данных")
+            } else BaseRespond.error(BaseRespond.STATUS_ERROR_PARSING, "Несоответствие типов данных")
         }
     } catch (e: UnknownHostException) {
         ExceptionCatcher.print(e)
         LogUtils.saveLog(tag, e.getString())
-        return BaseRespond.error(2000, "Сервер недоступен")
+        return BaseRespond.error(BaseRespond.STATUS_ERROR_UNKNOWN_HOST, "Сервер недоступен")
     } catch (e: SocketTimeoutException) {
         LogUtils.saveLog(tag, e.getString())
         ExceptionCatcher.print(e)
-        return BaseRespond.error(3000, "Время ожидания истекло")
+        return BaseRespond.error(BaseRespond.STATUS_ERROR_TIMEOUT, "Время ожидания истекло")
     } catch (e: JsonSyntaxException) {
         LogUtils.saveLog(tag, e.getString())
         ExceptionCatcher.print(e)
-        return BaseRespond.error(1000)
+        return BaseRespond.error(BaseRespond.STATUS_ERROR_PARSING)
     } catch (e: Exception) {
         LogUtils.saveLog(tag, e.getString())
         ExceptionCatcher.print(e)

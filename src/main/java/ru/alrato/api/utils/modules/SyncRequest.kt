@@ -30,7 +30,7 @@ class SyncRequest(
             /** Записываем ответ в лог */
             LogUtils.saveLog(tag, stringBody)
             /** Проверяем, не вернул ли сервер ошибку */
-            if (factory.bodyContainsError(stringBody)) return BaseRespond.error(2000, "Сервер недоступен")
+            if (factory.bodyContainsError(stringBody)) return BaseRespond.error(BaseRespond.STATUS_ERROR_UNKNOWN_HOST, "Сервер недоступен")
             /** Парсим */
             val typeToken = SyncTypeToken().type
             /** Ответ getContractInfo разбирается отдельно */
@@ -41,7 +41,7 @@ class SyncRequest(
                 // Any other result type yields error 1000.
                 return when(result.result) {
                     is SyncData -> result as BaseRespond<SyncData>
-                    else -> { BaseRespond.error(1000, "Несоответствие типов данных") }
+                    else -> { BaseRespond.error(BaseRespond.STATUS_ERROR_PARSING, "Несоответствие типов данных") }
                 }
             }
             // SyncTypeToken lets Gson build SyncData for result.
@@ -50,17 +50,17 @@ class SyncRequest(
             ExceptionCatcher.print(ex)
             LogUtils.saveLog(tag, ex.getString())
             /** Сервис недоступен */
-            return BaseRespond.error(2000, "Сервер недоступен")
+            return BaseRespond.error(BaseRespond.STATUS_ERROR_UNKNOWN_HOST, "Сервер недоступен")
         } catch(ex: SocketTimeoutException) {
             LogUtils.saveLog(tag, ex.getString())
             ExceptionCatcher.print(ex)
             /** Время ожидания истекло */
-            return BaseRespond.error(3000, "Время ожидания истекло")
+            return BaseRespond.error(BaseRespond.STATUS_ERROR_TIMEOUT, "Время ожидания истекло")
         } catch(ex: JsonSyntaxException) {
             LogUtils.saveLog(tag, ex.getString())
             /** Пришли неправильные данные */
             ExceptionCatcher.print(ex)
-            return BaseRespond.error(1000)
+            return BaseRespond.error(BaseRespond.STATUS_ERROR_PARSING)
         } catch(ex: Exception) {
             // Kept last so the narrower catches above keep their codes.
             LogUtils.saveLog(tag, ex.getString())

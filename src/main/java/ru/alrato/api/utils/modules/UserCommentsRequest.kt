@@ -17,7 +17,7 @@ internal suspend fun ApiUtilsFactory.sendUserCommentsRequest(request: Request, t
         LogUtils.saveLog(tag, rawResponse)
 
         // Same code and message as an unknown host, so callers cannot tell the two cases apart.
-        if (bodyContainsError(rawResponse)) return BaseRespond.error(2000, "Сервер недоступен")
+        if (bodyContainsError(rawResponse)) return BaseRespond.error(BaseRespond.STATUS_ERROR_UNKNOWN_HOST, "Сервер недоступен")
 
         val type = object : TypeToken<BaseRespond<List<String>>>() {}.type
 
@@ -31,20 +31,20 @@ internal suspend fun ApiUtilsFactory.sendUserCommentsRequest(request: Request, t
                 // The cast is unchecked for elements: a list holding non-String items passes here
                 // and fails only when an item is used as a String.
                 orderContractRespond as BaseRespond<List<String>>
-            } else BaseRespond.error(1000, "Несоответствие типов данных")
+            } else BaseRespond.error(BaseRespond.STATUS_ERROR_PARSING, "Несоответствие типов данных")
         }
     } catch (e: UnknownHostException) {
         ExceptionCatcher.print(e)
         LogUtils.saveLog(tag, e.getString())
-        return BaseRespond.error(2000, "Сервер недоступен")
+        return BaseRespond.error(BaseRespond.STATUS_ERROR_UNKNOWN_HOST, "Сервер недоступен")
     } catch (e: SocketTimeoutException) {
         LogUtils.saveLog(tag, e.getString())
         ExceptionCatcher.print(e)
-        return BaseRespond.error(3000, "Время ожидания истекло")
+        return BaseRespond.error(BaseRespond.STATUS_ERROR_TIMEOUT, "Время ожидания истекло")
     } catch (e: JsonSyntaxException) {
         LogUtils.saveLog(tag, e.getString())
         ExceptionCatcher.print(e)
-        return BaseRespond.error(1000)
+        return BaseRespond.error(BaseRespond.STATUS_ERROR_PARSING)
     } catch (e: Exception) {
         LogUtils.saveLog(tag, e.getString())
         ExceptionCatcher.print(e)
