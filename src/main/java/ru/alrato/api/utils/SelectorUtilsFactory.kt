@@ -273,14 +273,11 @@ class SelectorUtilsFactory private constructor(): SelectorUtils {
     }
 
     /**
-     * Each delimiter's first occurrence is removed in turn. delimiterCount grows by the number of
-     * characters removed for a comma, and by 2 for a dash and 1 for an apostrophe. The match in
-     * the processed address is then mapped back to the original address.
+     * Each delimiter's first occurrence is removed in turn. The match in the processed address is
+     * then mapped back to the original address.
      */
     private fun getDelimiterSelector(originalAddress: String, currentText: String): SelectorData? {
         try {
-
-            var delimiterCount = 0
 
             var processedAddress = originalAddress
 
@@ -289,28 +286,24 @@ class SelectorUtilsFactory private constructor(): SelectorUtils {
                 // Tried right after the comma edit and before the other removals. With 0.0 the
                 // allowed distance is still 1.
                 detectWordForSelect(processedAddress, currentText, 0.0)?.let { return it }
-                delimiterCount += originalAddress.length - processedAddress.length
             }
 
             if (processedAddress.contains("- ")) {
                 processedAddress = processedAddress.replaceFirst("- ", "")
-                delimiterCount += 2
             }
 
             if (processedAddress.contains("— ")) {
                 processedAddress = processedAddress.replaceFirst("— ", "")
-                delimiterCount += 2
             }
 
             if (processedAddress.contains("'")) {
                 processedAddress = processedAddress.replaceFirst("'", "")
-                delimiterCount++
             }
 
 
-            getOriginalSelector(processedAddress, originalAddress, currentText, delimiterCount)?.let { return it }
+            getOriginalSelector(processedAddress, originalAddress, currentText)?.let { return it }
 
-            getOriginalSelectorEn(processedAddress, originalAddress, currentText, delimiterCount)?.let { return it }
+            getOriginalSelectorEn(processedAddress, originalAddress, currentText)?.let { return it }
 
         } catch (e: Exception) {
             ExceptionCatcher.print(e)
@@ -323,7 +316,7 @@ class SelectorUtilsFactory private constructor(): SelectorUtils {
      * the removed delimiters inside the match are selected too. An out-of-range index throws, and
      * the catch turns that into null.
      */
-    private fun getOriginalSelector(address: String, originalAddress: String, currentText: String, plusIndex: Int): SelectorData? {
+    private fun getOriginalSelector(address: String, originalAddress: String, currentText: String): SelectorData? {
         try {
             if (address.contains(currentText, ignoreCase = true)) {
                 val indexId = address.indexOf(currentText, ignoreCase = true)
@@ -352,7 +345,7 @@ class SelectorUtilsFactory private constructor(): SelectorUtils {
         return originalIndex
     }
 
-    private fun getOriginalSelectorEn(address: String, originalAddress: String, text: String, plusIndex: Int): SelectorData? {
+    private fun getOriginalSelectorEn(address: String, originalAddress: String, text: String): SelectorData? {
         try {
             val enText = localeUtil.translateToEn(text)
             if (address.contains(enText, ignoreCase = true)) {
