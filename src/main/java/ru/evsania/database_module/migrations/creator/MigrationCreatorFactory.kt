@@ -75,8 +75,8 @@ private constructor() : MigrationCreator {
     }
 
     // Rebuilds the table in four steps: create <name>_tmp, copy the data, drop the old table, then
-    // rename tmp back. The copy needs the old table, and the rename needs it gone first. Any step
-    // whose SQL is blank is left out of the list.
+    // rename tmp back. The copy needs the old table, and the rename needs it gone first. When the
+    // create or the copy is blank, the list is empty, so the old table and its rows stay.
     override fun createMigrateToNew(tableName: String): List<String> {
 
         val queries = mutableListOf<String>()
@@ -88,8 +88,9 @@ private constructor() : MigrationCreator {
             queries.add(createTable)
 
         val copyFromTo = createCopyFromTo(tableName, newTableName)
-        if (copyFromTo.isNotBlank())
-            queries.add(copyFromTo)
+        if (createTable.isBlank() || copyFromTo.isBlank())
+            return emptyList()
+        queries.add(copyFromTo)
 
         val drop = createDropTable(tableName)
         if (drop.isNotBlank())
@@ -170,7 +171,7 @@ private constructor() : MigrationCreator {
         columnName: String,
         type: MigrationDataType,
         isNull: Boolean
-    ): String = addColumn(tableName, columnName, type, isNull, "")
+    ): String = addColumn(tableName, columnName, type, isNull, if (type.dataType == "TEXT") "" else 0)
 
     override fun addColumn(
         tableName: String,
@@ -193,7 +194,7 @@ private constructor() : MigrationCreator {
             val default = defaultValue ?: throw IllegalArgumentException("Default must be not null")
             // Int with 0 gives INTEGER NOT NULL DEFAULT 0. String with a gives TEXT NOT NULL
             // DEFAULT 'a'.
-            val defaultValueString = if (type == MigrationDataType.String) " '$default'" else " $default"
+            val defaultValueString = if (type.dataType == "TEXT") " '$default'" else " $default"
             "$dataType NOT NULL DEFAULT$defaultValueString"
         }
         return "ALTER TABLE '$tableName' ADD COLUMN '$columnName' $tail"

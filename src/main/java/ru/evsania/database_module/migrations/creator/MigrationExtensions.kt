@@ -3,7 +3,8 @@ package ru.evsania.database_module.migrations.creator
 import androidx.sqlite.db.SupportSQLiteDatabase
 
 /**
- * Executes on this database at once instead of returning SQL. Never adds a DEFAULT clause.
+ * Executes on this database at once instead of returning SQL. A NOT NULL column gets the default
+ * '' or 0, which SQLite needs for the rows already there.
  */
 fun SupportSQLiteDatabase.addColumn(
     tableName: String,
@@ -11,8 +12,7 @@ fun SupportSQLiteDatabase.addColumn(
     dataType: MigrationDataType,
     isNull: Boolean = true
 ) {
-    val isNullString = if (isNull) "NULL" else "NOT NULL"
-    execSQL("ALTER TABLE '$tableName' ADD COLUMN '$columnName' ${dataType.dataType} $isNullString")
+    execSQL(MigrationCreatorFactory.create().addColumn(tableName, columnName, dataType, isNull))
 }
 
 /**

@@ -1,12 +1,16 @@
 package ru.evsania.database_module.migrations.creator
 
 import android.database.sqlite.SQLiteDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase
+import androidx.sqlite.db.SupportSQLiteOpenHelper
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 /** The statements of the Room migrations, run on a real SQLite database. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,6 +45,19 @@ class MigrationCreatorTest {
     }
 
     @Test
+    fun rebuildWithNothingToCopyKeepsTheOldRows() {
+        db.execSQL("CREATE TABLE rate_order_ignore (id INTEGER PRIMARY KEY, ignoreState INTEGER)")
+        db.execSQL("INSERT INTO rate_order_ignore VALUES (7, 1)")
+
+        MigrationCreatorFactory.create()
+            .addStep("id", MigrationDataType.Int, false, true, true, 0)
+            .createMigrateToNew("rate_order_ignore")
+            .forEach(db::execSQL)
+
+        assertEquals(listOf(listOf("7", "1")), rows("SELECT * FROM rate_order_ignore"))
+    }
+
+    @Test
     fun addedNotNullColumnFillsExistingRowsWithItsDefault() {
         db.execSQL("CREATE TABLE favourites (id INTEGER PRIMARY KEY)")
         db.execSQL("INSERT INTO favourites VALUES (1)")
@@ -48,11 +65,30 @@ class MigrationCreatorTest {
 
         db.execSQL(creator.addColumn("favourites", "comment", MigrationDataType.String, false, "-"))
         db.execSQL(creator.addColumn("favourites", "cityName", MigrationDataType.String, true))
+        db.execSQL(creator.addColumn("favourites", "rating", MigrationDataType.Int, false))
+        db.execSQL(creator.addColumn("favourites", "note", MigrationDataType.TEXT, false))
 
-        assertEquals(listOf(listOf("1", "-", null)), rows("SELECT * FROM favourites"))
+        assertEquals(listOf(listOf("1", "-", null, "0", "")), rows("SELECT * FROM favourites"))
         assertThrows(IllegalArgumentException::class.java) {
             creator.addColumn("favourites", "name", MigrationDataType.String, false, null)
         }
+    }
+
+    @Test
+    fun columnAddedAtOnceAsNotNullFillsExistingRows() {
+        val support = FrameworkSQLiteOpenHelperFactory().create(
+            SupportSQLiteOpenHelper.Configuration.builder(RuntimeEnvironment.getApplication())
+                .callback(object : SupportSQLiteOpenHelper.Callback(1) {
+                    override fun onCreate(db: SupportSQLiteDatabase) = Unit
+                    override fun onUpgrade(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) = Unit
+                }).build()
+        ).writableDatabase
+        support.execSQL("CREATE TABLE favourites (id INTEGER PRIMARY KEY)")
+        support.execSQL("INSERT INTO favourites VALUES (1)")
+
+        support.addColumn("favourites", "comment", MigrationDataType.String, false)
+
+        support.query("SELECT comment FROM favourites").use { it.moveToFirst(); assertEquals("", it.getString(0)) }
     }
 
     @Test
