@@ -49,11 +49,11 @@ fun processDataOnClickOrder(orderFullInfo: ActiveOrder) {
     SyncProtoRes.IS_CREATING_ANOTHER_ORDER = false
     val orderById = SyncProtoRes.SAVED_ORDERS.get(orderId)
     // An order missing from SAVED_ORDERS clears the current data instead of keeping the previous
-    // order's details.
+    // order's details. The copy is cleared, as the current data may be a saved order.
     if (orderById != null) {
         variables.CURRENT_ORDER_DATA = orderById
     } else {
-        val currentOrderData = variables.CURRENT_ORDER_DATA
+        val currentOrderData = variables.CURRENT_ORDER_DATA.copy()
         currentOrderData.clear()
         variables.CURRENT_ORDER_DATA = currentOrderData
     }
