@@ -1,6 +1,7 @@
 package ru.evsania.common_module.lru;
 
 import android.content.res.Resources;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
 import androidx.core.content.res.ResourcesCompat;
@@ -15,6 +16,12 @@ public class StringBitmapLruCache extends BitmapLruCache<String> {
 
     public StringBitmapLruCache(final Resources resources) {
         this(resources, CACHE_SIZE);
+    }
+
+    /** Sizes are in kilobytes, as CACHE_SIZE is. */
+    @Override
+    protected int sizeOf(String key, Bitmap value) {
+        return value.getByteCount() / 1024;
     }
 
     public Drawable saveImage(Integer resId) {
